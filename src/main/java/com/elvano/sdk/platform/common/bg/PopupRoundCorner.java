@@ -1,0 +1,23 @@
+package com.elvano.sdk.platform.common.bg;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+
+import com.elvano.sdk.platform.common.util.LayoutUtils;
+
+/**
+ * 白色实心圆角框(上方大圆角,下方小圆角)
+ */
+public class PopupRoundCorner extends GradientDrawable {
+    public PopupRoundCorner(Context activity) {
+        setColor(0xffffffff);
+        setShape(GradientDrawable.RECTANGLE);
+        // Both radii scale from a 625 wide base; at 1250 the top is 90 and the bottom 16.
+        int topRadio = 45 * LayoutUtils.getLayoutWidth(activity) / 625;
+        int bottomRadio = 8 * LayoutUtils.getLayoutWidth(activity) / 625;
+        // The radii go in pairs clockwise from the top left, so the first four values are the top
+        // corners.
+        setCornerRadii(new float[]{topRadio, topRadio, topRadio, topRadio, bottomRadio, bottomRadio, bottomRadio, bottomRadio});
+        setStroke(1, 0xff808080);
+    }
+}

@@ -1,0 +1,65 @@
+package com.elvano.sdk.platform.common.chaintask;
+
+import com.elvano.android.framework.exception.HttpException;
+import com.elvano.android.framework.http.RequestParams;
+import com.elvano.android.framework.http.callback.RequestCallBack;
+import com.elvano.android.framework.http.client.HttpRequest.HttpMethod;
+import com.elvano.sdk.platform.common.util.YZHttp;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
+
+import java.lang.reflect.ParameterizedType;
+
+public class Task<T extends BaseResponse> {
+    private String mLoadingText;
+    private HttpMethod method;
+    private String url;
+    private RequestParams params;
+    private RequestCallBack<T> callback;
+    
+    public Task(){}
+    public Task(HttpMethod method, String url, RequestParams params,
+            RequestCallBack<T> callback) {
+        super();
+        this.method = method;
+        this.url = url;
+        this.params = params;
+        this.callback = callback;
+    }
+    public String getmLoadingText() {
+        return mLoadingText;
+    }
+    public void setmLoadingText(String mLoadingText) {
+        this.mLoadingText = mLoadingText;
+    }
+    public void setMethod(HttpMethod method) {
+        this.method = method;
+    }
+    public void setUrl(String url) {
+        this.url = url;
+    }
+    public void setParams(RequestParams params) {
+        this.params = params;
+    }
+    public void setCallback(RequestCallBack<T> callback) {
+        this.callback = callback;
+    }
+    @SuppressWarnings("unchecked")
+    public void run(){
+        try {
+            T res = (T) new YZHttp().sendSync(method, url, params, getT());
+            if(res==null){
+                callback.onFailure(null, "");
+            }else{
+                callback.onSuccess(res);
+            }
+        } catch (HttpException e) {
+            e.printStackTrace();
+            callback.onFailure(e, "");
+        }
+    }
+    @SuppressWarnings("unchecked")
+    private Class<T> getT(){
+        ParameterizedType pt = (ParameterizedType)getClass().getGenericSuperclass();
+        return (Class<T>)pt.getActualTypeArguments()[0];
+    }
+}

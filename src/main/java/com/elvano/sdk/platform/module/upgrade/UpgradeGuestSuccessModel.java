@@ -1,0 +1,35 @@
+package com.elvano.sdk.platform.module.upgrade;
+
+import android.content.Intent;
+
+import com.elvano.sdk.platform.SdkActivity;
+import com.elvano.sdk.platform.module.BaseModel;
+import com.elvano.sdk.platform.module.upgrade.view.UpgradeSuccessLayout;
+
+/**
+ * Final screen after an upgrade, showing the new account name.
+ */
+public class UpgradeGuestSuccessModel extends BaseModel {
+
+    public UpgradeGuestSuccessModel(SdkActivity sdkActivity, Intent intent) {
+        mSdkActivity = sdkActivity;
+
+		String updataAccount = intent.getStringExtra("account");
+		UpgradeSuccessLayout layout = new UpgradeSuccessLayout(mSdkActivity);
+		layout.setAccount(updataAccount);
+		layout.setUpdataFinishListener(listener);
+		mSdkActivity.setContentView(layout);
+	}
+
+	/**
+	 * Only action is closing the activity.
+	 */
+	UpgradeSuccessLayout.onUpdataFinishListener listener = new UpgradeSuccessLayout.onUpdataFinishListener() {
+
+		public void onClick() {
+
+			mSdkActivity.finish();
+		}
+	};
+
+}

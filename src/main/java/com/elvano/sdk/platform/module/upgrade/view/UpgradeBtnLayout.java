@@ -1,0 +1,71 @@
+package com.elvano.sdk.platform.module.upgrade.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.elvano.sdk.platform.common.bg.RoundCorner;
+import com.elvano.sdk.platform.common.util.DrawableUtils;
+import com.elvano.sdk.platform.common.util.LayoutUtils;
+
+/**
+ * Full-width orange action button. The height and margin scale from a 600-unit design width, so
+ * 600 pixels gives a height of 94 and a margin of 20.
+ */
+public class UpgradeBtnLayout extends LinearLayout {
+	private Button btn;
+	public UpgradeBtnLayout	forgetpasswordBtn;
+	private int mLayoutWidth;
+
+	public UpgradeBtnLayout(Context context) {
+		super(context);
+		// A negative marginTop means "use the scaled default".
+		init(context, -1);
+	}
+
+	private void init(Context context, int marginTop) {
+		mLayoutWidth = LayoutUtils.getLayoutWidth(context);
+		if (marginTop < 0) {
+			marginTop = (mLayoutWidth * 20) / 600;
+		}
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				(mLayoutWidth * 94) / 600);
+		params.topMargin = marginTop;
+		setLayoutParams(params);
+		// This selector argument and bottonMargin are not used by createButton, which builds its
+		// own orange background.
+		btn = createButton(context,
+				DrawableUtils.newSelector(new RoundCorner(context, 0xFFFFBC31), new RoundCorner(context, 0xFFFFA72B)),
+				marginTop);
+		addView(btn);
+	}
+
+	private Button createButton(Context context, Drawable drawable, int bottonMargin) {
+		Button mBtn = new Button(context);
+		mBtn.setTextColor(0xFFFFFFFF);
+		// The text size is a fixed 35 pixels and does not scale with the layout width, unlike the
+		// padding.
+		mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35f);
+		mBtn.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
+				context, 0xFFFF680F)));
+		mBtn.setGravity(Gravity.CENTER);
+		int value = (mLayoutWidth * 20) / 600;
+		mBtn.setPadding(0, value, 0, value);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+		mBtn.setLayoutParams(param);
+		return mBtn;
+	}
+
+	public void setBtnText(String str) {
+		btn.setText(str);
+	}
+
+	public void setListener(View.OnClickListener listener) {
+		btn.setOnClickListener(listener);
+	}
+
+}
