@@ -97,7 +97,7 @@ public abstract class ProtobufFormatter {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       print(message, out, this.defaultCharset);
       out.flush();
-      return out.toString();
+      return out.toString(this.defaultCharset.name());
     } catch (IOException e) { throw new RuntimeException(
       "Writing to a StringBuilder threw an IOException (should never happen).", e); }
   }
@@ -110,7 +110,7 @@ public abstract class ProtobufFormatter {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       print(fields, out, this.defaultCharset);
       out.flush();
-      return out.toString();
+      return out.toString(this.defaultCharset.name());
     } catch (IOException e) { throw new RuntimeException(
     "Writing to a StringBuilder threw an IOException (should never happen).", e); }
   }
