@@ -32,7 +32,9 @@ public abstract class Platform {
     }
 
     /** The error this platform reports when its client app is not installed. */
-    protected abstract Throwable clientNotExist(String clientPackage);
+    protected Throwable clientNotExist(String platformName, String clientPackage) {
+        return new ClientNotExistException(platformName, clientPackage);
+    }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
@@ -44,7 +46,7 @@ public abstract class Platform {
         } catch (PackageManager.NameNotFoundException e) {
             Log.i("ShareSDK", name + ": " + clientPackage + " is not installed");
             if (listener != null) {
-                listener.onError(this, ACTION_SHARE, clientNotExist(clientPackage));
+                listener.onError(this, ACTION_SHARE, clientNotExist(name, clientPackage));
             }
             return;
         }

@@ -2,12 +2,11 @@ package cn.sharesdk.tencent.qq;
 
 import android.content.Context;
 
-import cn.sharesdk.framework.ClientNotExistException;
 import cn.sharesdk.framework.Platform;
 
 /**
  * Part of the share SDK stand-in (the SDK is on no registry here): QQ, which shares through the
- * client app com.tencent.mobileqq.
+ * client app com.tencent.mobileqq and reports ClientNotExistException without it.
  */
 public class QQ extends Platform {
 
@@ -15,10 +14,5 @@ public class QQ extends Platform {
 
     public QQ(Context context) {
         super(context, NAME, "com.tencent.mobileqq");
-    }
-
-    @Override
-    protected Throwable clientNotExist(String clientPackage) {
-        return new ClientNotExistException(NAME, clientPackage);
     }
 }

@@ -2,23 +2,17 @@ package cn.sharesdk.wechat.moments;
 
 import android.content.Context;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.wechat.WechatClientNotExistException;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /**
- * Part of the share SDK stand-in (the SDK is on no registry here): WechatMoments, which shares through the
- * client app com.tencent.mm.
+ * Part of the share SDK stand-in (the SDK is on no registry here): Wechat moments, which shares
+ * through the same Wechat client as Wechat friends.
  */
-public class WechatMoments extends Platform {
+public class WechatMoments extends Wechat {
 
     public static final String NAME = "WechatMoments";
 
     public WechatMoments(Context context) {
-        super(context, NAME, "com.tencent.mm");
-    }
-
-    @Override
-    protected Throwable clientNotExist(String clientPackage) {
-        return new WechatClientNotExistException(NAME, clientPackage);
+        super(context, NAME);
     }
 }
