@@ -131,6 +131,9 @@ public final class StubServer {
 
     /** Registers the endpoints of every stand-in. */
     private static void install() {
+        AccountServer.install();
+        NoticeServer.install();
+        PageServer.install();
     }
 
     private static SSLContext serverContext() throws Exception {
