@@ -38,8 +38,8 @@ public final class RoleServer {
     }
 
     static void install() {
-        StubServer.route(HOST, "/mobileRole/list", RoleServer::list);
-        StubServer.route(HOST, "/mobileRole/up", RoleServer::up);
+        StubServer.route(HOST, "/mobileRole/list", request -> sAvailable ? list(request) : down());
+        StubServer.route(HOST, "/mobileRole/up", request -> sAvailable ? up(request) : down());
     }
 
     /** Takes the server down (503 to every request) or brings it back. */
@@ -47,10 +47,11 @@ public final class RoleServer {
         sAvailable = available;
     }
 
+    private static StubServer.Response down() {
+        return StubServer.Response.text(503, "text/plain", "unavailable");
+    }
+
     private static synchronized StubServer.Response list(StubServer.Request request) throws Exception {
-        if (!sAvailable) {
-            return StubServer.Response.text(503, "text/plain", "unavailable");
-        }
         String refused = refuse(request);
         if (refused != null) {
             return answer(0, refused, null);
@@ -63,9 +64,6 @@ public final class RoleServer {
     }
 
     private static synchronized StubServer.Response up(StubServer.Request request) throws Exception {
-        if (!sAvailable) {
-            return StubServer.Response.text(503, "text/plain", "unavailable");
-        }
         String refused = refuse(request);
         if (refused != null) {
             return answer(0, refused, null);

@@ -6,9 +6,6 @@ package com.elvano.android.framework.exception;
 public class BaseException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public BaseException() {
-    }
-
     public BaseException(String detailMessage) {
         super(detailMessage);
     }

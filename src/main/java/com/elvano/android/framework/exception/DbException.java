@@ -6,15 +6,8 @@ package com.elvano.android.framework.exception;
 public class DbException extends BaseException {
     private static final long serialVersionUID = 1L;
 
-    public DbException() {
-    }
-
     public DbException(String detailMessage) {
         super(detailMessage);
-    }
-
-    public DbException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
     }
 
     public DbException(Throwable throwable) {

@@ -8,19 +8,12 @@ public class HttpException extends BaseException {
 
     private int exceptionCode;
 
-    public HttpException() {
-    }
-
     public HttpException(String detailMessage) {
         super(detailMessage);
     }
 
     public HttpException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-    }
-
-    public HttpException(Throwable throwable) {
-        super(throwable);
     }
 
     public HttpException(int exceptionCode, String detailMessage) {
