@@ -134,6 +134,7 @@ public final class StubServer {
         AccountServer.install();
         NoticeServer.install();
         PageServer.install();
+        RoleServer.install();
     }
 
     private static SSLContext serverContext() throws Exception {
