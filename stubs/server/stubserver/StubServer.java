@@ -131,6 +131,7 @@ public final class StubServer {
 
     /** Registers the endpoints of every stand-in. */
     private static void install() {
+        MelleRelServer.install();
     }
 
     private static SSLContext serverContext() throws Exception {

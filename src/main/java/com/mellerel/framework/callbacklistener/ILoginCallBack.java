@@ -1,0 +1,8 @@
+package com.mellerel.framework.callbacklistener;
+
+/**
+ * 登录回调
+ */
+public interface ILoginCallBack {
+	void onFinished(String msg, int code);
+}
