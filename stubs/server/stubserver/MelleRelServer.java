@@ -8,7 +8,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
+import java.util.function.BiPredicate;
 
 /**
  * Stand-in for the aggregator's servers: on api.mellerel.example the login token check behind
@@ -23,11 +23,11 @@ public final class MelleRelServer {
     static final String[] STATS = {"stats.mellerel.example", "stats-us.mellerel.example"};
 
     /**
-     * The platform sign-in stand-in's sessions: SDK session token -> uuid of the account it was
-     * issued to, or null when no such session was issued. Until the sign-in stand-in sets it,
-     * every token is refused.
+     * The platform sign-in stand-in's sessions: (SDK session token, account uuid) -> whether the
+     * token is the current one of a session of that account. Until the sign-in stand-in is joined
+     * here, every token is refused.
      */
-    public static volatile Function<String, String> sessionOwner = token -> null;
+    public static volatile BiPredicate<String, String> issuedToken = (token, uuid) -> false;
 
     private static final Map<String, Map<String, String>> sOrders = new LinkedHashMap<>();
     private static final List<JSONObject> sStats = new ArrayList<>();
@@ -63,8 +63,7 @@ public final class MelleRelServer {
             return result(0, "token无效");
         }
         String account = login.optString("account");
-        if (account.isEmpty() || !account.equals(uid)
-                || !account.equals(sessionOwner.apply(login.optString("token")))) {
+        if (account.isEmpty() || !account.equals(uid) || !issuedToken.test(login.optString("token"), account)) {
             return result(0, "token无效");
         }
         JSONObject data = new JSONObject().put("account", account).put("sdkId", login.optString("sdkId"))
