@@ -132,6 +132,7 @@ public final class StubServer {
     /** Registers the endpoints of every stand-in. */
     private static void install() {
         MelleRelServer.install();
+        RoleServer.install();
     }
 
     private static SSLContext serverContext() throws Exception {
