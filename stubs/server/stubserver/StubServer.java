@@ -134,6 +134,7 @@ public final class StubServer {
         AccountServer.install();
         NoticeServer.install();
         PageServer.install();
+        MelleRelServer.install();
         RoleServer.install();
     }
 
