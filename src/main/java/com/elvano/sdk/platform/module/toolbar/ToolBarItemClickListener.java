@@ -77,7 +77,7 @@ public class ToolBarItemClickListener implements OnItemClickListener {
                 if (initConfig.isServiceItem()) {
                     // 打开客户中心
                     String flag = url.contains("?") ? "&" : "?";
-                    url = url + getParams(flag);
+                    url = url + getParams(mContext, flag);
                     LogCollector.save(LogInfo.internalNormal("YZSDK_OpenService"));
                 }
 
@@ -93,7 +93,7 @@ public class ToolBarItemClickListener implements OnItemClickListener {
      * login_time. On a database failure or no account, it shows a toast and returns an empty
      * string, and the URL opens without parameters.
      */
-    private String getParams(String separator) {
+    public static String getParams(Context mContext, String separator) {
         String result = "";
         Accounts account = null;
         DbUtils db = DbUtils.create(mContext.getApplicationContext(), "yzsdk.db");
