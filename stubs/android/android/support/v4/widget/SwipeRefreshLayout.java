@@ -86,9 +86,12 @@ public class SwipeRefreshLayout extends ViewGroup {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
-    private boolean canChildScrollUp() {
+    /**
+     * A pull starts only when enabled, not refreshing, and the child is at its top.
+     */
+    private boolean canPull() {
         View target = getTarget();
-        return target != null && target.canScrollVertically(-1);
+        return isEnabled() && !mRefreshing && (target == null || !target.canScrollVertically(-1));
     }
 
     @Override
@@ -123,7 +126,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || canChildScrollUp()) {
+        if (!canPull()) {
             return false;
         }
         trackPull(ev);
@@ -132,7 +135,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || canChildScrollUp()) {
+        if (!canPull()) {
             return false;
         }
         trackPull(ev);
