@@ -235,10 +235,12 @@ public final class ToolBar {
     }
 
     /**
-     * Must only be called after a successful init(). mToolbarHandler is used without a null check.
+     * Also safe before the first show, when no windows exist yet.
      */
     public void destroy() {
-        mToolbarHandler.removeAllCallbacks();
+        if (mToolbarHandler != null) {
+            mToolbarHandler.removeAllCallbacks();
+        }
         if (mListLayout != null) {
             mWindowManager.removeViewImmediate(mListLayout);
             mListLayout = null;

@@ -50,8 +50,8 @@ public class PayExitDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setView(mLayout);
         super.onCreate(savedInstanceState);
-        setContentView(mLayout);
         getWindow().setGravity(Gravity.CENTER);
     }
 
