@@ -140,7 +140,8 @@ public class BitmapUtils {
             }
         }
         file.getParentFile().mkdirs();
-        File part = new File(file.getPath() + ".part");
+        // one part file per loader thread: two views may fetch the same image at once
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
         InputStream in = connection.getInputStream();
         OutputStream out = new FileOutputStream(part);
         try {

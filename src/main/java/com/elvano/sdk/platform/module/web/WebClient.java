@@ -82,10 +82,10 @@ public class WebClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        mLayout.setRightLayout(false, false); // 加载过程中不显示右边按钮
         mLayout.showProgressBar(true);
         checkStack(url);
         loadWebTitle(url);
+        mLayout.setRightLayout(false, false); // 加载过程中不显示右边按钮
 
         // 页面重刷动作
         mErrorView.setVisibility(View.GONE);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
@@ -96,13 +98,18 @@ public class WebModelTest {
         assertEquals("tel:4001234567", dial.getDataString());
 
         String action = "https://pay.sdk.example/service?from=charge";
-        follow(page("forum", "{\"title\":\"论坛\",\"left_button\":{\"style\":0},"
-                + "\"right_button\":{\"style\":4,\"action\":\"" + action + "\"}}"));
-        assertTrue(shown(root, "论坛"));
+        String second = page("forum", "{\"title\":\"论坛\",\"left_button\":{\"style\":0},"
+                + "\"right_button\":{\"style\":3,\"image\":\"https://files.game.example/toolbar/notes.png\","
+                + "\"action\":\"" + action + "\"}}");
+        client.onPageStarted(view, second, null);
+        ImageView image = Player.find(root, WebTitleRightLayout.class).getImageView();
+        assertFalse(image.isShown());
+        client.onPageFinished(view, second);
+        assertTrue(shown(root, "论坛") && image.isShown());
         assertFalse(left.getChildAt(0).isShown() || left.getChildAt(1).isShown());
-        View dollar = Player.find(root, WebTitleRightLayout.class).getImageView();
-        assertNotNull(((android.widget.ImageView) dollar).getDrawable());
-        dollar.performClick();
+        Player.until(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 96);
+        image.performClick();
         assertEquals(action, shadowOf(view).getLastLoadedUrl());
     }
 
