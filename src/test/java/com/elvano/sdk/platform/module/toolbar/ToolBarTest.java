@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvano.android.framework.DbUtils;
@@ -167,6 +169,9 @@ public class ToolBarTest {
         tapIcon();
         assertTrue(window(ListLayout.class).isShown());
         assertEquals("[注销, 账号升级, 系统消息, 客服中心, 论坛]", rows().toString());
+        ImageView icon = ((TopBarItemLayout) row("论坛")).getImageView();
+        // the item's own icon from the server (96 px), not the 64 px placeholder
+        Player.until(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 96);
         tapIcon();
         assertFalse(window(ListLayout.class).isShown());
         bar.show(player.game, 300, 100);
