@@ -21,6 +21,7 @@ import com.elvano.sdk.platform.module.notice.layout.RefreshAdapter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Common notice row with a centred date label and a logo column; subclasses place their content
@@ -153,9 +154,9 @@ public class BaseItem extends RelativeLayout {
 			Date tDate = new Date();
 			Date date = format.parse(notice.getCreate_time());
 			long tTime = tDate.getTime();
-			// Truncates to a UTC day boundary while tTime stays untruncated, so minus counts full
-			// days from that midnight rather than calendar days in local time.
-			long mTime = date.getTime() - date.getTime() % (24 * 60 * 60 * 1000);
+			// Truncates to the local day boundary while tTime stays untruncated, so minus counts
+			// calendar days in local time.
+			long mTime = date.getTime() - (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) % (24 * 60 * 60 * 1000);
 			// A future create_time gives a negative gap and falls to the year-based default
 			// format.
 			int minus = (int) ((tTime - mTime) / DAY);

@@ -41,6 +41,7 @@ public class LoadExtraItem extends BaseExtraItem {
             default:
                 if (mLoadingView != null) {
                     removeView(mLoadingView);
+                    mLoadingView = null;
                 }
         }
     }
