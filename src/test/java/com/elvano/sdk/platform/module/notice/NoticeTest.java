@@ -37,6 +37,7 @@ import com.elvano.sdk.platform.module.toolbar.ImageLayout;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -67,7 +68,10 @@ public class NoticeTest {
 			List<View> lists = inWindows(HorizontalListView.class);
 			return lists.isEmpty() || ((HorizontalListView) lists.get(0)).getChildCount() == 0 ? null : lists.get(0);
 		});
-		assertEquals(View.VISIBLE, dot(inWindows(ImageLayout.class).get(0)));
+		View icon = inWindows(ImageLayout.class).get(0);
+		assertEquals(View.VISIBLE, dot(icon));
+		drag(icon, 10, 10);
+		assertTrue(strip.isShown());
 		int at = 0;
 		while (!((InitConfig) strip.getAdapter().getItem(at)).isNoticeItem()) {
 			at++;
@@ -78,6 +82,8 @@ public class NoticeTest {
 		assertEquals(NoticeModel.class.getName(), peek().getStringExtra("model"));
 		assertFalse(NoticeManager.getInstance().isNew());
 		assertEquals(View.GONE, dot(row));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("icon after the strip closed and slid aside", View.GONE, dot(icon));
 
 		player.login();
 		idle(1000);
@@ -146,6 +152,8 @@ public class NoticeTest {
 	@Test
 	public void rowsOpenPagesZoomPlayAndLink() throws Exception {
 		NoticePlayer player = new NoticePlayer().login();
+		NoticeServer.publish("1", 6, "语音公告", "3''");
+		NoticeServer.publish("1", 6, "语音公告", "5''");
 		NoticeManager.getInstance().showNotice(player.game);
 		SdkActivity screen = screen();
 		ListView list = (ListView) one(screen, ListView.class);
@@ -169,7 +177,7 @@ public class NoticeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(inWindows(ImageZoomView.class).isEmpty());
 
-		int audio = at(rows, 6);
+		int audio = at(rows, 6); // the upper of two voice rows on screen
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(rows.getItem(audio).getUrl())),
 				new ShadowMediaPlayer.MediaInfo(60000, 100));
 		ImageView voice = (ImageView) tappable(row(list, audio));
@@ -313,7 +321,7 @@ public class NoticeTest {
 		return all(activity.getWindow().getDecorView(), type).get(0);
 	}
 
-	/** A finger moving from one height to another over the view, 50 ms a step. */
+	/** A finger moving from one height to another over the view, 50 ms a step (a tap when equal). */
 	static void drag(View view, int from, int to) {
 		long down = SystemClock.uptimeMillis();
 		int x = view.getWidth() / 2;

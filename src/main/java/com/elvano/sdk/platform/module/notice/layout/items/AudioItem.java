@@ -115,11 +115,6 @@ public class AudioItem extends BaseItem {
 	public void setNotice(final Notice notice) {
 		super.setNotice(notice);
 		mAudioTime.setText(notice.getSummary());
-		// AudioPlayer is a single instance, so the listeners of the row bound most recently
-		// replace those of every other row.
-		AudioPlayer.getInstance().setOnPrepareListener(prepareListener);
-		AudioPlayer.getInstance().setOnErrorListener(errorListener);
-		AudioPlayer.getInstance().setOnCompletionListener(completionListener);
 		mAudio.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -139,6 +134,10 @@ public class AudioItem extends BaseItem {
 					mLoadingAnimat.start();
 					lastLoading = mLoadingAnimat;
 					lastAudio = mAudio;
+					// AudioPlayer is a single instance, so the row tapped last takes its listeners.
+					AudioPlayer.getInstance().setOnPrepareListener(prepareListener);
+					AudioPlayer.getInstance().setOnErrorListener(errorListener);
+					AudioPlayer.getInstance().setOnCompletionListener(completionListener);
 					AudioPlayer.getInstance().prepare(mContext, notice.getUrl());
 				}
 			}
