@@ -49,7 +49,7 @@ public class ForgotSetPwdModel extends BaseModel {
 	protected Intent getBackData() {
 		Intent data = new Intent(mSdkActivity, SdkActivity.class);
 		data.putExtra("mobile", mMobile);
-		data.putExtra("type", 1);
+		data.putExtra("type", 3);
 		return data;
 	}
 }

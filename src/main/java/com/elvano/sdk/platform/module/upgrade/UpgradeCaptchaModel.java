@@ -45,7 +45,7 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 	protected Intent getBackData() {
 		// Carries the phone back so the mobile screen can refill it.
 		Intent i = new Intent(mSdkActivity, SdkActivity.class);
-		i.putExtra("account", mPhone);
+		i.putExtra("mobile", mPhone);
 		return i;
 	}
 

@@ -252,6 +252,9 @@ public final class UpgradeManager {
                             updateAccount(context, mobile, pwd, sequence, 2);
                             // 执行ui动作 更新数据集合
                             guestUpgradeSuccess(context, mobile);
+                            if (mBindCallback != null) {
+                                mBindCallback.onComplete(new BindInfo(account.getUuid(), mobile, "10".equals(type)), "10".equals(type));
+                            }
                             if (context instanceof Activity) {
                                 ((Activity) context).finish();
                             }
@@ -292,6 +295,9 @@ public final class UpgradeManager {
                         if (response.isSuccess()) {
                             updateAccount(activity, mobile, "", newSequence, 1);
                             ToastUtils.show(activity, "绑定成功，您可以使用手机号登录游戏");
+                            if (mBindCallback != null) {
+                                mBindCallback.onComplete(new BindInfo(account.getUuid(), mobile, true), true);
+                            }
                             // 执行ui动作 更新数据集合
                             activity.finish();
                         } else {

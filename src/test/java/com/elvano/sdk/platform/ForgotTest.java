@@ -1,0 +1,81 @@
+package com.elvano.sdk.platform;
+
+import static com.elvano.sdk.platform.RegistTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.module.forgot.ForgotAccountModel;
+import com.elvano.sdk.platform.module.forgot.ForgotCaptchaModel;
+import com.elvano.sdk.platform.module.forgot.ForgotSetPwdModel;
+import com.elvano.sdk.platform.module.forgot.ForgotUnbindModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotTest {
+
+    @Before
+    public void setUp() throws Exception {
+        init();
+    }
+
+    @Test
+    public void findsThePasswordByThePhoneOrTheSupportLine() throws Exception {
+        String[] user = account(true);
+        loginGuest();
+        String guest = SdkConfig.getInstance().getAccount().getUsername();
+        tap(accountScreen(), "找回密码");
+        SdkActivity forgot = screen(ForgotAccountModel.class);
+        type(forgot, "普通账号/手机号", unique("nobody"));
+        assertEquals("账号不存在", tapToast(forgot, "下一步"));
+        type(forgot, "普通账号/手机号", guest);
+        tap(forgot, "下一步");
+        tap(screen(ForgotUnbindModel.class), "客服电话：4001234567");
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+
+        tap(accountScreen(), "找回密码");
+        forgot = screen(ForgotAccountModel.class);
+        type(forgot, "普通账号/手机号", user[0]);
+        tap(forgot, "下一步");
+        SdkActivity code = screen(ForgotCaptchaModel.class);
+        toasted("请求发送成功");
+        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
+        tap(code, "下一步");
+        SdkActivity password = screen(ForgotSetPwdModel.class);
+        // back asks for a new code for the same account
+        password.onBackPressed();
+        code = screen(ForgotCaptchaModel.class);
+        toasted("请求发送成功");
+        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
+        tap(code, "下一步");
+        password = screen(ForgotSetPwdModel.class);
+
+        type(password, "6-20个字符组合", "abcdefg");
+        assertNotNull(find(password.getWindow().getDecorView(), "密码强度：弱", TextView.class));
+        type(password, "6-20个字符组合", "abc12'g");
+        assertNotNull(find(password.getWindow().getDecorView(), "密码强度：强", TextView.class));
+        assertEquals("密码不能包含空格键、双引号、单引号", tapToast(password, "修改密码"));
+        type(password, "6-20个字符组合", "abc123");
+        assertNotNull(find(password.getWindow().getDecorView(), "密码强度：中", TextView.class));
+        assertEquals("密码修改成功", tapToast(password, "修改密码"));
+        assertTrue(password.isFinishing());
+
+        SdkActivity login = accountScreen();
+        type(login, "普通账号/手机号", user[0]);
+        type(login, "请输入密码", user[1]);
+        assertEquals("账号或密码错误", tapToast(login, "登录"));
+        loginAs(user[0], "abc123");
+    }
+}

@@ -1,0 +1,94 @@
+package com.elvano.sdk.platform;
+
+import static com.elvano.sdk.platform.RegistTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.module.regist.RegistAccountModel;
+import com.elvano.sdk.platform.module.regist.RegistCaptchaModel;
+import com.elvano.sdk.platform.module.regist.RegistMobileModel;
+import com.elvano.sdk.platform.module.web.WebModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistTest {
+
+    @Before
+    public void setUp() throws Exception {
+        init();
+    }
+
+    @Test
+    public void registersAnAccountAndLogsIn() throws Exception {
+        loginGuest();
+        String guest = SdkConfig.getInstance().getAccount().getUsername();
+        tap(accountScreen(), "注册账号");
+        SdkActivity register = screen(RegistAccountModel.class);
+
+        tap(register, "用户服务协议");
+        Intent web = started();
+        assertEquals(WebModel.class.getName(), web.getStringExtra("model"));
+        assertEquals("https://pay.sdk.example/contract", web.getStringExtra("url"));
+
+        type(register, "账号：", "1234567");
+        type(register, "密码：", "secret1");
+        assertEquals("账号不能为纯数字", tapToast(register, "注册并登录"));
+        type(register, "账号：", guest);
+        type(register, "密码：", "sec ret");
+        assertEquals("密码不能包含空格键、双引号、单引号", tapToast(register, "注册并登录"));
+        type(register, "密码：", "secret1");
+        find(register.getWindow().getDecorView(), "", CheckBox.class).performClick();
+        assertEquals("您还未同意游族用户服务协议", tapToast(register, "注册并登录"));
+        find(register.getWindow().getDecorView(), "", CheckBox.class).performClick();
+        assertEquals("账号已存在", tapToast(register, "注册并登录"));
+
+        String name = unique("player");
+        type(register, "账号：", name);
+        heard.clear();
+        tap(register, "注册并登录");
+        await(() -> heard.isEmpty() ? null : true);
+        assertTrue(heard.toString(), heard.get(0).endsWith(" false"));
+        assertEquals(name, SdkConfig.getInstance().getAccount().getUsername());
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void registersByPhoneAndLogsIn() throws Exception {
+        loginGuest();
+        tap(selectScreen(), "手机账号");
+        SdkActivity phone = screen(RegistMobileModel.class);
+        String mobile = unique("1");
+        type(phone, "请输入手机号码", mobile);
+        tap(phone, "下一步");
+        SdkActivity code = screen(RegistCaptchaModel.class);
+        toasted("请求发送成功");
+        String first = await(() -> AccountServer.lastSmsCode(mobile));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("请求发送成功", tapToast(code, "获取验证码"));
+        String second = AccountServer.lastSmsCode(mobile);
+
+        type(code, "请输入验证码", first.equals(second) ? "x" : first);
+        assertEquals("验证码错误", tapToast(code, "注册并登录"));
+        type(code, "请输入验证码", second);
+        heard.clear();
+        tap(code, "注册并登录");
+        await(() -> heard.isEmpty() ? null : true);
+        assertTrue(heard.toString(), heard.get(0).endsWith(" false"));
+        assertEquals(mobile, SdkConfig.getInstance().getAccount().getUsername());
+    }
+}

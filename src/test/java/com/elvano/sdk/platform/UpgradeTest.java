@@ -1,0 +1,157 @@
+package com.elvano.sdk.platform;
+
+import static com.elvano.sdk.platform.RegistTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.elvano.sdk.platform.callback.BindCallback;
+import com.elvano.sdk.platform.module.base.Accounts;
+import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.module.forgot.ForgotSetPwdModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeAccountModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeBindedTipsModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeCaptchaModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeGuestSuccessModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeGuestTipsModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeMobileModel;
+import com.elvano.sdk.platform.module.upgrade.UpgradeSetPwdTipsModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    /** What the game's BindCallback heard: "name bind isBind". */
+    private final List<String> bind = new ArrayList<>();
+    private final BindCallback callback = (info, bound) -> bind.add(info.getUserName() + " " + info.isBind() + " " + bound);
+
+    @Before
+    public void setUp() throws Exception {
+        init();
+    }
+
+    private String bound() throws Exception {
+        await(() -> bind.isEmpty() ? null : true);
+        return bind.remove(0);
+    }
+
+    @Test
+    public void isBindAnswersAGuestAtOnceAndAnAccountFromTheServer() throws Exception {
+        loginGuest();
+        SdkManager.getInstance().isBind(game, callback);
+        assertEquals(SdkConfig.getInstance().getAccount().getUsername() + " false false", bind.remove(0));
+        String[] user = account(true);
+        loginGuest();
+        loginAs(user[0], user[1]);
+        SdkManager.getInstance().isBind(game, callback);
+        assertEquals(user[0] + " true true", bound());
+    }
+
+    @Test
+    public void aGuestUpgradesByPhone() throws Exception {
+        loginGuest();
+        String uuid = SdkConfig.getInstance().getAccount().getUuid();
+        SdkManager.getInstance().bind(game, callback);
+        tap(screen(UpgradeGuestTipsModel.class), "马上升级");
+        SdkActivity phone = screen(UpgradeMobileModel.class);
+        String mobile = unique("1");
+        type(phone, "请输入手机号码", mobile);
+        tap(phone, "下一步");
+        // back from the code screen brings the number back
+        screen(UpgradeCaptchaModel.class).onBackPressed();
+        tap(screen(UpgradeMobileModel.class), "下一步");
+        SdkActivity code = screen(UpgradeCaptchaModel.class);
+        toasted("请求发送成功");
+        type(code, "请输入验证码", AccountServer.lastSmsCode(mobile));
+        tap(code, "下一步");
+
+        SdkActivity success = screen(UpgradeGuestSuccessModel.class);
+        assertNotNull(find(success.getWindow().getDecorView(), mobile, TextView.class));
+        assertEquals(mobile + " true true", bound());
+        Accounts account = SdkConfig.getInstance().getAccount();
+        assertFalse(account.isGuest());
+        assertEquals(mobile, account.getUsername());
+        assertEquals(uuid, account.getUuid());
+        tap(success, "知道了");
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void aGuestWhosePhoneIsTakenUpgradesWithNameAndPassword() throws Exception {
+        String[] user = account(true);
+        loginGuest();
+        SdkManager.getInstance().bind(game, callback);
+        tap(screen(UpgradeGuestTipsModel.class), "马上升级");
+        SdkActivity phone = screen(UpgradeMobileModel.class);
+        type(phone, "请输入手机号码", user[2]);
+        tap(phone, "下一步");
+        tap(screen(UpgradeBindedTipsModel.class), "升级为游族账号");
+        SdkActivity upgrade = screen(UpgradeAccountModel.class);
+        String name = unique("player");
+        type(upgrade, "账号：", name);
+        type(upgrade, "密码：", "new pass");
+        assertEquals("密码不能包含空格键、双引号、单引号", tapToast(upgrade, "注册并升级"));
+        type(upgrade, "账号：", user[0]);
+        type(upgrade, "密码：", "newpass");
+        assertEquals("账号已存在", tapToast(upgrade, "注册并升级"));
+        type(upgrade, "账号：", name);
+        tap(upgrade, "注册并升级");
+
+        screen(UpgradeGuestSuccessModel.class);
+        assertEquals(name + " false false", bound());
+        loginAs(name, "newpass");
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsOne() throws Exception {
+        String[] user = account(false);
+        loginGuest();
+        loginAs(user[0], user[1]);
+        SdkManager.getInstance().bind(game, callback);
+        SdkActivity phone = screen(UpgradeMobileModel.class);
+        type(phone, "请输入手机号码", user[2]);
+        tap(phone, "下一步");
+        SdkActivity code = screen(UpgradeCaptchaModel.class);
+        toasted("请求发送成功");
+        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
+        tap(code, "下一步");
+        assertEquals(user[2] + " true true", bound());
+        toasted("绑定成功，您可以使用手机号登录游戏");
+        SdkManager.getInstance().isBind(game, callback);
+        assertEquals(user[2] + " true true", bound());
+    }
+
+    @Test
+    public void anAccountWithAPhoneChangesItsPassword() throws Exception {
+        String[] user = account(true);
+        loginGuest();
+        loginAs(user[0], user[1]);
+        SdkManager.getInstance().bind(game, callback);
+        SdkActivity tips = screen(UpgradeSetPwdTipsModel.class);
+        assertEquals(user[0] + " true true", bound());
+        tap(tips, "修改密码");
+        SdkActivity phone = screen(UpgradeMobileModel.class);
+        type(phone, "请输入手机号码", user[2]);
+        tap(phone, "下一步");
+        SdkActivity code = screen(UpgradeCaptchaModel.class);
+        toasted("请求发送成功");
+        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
+        tap(code, "下一步");
+        SdkActivity password = screen(ForgotSetPwdModel.class);
+        type(password, "6-20个字符组合", "changed1");
+        assertEquals("密码修改成功", tapToast(password, "修改密码"));
+        loginAs(user[2], "changed1");
+    }
+}
