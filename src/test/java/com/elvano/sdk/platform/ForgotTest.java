@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ForgotTest {
 
@@ -49,17 +47,11 @@ public class ForgotTest {
         forgot = screen(ForgotAccountModel.class);
         type(forgot, "普通账号/手机号", user[0]);
         tap(forgot, "下一步");
-        SdkActivity code = screen(ForgotCaptchaModel.class);
-        toasted("请求发送成功");
-        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
-        tap(code, "下一步");
+        giveCode(ForgotCaptchaModel.class, user[2]);
         SdkActivity password = screen(ForgotSetPwdModel.class);
         // back asks for a new code for the same account
         password.onBackPressed();
-        code = screen(ForgotCaptchaModel.class);
-        toasted("请求发送成功");
-        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
-        tap(code, "下一步");
+        giveCode(ForgotCaptchaModel.class, user[2]);
         password = screen(ForgotSetPwdModel.class);
 
         type(password, "6-20个字符组合", "abcdefg");
@@ -77,5 +69,20 @@ public class ForgotTest {
         type(login, "请输入密码", user[1]);
         assertEquals("账号或密码错误", tapToast(login, "登录"));
         loginAs(user[0], "abc123");
+    }
+
+    @Test
+    public void theFormsRefuseBadAccountsAndPasswords() throws Exception {
+        SdkActivity forgot = open(ForgotAccountModel.class);
+        assertEquals("请输入用户名", tapToast(forgot, "下一步"));
+        type(forgot, "普通账号/手机号", "ab cd!");
+        assertEquals("账号只能是文字和数字组合", tapToast(forgot, "下一步"));
+        SdkActivity password = open(ForgotSetPwdModel.class, "mobile", "player1");
+        assertEquals("密码不能为空", tapToast(password, "修改密码"));
+        type(password, "6-20个字符组合", "abc12");
+        assertEquals("密码长度不能小于6位", tapToast(password, "修改密码"));
+        // without the session of a code check there is nothing to send
+        type(password, "6-20个字符组合", "abc123");
+        assertEquals("参数有误，请返回重新获取验证码", tapToast(password, "修改密码"));
     }
 }

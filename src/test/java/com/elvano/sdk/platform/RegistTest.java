@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.module.login.MobileModel;
 import com.elvano.sdk.platform.module.regist.RegistAccountModel;
 import com.elvano.sdk.platform.module.regist.RegistCaptchaModel;
 import com.elvano.sdk.platform.module.regist.RegistMobileModel;
@@ -90,5 +91,30 @@ public class RegistTest {
         await(() -> heard.isEmpty() ? null : true);
         assertTrue(heard.toString(), heard.get(0).endsWith(" false"));
         assertEquals(mobile, SdkConfig.getInstance().getAccount().getUsername());
+    }
+
+    @Test
+    public void theFormsRefuseBadNamesPasswordsAndNumbers() throws Exception {
+        SdkActivity register = open(RegistAccountModel.class);
+        String[][] cases = {{"", "secret1", "账号不能为空"}, {"abcd", "secret1", "账号长度不能小于5位"},
+                {"ab_cd1", "secret1", "账号只能是文字和数字组合"}, {"玩家abcd", "", "密码不能为空"},
+                {"玩家abcd", "12345", "密码长度不能小于6位"}};
+        for (String[] input : cases) {
+            type(register, "账号：", input[0]);
+            type(register, "密码：", input[1]);
+            assertEquals(input[0], input[2], tapToast(register, "注册并登录"));
+        }
+        SdkActivity phone = open(RegistMobileModel.class);
+        assertEquals("请输入手机号码", tapToast(phone, "下一步"));
+        type(phone, "请输入手机号码", "23912345678");
+        assertEquals("请输入正确的手机号码", tapToast(phone, "下一步"));
+        // a number that has an account goes to the phone login
+        String[] user = account(true);
+        type(phone, "请输入手机号码", user[2]);
+        tap(phone, "下一步");
+        Intent login = started();
+        assertEquals(MobileModel.class.getName(), login.getStringExtra("model"));
+        assertEquals(user[2], login.getStringExtra("mobile"));
+        assertEquals(1, login.getIntExtra("mobile_type", 0));
     }
 }

@@ -180,6 +180,23 @@ final class RegistTestSupport {
         return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
     }
 
+    /** Opens the screen of the model as the SDK does. */
+    static SdkActivity open(Class<?> model, String... extras) {
+        Intent intent = new Intent(game, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName());
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
+    }
+
+    /** On the code screen that opens, the player gives the code the mobile got and goes on. */
+    static void giveCode(Class<?> model, String mobile) throws Exception {
+        SdkActivity code = screen(model);
+        toasted("请求发送成功");
+        type(code, "请输入验证码", AccountServer.lastSmsCode(mobile));
+        tap(code, "下一步");
+    }
+
     /** Waits for the toast to have shown. */
     static void toasted(String text) throws Exception {
         await(() -> ShadowToast.showedToast(text) ? true : null);

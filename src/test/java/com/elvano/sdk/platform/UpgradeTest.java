@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -72,10 +70,7 @@ public class UpgradeTest {
         // back from the code screen brings the number back
         screen(UpgradeCaptchaModel.class).onBackPressed();
         tap(screen(UpgradeMobileModel.class), "下一步");
-        SdkActivity code = screen(UpgradeCaptchaModel.class);
-        toasted("请求发送成功");
-        type(code, "请输入验证码", AccountServer.lastSmsCode(mobile));
-        tap(code, "下一步");
+        giveCode(UpgradeCaptchaModel.class, mobile);
 
         SdkActivity success = screen(UpgradeGuestSuccessModel.class);
         assertNotNull(find(success.getWindow().getDecorView(), mobile, TextView.class));
@@ -117,16 +112,18 @@ public class UpgradeTest {
     @Test
     public void anAccountWithoutAPhoneBindsOne() throws Exception {
         String[] user = account(false);
+        String taken = account(true)[2];
         loginGuest();
         loginAs(user[0], user[1]);
+        SdkManager.getInstance().isBind(game, callback);
+        assertEquals(user[0] + " false false", bound());
         SdkManager.getInstance().bind(game, callback);
         SdkActivity phone = screen(UpgradeMobileModel.class);
+        type(phone, "请输入手机号码", taken);
+        assertEquals("手机号已被注册", tapToast(phone, "下一步"));
         type(phone, "请输入手机号码", user[2]);
         tap(phone, "下一步");
-        SdkActivity code = screen(UpgradeCaptchaModel.class);
-        toasted("请求发送成功");
-        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
-        tap(code, "下一步");
+        giveCode(UpgradeCaptchaModel.class, user[2]);
         assertEquals(user[2] + " true true", bound());
         toasted("绑定成功，您可以使用手机号登录游戏");
         SdkManager.getInstance().isBind(game, callback);
@@ -143,12 +140,11 @@ public class UpgradeTest {
         assertEquals(user[0] + " true true", bound());
         tap(tips, "修改密码");
         SdkActivity phone = screen(UpgradeMobileModel.class);
+        type(phone, "请输入手机号码", unique("1"));
+        assertEquals("账号不存在", tapToast(phone, "下一步"));
         type(phone, "请输入手机号码", user[2]);
         tap(phone, "下一步");
-        SdkActivity code = screen(UpgradeCaptchaModel.class);
-        toasted("请求发送成功");
-        type(code, "请输入验证码", AccountServer.lastSmsCode(user[2]));
-        tap(code, "下一步");
+        giveCode(UpgradeCaptchaModel.class, user[2]);
         SdkActivity password = screen(ForgotSetPwdModel.class);
         type(password, "6-20个字符组合", "changed1");
         assertEquals("密码修改成功", tapToast(password, "修改密码"));
