@@ -68,7 +68,9 @@ public class UpgradeTest {
         type(phone, "请输入手机号码", mobile);
         tap(phone, "下一步");
         // back from the code screen brings the number back
-        screen(UpgradeCaptchaModel.class).onBackPressed();
+        SdkActivity code = screen(UpgradeCaptchaModel.class);
+        toasted("请求发送成功");
+        code.onBackPressed();
         tap(screen(UpgradeMobileModel.class), "下一步");
         giveCode(UpgradeCaptchaModel.class, mobile);
 
