@@ -14,7 +14,8 @@ import java.util.Map;
  * MelleRelComImpl.loginVerify (/verify) and the order service behind getOrderId (/order), and on
  * stats.mellerel.example / stats-us.mellerel.example the statistics upload of LogCollector (/log).
  * Data stays in memory: orders are created from the request and stay unpaid, every statistics
- * record is kept so that it can be read back.
+ * record is kept so that it can be read back. setAvailable(false) lets a test take the
+ * api.mellerel.example service down: it then answers 503.
  */
 public final class MelleRelServer {
 
@@ -24,16 +25,26 @@ public final class MelleRelServer {
     private static final Map<String, Map<String, String>> sOrders = new LinkedHashMap<>();
     private static final List<JSONObject> sStats = new ArrayList<>();
     private static long sOrderSeq;
+    private static volatile boolean sAvailable = true;
 
     private MelleRelServer() {
     }
 
     static void install() {
-        StubServer.route(API, "/verify", MelleRelServer::verify);
-        StubServer.route(API, "/order", MelleRelServer::order);
+        StubServer.route(API, "/verify", request -> sAvailable ? verify(request) : down());
+        StubServer.route(API, "/order", request -> sAvailable ? order(request) : down());
         for (String host : STATS) {
             StubServer.route(host, "/log", MelleRelServer::log);
         }
+    }
+
+    /** Takes the token check and order service down (503 to every request) or brings them back. */
+    public static void setAvailable(boolean available) {
+        sAvailable = available;
+    }
+
+    private static StubServer.Response down() {
+        return StubServer.Response.text(503, "text/plain", "unavailable");
     }
 
     /** Every statistics record received so far, in order, each with the host it was sent to. */

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mellerel.framework.callbacklistener.IPlatformInitCallBack;
+import com.mellerel.framework.data.LoginSdk;
+import com.mellerel.framework.data.PaySdk;
+import com.mellerel.framework.platform.MelleRelPlatformManager;
 import com.mellerel.framework.util.DeviceUtil;
 import com.mellerel.openapi.MelleRelApplication;
 import com.mellerel.openapi.MelleRelOpenApi;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,15 +92,36 @@ public class MelleRelManagerTest {
     }
 
     @Test
-    public void initReportsAnUnreadableConfigAndAMissingModule() {
+    public void initReportsAnUnreadableConfigAndAMissingModule() throws Exception {
         Activity noConfig = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
         api.init(noConfig, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
         assertEquals(List.of("init " + ErrorCode.READ_MELLEREL_PLATFORM_CONFIG_FAILED), results);
 
+        // the manager's login and pay entries name a module that is not in the app
         results.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
+        Map<String, String> missing = Map.of(MelleRelPublicVariables.JAR_NAME, "com.mellerel.none.Missing");
+        LoginSdk login = new LoginSdk();
+        login.setMap(missing);
+        PaySdk pay = new PaySdk();
+        pay.setMaps(Map.of("9", missing));
+        MelleRelPlatformManager.getInstance();
+        Object[] kept = {swap("_loginSdk", login), swap("_paySdk", pay)};
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
+        } finally {
+            swap("_loginSdk", kept[0]);
+            swap("_paySdk", kept[1]);
+        }
         assertEquals(List.of("init " + ErrorCode.ERROR_PLATFORM_INIT_FAILED), results);
+    }
+
+    private static Object swap(String field, Object value) throws Exception {
+        Field f = MelleRelPlatformManager.class.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
     }
 
     @Test

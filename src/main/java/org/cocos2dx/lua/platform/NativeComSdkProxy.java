@@ -781,9 +781,9 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
 
 	}
 
-        static public Boolean GServerCheckLocal( final String user_id,final String game_id)
+        static public boolean GServerCheckLocal( final String user_id,final String game_id)
 {
-// Returns a boxed Boolean and does not check _activity for null.
+// Does not check _activity for null.
 return GServerSDK.getInstance().hasCache(_activity, user_id) ;
 }
 
