@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -130,7 +127,7 @@ public class NativeComSdkProxyTest {
 		click(change, "使用其他账号登录");
 		click(screen("SelectModel"), "星河账号");
 		SdkActivity account = screen("AccountModel");
-		List<EditText> inputs = inputs(account.getWindow().getDecorView());
+		List<EditText> inputs = Views.inputs(account.getWindow().getDecorView());
 		inputs.get(0).setText("nobody" + System.nanoTime());
 		inputs.get(1).setText("secret1");
 		click(account, "登录");
@@ -337,11 +334,7 @@ public class NativeComSdkProxyTest {
 		NativeComSdkProxy.share("24", "4", "标题", "来玩", "", "https://files.game.example/s");
 		assertTrue(event("ShareResult").startsWith("2 "));
 
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(app.getPackageManager()).installPackage(wechat);
+		shadowOf(app.getPackageManager()).addPackage("com.tencent.mm");
 		NativeComSdkProxy.share("23", "4", "标题", "来玩", "", "https://files.game.example/s");
 		assertEquals("1 ", event("ShareResult"));
 		Intent sent = shadowOf(game).getNextStartedActivity();
@@ -366,13 +359,13 @@ public class NativeComSdkProxyTest {
 		click(screen("ChangeModel"), "使用其他账号登录");
 		click(screen("SelectModel"), "手机账号");
 		SdkActivity phone = screen("RegistMobileModel");
-		inputs(phone.getWindow().getDecorView()).get(0).setText(mobile);
+		Views.inputs(phone.getWindow().getDecorView()).get(0).setText(mobile);
 		click(phone, "下一步");
 		SdkActivity code = screen("RegistCaptchaModel");
 		for (int i = 0; i < 300 && AccountServer.lastSmsCode(mobile) == null; i++) {
 			idle();
 		}
-		inputs(code.getWindow().getDecorView()).get(0).setText(AccountServer.lastSmsCode(mobile));
+		Views.inputs(code.getWindow().getDecorView()).get(0).setText(AccountServer.lastSmsCode(mobile));
 		click(code, "注册并登录");
 		assertTrue(event("OPLoginPlatform").startsWith("1 "));
 		results.clear();
@@ -458,31 +451,8 @@ public class NativeComSdkProxyTest {
 	}
 
 	private static void click(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
+		View view = Views.withText(screen.getWindow().getDecorView(), text);
 		assertTrue("no " + text, view != null && view.performClick());
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static List<EditText> inputs(View view) {
-		List<EditText> inputs = new ArrayList<>();
-		if (view instanceof EditText) {
-			inputs.add((EditText) view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			inputs.addAll(inputs(((ViewGroup) view).getChildAt(i)));
-		}
-		return inputs;
-	}
 }
