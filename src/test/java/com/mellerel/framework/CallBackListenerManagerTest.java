@@ -23,34 +23,40 @@ import java.util.List;
 public class CallBackListenerManagerTest {
 
     @Test
-    public void everyResultReachesTheCallBackTheGameRegistered() {
+    public void everyResultReachesTheCallBackTheGameRegistered() throws Exception {
         final List<String> got = new ArrayList<>();
         MelleRelOpenApi api = MelleRelOpenApi.getInstance();
         GameData game = new GameData();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, new IPlatformInitCallBack() {
-            public void OnInitedCallback(int code, String msg) {
-                got.add("init " + code + " " + msg);
-            }
+        // the callbacks are registered while no module loads, so no module answers them later
+        Object[] kept = MelleRelManagerTest.nameAMissingModule();
+        try {
+            api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, new IPlatformInitCallBack() {
+                public void OnInitedCallback(int code, String msg) {
+                    got.add("init " + code + " " + msg);
+                }
 
-            public void OnCheckVersionCallback(int code, String msg, int updateType) {
-                got.add("version " + code + " " + msg + " " + updateType);
-            }
-        }, (msg, code, type) -> got.add("logout " + msg + " " + code + " " + type));
-        api.login((msg, code) -> got.add("login " + msg + " " + code));
-        api.pay(600, "p1", "元宝", "desc", "10", "元宝", "title", "custom", 0, new IPayCallBack() {
-            public void OnGetOrderIdSuccess(int code, String msg, String orderId) {
-                got.add("order " + code + " " + msg + " " + orderId);
-            }
+                public void OnCheckVersionCallback(int code, String msg, int updateType) {
+                    got.add("version " + code + " " + msg + " " + updateType);
+                }
+            }, (msg, code, type) -> got.add("logout " + msg + " " + code + " " + type));
+            api.login((msg, code) -> got.add("login " + msg + " " + code));
+            api.pay(600, "p1", "元宝", "desc", "10", "元宝", "title", "custom", 0, new IPayCallBack() {
+                public void OnGetOrderIdSuccess(int code, String msg, String orderId) {
+                    got.add("order " + code + " " + msg + " " + orderId);
+                }
 
-            public void OnFinished(int code, String msg) {
-                got.add("pay " + code + " " + msg);
-            }
-        }, game);
-        api.exit((msg, code) -> got.add("exit " + msg + " " + code), game);
-        api.upgradeGuest((msg, code) -> got.add("guest " + msg + " " + code));
-        api.callOtherFunction("isBind", "", (name, result, code) -> got.add("other " + name + " " + result + " " + code));
-        shadowOf(Looper.getMainLooper()).idle();
+                public void OnFinished(int code, String msg) {
+                    got.add("pay " + code + " " + msg);
+                }
+            }, game);
+            api.exit((msg, code) -> got.add("exit " + msg + " " + code), game);
+            api.upgradeGuest((msg, code) -> got.add("guest " + msg + " " + code));
+            api.callOtherFunction("isBind", "", (name, result, code) -> got.add("other " + name + " " + result + " " + code));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            MelleRelManagerTest.restoreModule(kept);
+        }
         got.clear();
 
         CallBackListenerManager callBacks = CallBackListenerManager.getInstance();

@@ -97,23 +97,31 @@ public class MelleRelManagerTest {
         api.init(noConfig, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
         assertEquals(List.of("init " + ErrorCode.READ_MELLEREL_PLATFORM_CONFIG_FAILED), results);
 
-        // the manager's login and pay entries name a module that is not in the app
         results.clear();
+        Object[] kept = nameAMissingModule();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
+        } finally {
+            restoreModule(kept);
+        }
+        assertEquals(List.of("init " + ErrorCode.ERROR_PLATFORM_INIT_FAILED), results);
+    }
+
+    /** The manager's login and pay entries name a module that is not in the app; returns the real ones. */
+    static Object[] nameAMissingModule() throws Exception {
         Map<String, String> missing = Map.of(MelleRelPublicVariables.JAR_NAME, "com.mellerel.none.Missing");
         LoginSdk login = new LoginSdk();
         login.setMap(missing);
         PaySdk pay = new PaySdk();
         pay.setMaps(Map.of("9", missing));
         MelleRelPlatformManager.getInstance();
-        Object[] kept = {swap("_loginSdk", login), swap("_paySdk", pay)};
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
-        } finally {
-            swap("_loginSdk", kept[0]);
-            swap("_paySdk", kept[1]);
-        }
-        assertEquals(List.of("init " + ErrorCode.ERROR_PLATFORM_INIT_FAILED), results);
+        return new Object[] {swap("_loginSdk", login), swap("_paySdk", pay)};
+    }
+
+    static void restoreModule(Object[] kept) throws Exception {
+        swap("_loginSdk", kept[0]);
+        swap("_paySdk", kept[1]);
     }
 
     private static Object swap(String field, Object value) throws Exception {

@@ -298,6 +298,9 @@ public class NativeComSdkProxyTest {
 		NativeComSdkProxy.GServerSetRoleInfo("UpdateRole", user, "10001", "剑客", "r1", "11", "s1", "op", "");
 		localRoles(user, "\"grade\":\"11\"");
 		assertTrue(NativeComSdkProxy.GServerCheckLocal(user, "10001"));
+		// luaj finds it by the signature (SS)Z
+		assertEquals(boolean.class, NativeComSdkProxy.class.getMethod("GServerCheckLocal", String.class, String.class)
+				.getReturnType());
 
 		JSONArray roles = new JSONArray(NativeComSdkProxy.GServerGetRoleListFromLocal(user, "10001"));
 		String last = roles.getJSONObject(1).getString("role_id");
