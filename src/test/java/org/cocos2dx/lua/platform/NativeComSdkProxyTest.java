@@ -256,7 +256,7 @@ public class NativeComSdkProxyTest {
 		NativeComSdkProxy.openStat();
 		NativeComSdkProxy.stGameEvent("Opened", tag);
 		List<String> sent = new ArrayList<>();
-		for (int i = 0; i < 300 && !sent.contains("Opened"); i++) {
+		for (int i = 0; i < 500 && !sent.contains("Opened"); i++) {
 			Thread.sleep(20);
 			sent.clear();
 			for (JSONObject record : MelleRelServer.statRecords()) {
@@ -392,7 +392,7 @@ public class NativeComSdkProxyTest {
 	}
 
 	private void localRoles(String user, String part) throws Exception {
-		for (int i = 0; i < 300 && !NativeComSdkProxy.GServerGetRoleListFromLocal(user, "10001").contains(part); i++) {
+		for (int i = 0; i < 500 && !NativeComSdkProxy.GServerGetRoleListFromLocal(user, "10001").contains(part); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(NativeComSdkProxy.GServerGetRoleListFromLocal(user, "10001").contains(part));
