@@ -36,8 +36,9 @@ import stubserver.StubServer.Response;
  * sessionId. One account store in memory. Account types: 6 guest, 2 name account, 1 phone account
  * (registered by phone, upgraded by phone or with a phone bound). SMS codes and captcha codes are
  * printed ("SMS to &lt;mobile&gt;: &lt;code&gt;", "captcha &lt;key&gt;: &lt;code&gt;") instead of
- * being sent. A session never carries a post-login action: this server has no data that asks for
- * one, so "action" is left out (null).
+ * being sent. A session carries a post-login action only when a test has set one for the account
+ * (setAction); the next session issued for it carries it once. A test may also set a config value
+ * for the game (setConfig).
  */
 public final class AccountServer {
 
@@ -53,6 +54,7 @@ public final class AccountServer {
     private static final class Account {
         String uuid, username, password, mobile;
         int type, wrong;
+        JSONObject action;
     }
 
     private static final class Session {
@@ -76,6 +78,7 @@ public final class AccountServer {
     /** mobile_code_key -> {mobile, type, session_id} it was given for. */
     private static final Map<String, String[]> CODE_KEYS = new HashMap<String, String[]>();
     private static final Map<String, String> CAPTCHAS = new HashMap<String, String>();
+    private static final Map<String, String> CONFIG = new HashMap<String, String>();
 
     private AccountServer() {
     }
@@ -124,6 +127,20 @@ public final class AccountServer {
         return CAPTCHAS.get(key);
     }
 
+    /** Sets the game's config value for the key; null gives the key its usual value back. */
+    public static synchronized void setConfig(String key, String value) {
+        CONFIG.put(key, value);
+    }
+
+    /**
+     * The next session issued for the account with this user name carries the action
+     * (showBulletin, showBind, showUpgrade) once.
+     */
+    public static synchronized void setAction(String username, String action, String title, String content)
+            throws JSONException {
+        find(username).action = obj("action", action, "actionTitle", title, "actionContent", content);
+    }
+
     /** Routes the endpoint on every host; checks app id, sign and, for a session, the sequence. */
     private static void endpoint(String name, boolean bySession, Handler handler) {
         StubServer.Endpoint endpoint = r -> {
@@ -163,7 +180,7 @@ public final class AccountServer {
                 {"contractUrl", "https://pay.sdk.example/contract", "用户协议"},
                 {"gameChargeUrl", "https://pay.sdk.example/charge", "充值"}};
         for (String[] item : config) {
-            items.put(obj("key", item[0], "value", item[1], "name", item[2], "category", "config", "sort", 0));
+            items.put(obj("key", item[0], "value", CONFIG.get(item[0]) != null ? CONFIG.get(item[0]) : item[1], "name", item[2], "category", "config", "sort", 0));
         }
         String[][] menu = {{"loginStatus", "1", "账号"}, {"protectStatus", "1", "账号保护"},
                 {"notes", "{\"site_id\":\"1\",\"url\":\"https://files.game.example/notice/logo.png\",\"name\":\"系统消息\"}", "系统消息"},
@@ -472,8 +489,10 @@ public final class AccountServer {
     }
 
     private static JSONObject session(Session s) throws JSONException {
+        JSONObject action = s.account.action;
+        s.account.action = null;
         return obj("token", s.token, "uuid", s.account.uuid, "type", s.account.type, "sessionId", s.id,
-                "sessionKey", s.key, "sequence", s.sequence);
+                "sessionKey", s.key, "sequence", s.sequence, "action", action);
     }
 
     /** md5 of the parameters but sign, sorted by name, as "a=1&b=2", with the key appended. */
