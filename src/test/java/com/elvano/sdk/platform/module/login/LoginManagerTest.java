@@ -45,8 +45,10 @@ public class LoginManagerTest {
     @Test
     public void guestIsRegisteredLoggedInSavedAndRegisteredAgainWhenTheServerNoLongerKnowsIt() throws Exception {
         Activity game = start();
-        SdkManager.getInstance().login(game, player);
+        final SdkActivity select = select(game, player);
+        click(select, "快速体验");
         await(() -> player.last != null);
+        assertTrue(select.isFinishing());
         assertTrue(player.last.isGuest());
         assertTrue(AccountServer.isIssuedToken(player.last.getToken(), player.last.getUuid()));
         Accounts guest = saved().get(0);
@@ -193,6 +195,15 @@ public class LoginManagerTest {
         Intent phone = started();
         assertEquals(RegistMobileModel.class.getName(), model(phone));
         assertEquals(name, phone.getStringExtra("mobile"));
+        // any other refusal: its message, then the select screen
+        after.setSessionId(before.getSessionId());
+        after.setSessionKey("wrong");
+        db().saveOrUpdate(after);
+        SdkManager.getInstance().login(game, player);
+        screen(VerifyModel.class);
+        waitVerify();
+        screen(SelectModel.class);
+        assertEquals("签名错误", toast());
     }
 
     @Test
