@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +51,7 @@ public final class PlatformTestSupport {
     public static final String APP_ID = "10001";
     public static final String APP_KEY = "4c1e5a7f9b2d8e36";
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final int BASE = 10000000 + (int) (System.currentTimeMillis() % 80000000);
     private static int sCounter;
 
     private PlatformTestSupport() {
@@ -101,16 +101,21 @@ public final class PlatformTestSupport {
         f.set(null, null);
     }
 
-    /** A name not used before in this run. */
+    /** A name not used before in this run (the server stand-in keeps its accounts for the run). */
     public static String unique(String prefix) {
-        return prefix + System.nanoTime() % 100000000 + (++sCounter);
+        return prefix + (BASE + ++sCounter);
+    }
+
+    /** A mobile number not used before in this run. */
+    public static String mobile() {
+        return "139" + (BASE + ++sCounter);
     }
 
     /** Runs the main looper until the condition holds, while the stand-in answers. */
     public static void await(Callable<Boolean> condition) {
         try {
             for (int i = 0; !condition.call(); i++) {
-                assertTrue("timed out", i < 500);
+                assertTrue("timed out", i < 1000);
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

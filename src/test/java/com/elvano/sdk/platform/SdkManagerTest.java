@@ -3,12 +3,11 @@ package com.elvano.sdk.platform;
 import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.elvano.android.framework.db.sqlite.Selector;
 import com.elvano.sdk.platform.common.util.PreferenceTools;
 import com.elvano.sdk.platform.config.GameConfig;
 import com.elvano.sdk.platform.config.SdkConfig;
@@ -44,7 +43,7 @@ public class SdkManagerTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().login(game, new Player());
         assertEquals("未初始化", toast());
-        assertNull(shadowOf(game).getNextStartedActivity());
+        noScreen();
 
         // an older SDK build left its account table and the session in preferences
         Account legacy = new Account();
@@ -73,6 +72,7 @@ public class SdkManagerTest {
         assertEquals(2, moved.get(0).getType());
         assertEquals("s-old", moved.get(0).getSessionId());
         assertEquals(5, moved.get(0).getSequence());
+        assertEquals(0, db().count(Selector.from(Account.class)));
 
         init(game, config);
         assertEquals(1, saved().size());

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.elvano.sdk.platform.module.upgrade.UpgradeMobileModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -45,6 +48,8 @@ public class LoginManagerTest {
     @Test
     public void guestIsRegisteredLoggedInSavedAndRegisteredAgainWhenTheServerNoLongerKnowsIt() throws Exception {
         Activity game = start();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final SdkActivity select = select(game, player);
         click(select, "快速体验");
         await(() -> player.last != null);
@@ -56,6 +61,13 @@ public class LoginManagerTest {
         assertEquals(player.last.getUuid(), guest.getUuid());
         assertEquals(guest.getUsername() + ",欢迎进入游戏!", banner());
 
+        // the saved accounts are lost; the backup on the SD card brings the same guest back
+        db().delete(guest);
+        click(select(game, player), "快速体验");
+        await(() -> player.events.size() == 2);
+        assertEquals(guest.getUuid(), player.last.getUuid());
+        guest = saved().get(0);
+
         // the server lost this guest (tLogin answers 201): it is dropped and a new one registered
         String gone = unique("gone");
         guest.setUsername(gone);
@@ -64,7 +76,7 @@ public class LoginManagerTest {
         SdkManager.getInstance().login(game, player);
         screen(VerifyModel.class);
         waitVerify();
-        await(() -> player.events.size() == 2);
+        await(() -> player.events.size() == 3);
         assertTrue(player.last.isGuest());
         assertNotEquals(guest.getUuid(), player.last.getUuid());
         List<Accounts> now = saved();
@@ -116,18 +128,14 @@ public class LoginManagerTest {
         assertEquals(name + ",欢迎进入游戏!", banner());
     }
 
-    private static String phone() {
-        return String.format("139%08d", (System.nanoTime() / 1000 + unique("").hashCode()) % 100000000 & 0x7ffffff);
-    }
-
     @Test
     public void phoneScreenRoutesByUserTypeThenLogsInByPasswordOrBySmsCode() throws Exception {
         Activity game = start();
-        String mobile = phone();
+        String mobile = mobile();
         String password = registerMobile(mobile);
         click(select(game, player), "手机账号");
         SdkActivity number = screen(RegistMobileModel.class);
-        type(number, "请输入手机号码", phone());
+        type(number, "请输入手机号码", mobile());
         click(number, "下一步");
         assertEquals(RegistCaptchaModel.class.getName(), model(started()));
 
