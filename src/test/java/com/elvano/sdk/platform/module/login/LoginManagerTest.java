@@ -162,7 +162,11 @@ public class LoginManagerTest {
         assertTrue(shows(bySms, "59s"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(shows(bySms, "58s"));
-        type(bySms, "请输入验证码", AccountServer.lastSmsCode(mobile));
+        String code = AccountServer.lastSmsCode(mobile);
+        type(bySms, "请输入验证码", code.equals("000000") ? "111111" : "000000");
+        click(bySms, "登录");
+        await(() -> "验证码错误".equals(toast()));
+        type(bySms, "请输入验证码", code);
         click(bySms, "登录");
         await(bySms::isFinishing);
         assertEquals("login " + uuid, player.events.get(1));
