@@ -20,7 +20,6 @@ import com.elvano.sdk.platform.config.GameConfig;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.login.LoginManager;
-import com.elvano.sdk.platform.module.notice.NoticeManager;
 import com.elvano.sdk.platform.module.upgrade.UpgradeManager;
 
 import java.lang.reflect.Field;
@@ -44,7 +43,6 @@ public class Player implements AccountCallback {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // a new process: nobody logged in, no state held from another test's app
         SdkConfig.getInstance().setLoginAccount(null);
-        NoticeManager.getInstance().setNew(false);
         for (Object singleton : new Object[] {LoginManager.getInstance(), UpgradeManager.getInstance(), SdkManager.getInstance()}) {
             for (String name : new String[] {"mContext", "mDbUtils", "mToolBar"}) {
                 try {

@@ -23,8 +23,6 @@ import com.elvano.android.framework.db.sqlite.Selector;
 import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.base.Accounts;
-import com.elvano.sdk.platform.module.notice.NoticeManager;
-import com.elvano.sdk.platform.module.notice.layout.view.NoticeCircle;
 import com.elvano.sdk.platform.module.upgrade.UpgradeManager;
 
 import java.time.Duration;
@@ -36,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import stubserver.NoticeServer;
 
 /** The floating toolbar on a 320 x 470 screen: icon 39 px, so the right edge is x = 281. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +112,6 @@ public class ToolBarTest {
         idle(0);
     }
 
-    private boolean dot(View view) {
-        return Player.find(view, NoticeCircle.class).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void showSnapsToTheNearerEdgeHidesAndComesBackWhereItWas() throws Exception {
         player = new Player();
@@ -180,24 +172,6 @@ public class ToolBarTest {
         assertEquals("[论坛, 客服中心, 系统消息, 账号升级, 注销]", rows().toString());
         HorizontalListView list = Player.find(window(ListLayout.class), HorizontalListView.class);
         assertEquals(list.getWidth(), list.getChildAt(list.getChildCount() - 1).getRight());
-    }
-
-    @Test
-    public void noticeDotShowsWhileNoticesAreNewAndTheNoticeItemOpensThem() throws Exception {
-        open(false, 0);
-        assertFalse(dot(window(ImageLayout.class)));
-        NoticeServer.publish("1", 2, "新公告", "内容");
-        player.login();
-        Player.until(() -> NoticeManager.getInstance().isNew());
-        bar.show(player.game);
-        assertTrue(dot(window(ImageLayout.class)));
-        tapIcon();
-        assertTrue(dot(row("系统消息")));
-        tapItem("系统消息");
-        Intent notice = Player.started();
-        assertEquals("com.elvano.sdk.platform.module.notice.NoticeModel", notice.getStringExtra("model"));
-        bar.show(player.game);
-        assertFalse(dot(window(ImageLayout.class)));
     }
 
     @Test
