@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.elvano.push.PushInterface;
+import com.elvano.sdk.platform.PlatformTestSupport;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.config.SdkConfig;
@@ -26,7 +27,6 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.platform.NativeComSdkProxy;
 import org.cocos2dx.lua.platform.NativeProxy;
-import org.cocos2dx.lua.platform.Views;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +149,7 @@ public class StartGame {
 		waitForEvent(sdk, "OPLogout");
 		Activity change = screen(game, "ChangeModel");
 		show("logout() opens", "ChangeModel; the player taps 登录");
-		Views.withText(change.getWindow().getDecorView(), "登录").performClick();
+		PlatformTestSupport.click(change, "登录");
 		waitForEvent(sdk, "OPLoginPlatform");
 		Accounts player = SdkConfig.getInstance().getAccount();
 		show("signed in as", player.getUsername() + " uuid " + player.getUuid());

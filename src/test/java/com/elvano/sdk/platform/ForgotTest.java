@@ -1,12 +1,11 @@
 package com.elvano.sdk.platform;
 
-import static com.elvano.sdk.platform.RegistTestSupport.*;
+import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.forgot.ForgotAccountModel;
@@ -22,31 +21,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotTest {
 
+    private Activity game;
+    private final Player player = new Player();
+
     @Before
     public void setUp() throws Exception {
-        init();
+        game = start();
     }
 
     @Test
     public void findsThePasswordByThePhoneOrTheSupportLine() throws Exception {
         String[] user = account(true);
-        loginGuest();
+        loginGuest(game, player);
         String guest = SdkConfig.getInstance().getAccount().getUsername();
-        tap(accountScreen(), "找回密码");
+        click(accountScreen(game), "找回密码");
         SdkActivity forgot = screen(ForgotAccountModel.class);
         type(forgot, "普通账号/手机号", unique("nobody"));
         assertEquals("账号不存在", tapToast(forgot, "下一步"));
         type(forgot, "普通账号/手机号", guest);
-        tap(forgot, "下一步");
-        tap(screen(ForgotUnbindModel.class), "客服电话：4001234567");
+        click(forgot, "下一步");
+        click(screen(ForgotUnbindModel.class), "客服电话：4001234567");
         Intent dial = started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
 
-        tap(accountScreen(), "找回密码");
+        click(accountScreen(game), "找回密码");
         forgot = screen(ForgotAccountModel.class);
         type(forgot, "普通账号/手机号", user[0]);
-        tap(forgot, "下一步");
+        click(forgot, "下一步");
         giveCode(ForgotCaptchaModel.class, user[2]);
         SdkActivity password = screen(ForgotSetPwdModel.class);
         // back asks for a new code for the same account
@@ -55,20 +57,20 @@ public class ForgotTest {
         password = screen(ForgotSetPwdModel.class);
 
         type(password, "6-20个字符组合", "abcdefg");
-        assertNotNull(find(password.getWindow().getDecorView(), "密码强度：弱", TextView.class));
+        assertTrue(shows(password, "密码强度：弱"));
         type(password, "6-20个字符组合", "abc12'g");
-        assertNotNull(find(password.getWindow().getDecorView(), "密码强度：强", TextView.class));
+        assertTrue(shows(password, "密码强度：强"));
         assertEquals("密码不能包含空格键、双引号、单引号", tapToast(password, "修改密码"));
         type(password, "6-20个字符组合", "abc123");
-        assertNotNull(find(password.getWindow().getDecorView(), "密码强度：中", TextView.class));
+        assertTrue(shows(password, "密码强度：中"));
         assertEquals("密码修改成功", tapToast(password, "修改密码"));
         assertTrue(password.isFinishing());
 
-        SdkActivity login = accountScreen();
+        SdkActivity login = accountScreen(game);
         type(login, "普通账号/手机号", user[0]);
         type(login, "请输入密码", user[1]);
         assertEquals("账号或密码错误", tapToast(login, "登录"));
-        loginAs(user[0], "abc123");
+        accountLogin(switchAccount(game), player, user[0], "abc123");
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.elvano.sdk.platform;
 
-import static com.elvano.sdk.platform.RegistTestSupport.*;
+import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -28,53 +29,56 @@ import stubserver.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 
+    private Activity game;
+    private final Player player = new Player();
+
     @Before
     public void setUp() throws Exception {
-        init();
+        game = start();
     }
 
     @Test
     public void registersAnAccountAndLogsIn() throws Exception {
-        loginGuest();
+        loginGuest(game, player);
         String guest = SdkConfig.getInstance().getAccount().getUsername();
-        tap(accountScreen(), "注册账号");
+        click(accountScreen(game), "注册账号");
         SdkActivity register = screen(RegistAccountModel.class);
 
-        tap(register, "用户服务协议");
+        click(register, "我已阅读并同意《用户服务协议》");
         Intent web = started();
         assertEquals(WebModel.class.getName(), web.getStringExtra("model"));
         assertEquals("https://pay.sdk.example/contract", web.getStringExtra("url"));
 
-        type(register, "账号：", "1234567");
-        type(register, "密码：", "secret1");
+        type(register, "账号：5-20个字母数字组合", "1234567");
+        type(register, "密码：6-20个字符组合", "secret1");
         assertEquals("账号不能为纯数字", tapToast(register, "注册并登录"));
-        type(register, "账号：", guest);
-        type(register, "密码：", "sec ret");
+        type(register, "账号：5-20个字母数字组合", guest);
+        type(register, "密码：6-20个字符组合", "sec ret");
         assertEquals("密码不能包含空格键、双引号、单引号", tapToast(register, "注册并登录"));
-        type(register, "密码：", "secret1");
-        find(register.getWindow().getDecorView(), "", CheckBox.class).performClick();
+        type(register, "密码：6-20个字符组合", "secret1");
+        find(register.getWindow().getDecorView(), CheckBox.class, null).performClick();
         assertEquals("您还未同意游族用户服务协议", tapToast(register, "注册并登录"));
-        find(register.getWindow().getDecorView(), "", CheckBox.class).performClick();
+        find(register.getWindow().getDecorView(), CheckBox.class, null).performClick();
         assertEquals("账号已存在", tapToast(register, "注册并登录"));
 
         String name = unique("player");
-        type(register, "账号：", name);
-        heard.clear();
-        tap(register, "注册并登录");
-        await(() -> heard.isEmpty() ? null : true);
-        assertTrue(heard.toString(), heard.get(0).endsWith(" false"));
+        type(register, "账号：5-20个字母数字组合", name);
+        player.events.clear();
+        click(register, "注册并登录");
+        await(() -> !player.events.isEmpty());
+        assertTrue(player.events.toString(), player.events.get(0).startsWith("login ") && !player.last.isGuest());
         assertEquals(name, SdkConfig.getInstance().getAccount().getUsername());
         assertTrue(register.isFinishing());
     }
 
     @Test
     public void registersByPhoneAndLogsIn() throws Exception {
-        loginGuest();
-        tap(selectScreen(), "手机账号");
+        loginGuest(game, player);
+        click(switchAccount(game), "手机账号");
         SdkActivity phone = screen(RegistMobileModel.class);
-        String mobile = unique("1");
+        String mobile = mobile();
         type(phone, "请输入手机号码", mobile);
-        tap(phone, "下一步");
+        click(phone, "下一步");
         SdkActivity code = screen(RegistCaptchaModel.class);
         toasted("请求发送成功");
         String first = await(() -> AccountServer.lastSmsCode(mobile));
@@ -86,10 +90,10 @@ public class RegistTest {
         type(code, "请输入验证码", first.equals(second) ? "x" : first);
         assertEquals("验证码错误", tapToast(code, "注册并登录"));
         type(code, "请输入验证码", second);
-        heard.clear();
-        tap(code, "注册并登录");
-        await(() -> heard.isEmpty() ? null : true);
-        assertTrue(heard.toString(), heard.get(0).endsWith(" false"));
+        player.events.clear();
+        click(code, "注册并登录");
+        await(() -> !player.events.isEmpty());
+        assertTrue(player.events.toString(), player.events.get(0).startsWith("login ") && !player.last.isGuest());
         assertEquals(mobile, SdkConfig.getInstance().getAccount().getUsername());
     }
 
@@ -100,8 +104,8 @@ public class RegistTest {
                 {"ab_cd1", "secret1", "账号只能是文字和数字组合"}, {"玩家abcd", "", "密码不能为空"},
                 {"玩家abcd", "12345", "密码长度不能小于6位"}};
         for (String[] input : cases) {
-            type(register, "账号：", input[0]);
-            type(register, "密码：", input[1]);
+            type(register, "账号：5-20个字母数字组合", input[0]);
+            type(register, "密码：6-20个字符组合", input[1]);
             assertEquals(input[0], input[2], tapToast(register, "注册并登录"));
         }
         SdkActivity phone = open(RegistMobileModel.class);
@@ -111,7 +115,7 @@ public class RegistTest {
         // a number that has an account goes to the phone login
         String[] user = account(true);
         type(phone, "请输入手机号码", user[2]);
-        tap(phone, "下一步");
+        click(phone, "下一步");
         Intent login = started();
         assertEquals(MobileModel.class.getName(), login.getStringExtra("model"));
         assertEquals(user[2], login.getStringExtra("mobile"));

@@ -1,5 +1,9 @@
 package org.cocos2dx.lua.platform;
 
+import static com.elvano.sdk.platform.PlatformTestSupport.all;
+import static com.elvano.sdk.platform.PlatformTestSupport.click;
+import static com.elvano.sdk.platform.PlatformTestSupport.open;
+import static com.elvano.sdk.platform.PlatformTestSupport.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -14,7 +18,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +31,6 @@ import com.elvano.sdk.platform.common.util.Tools;
 import com.elvano.sdk.platform.config.GameConfig;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.base.Accounts;
-import com.elvano.sdk.platform.module.login.LoginManager;
 import com.elvano.sdk.platform.module.toolbar.ToolBar;
 import com.mellerel.foryouzu.ElvaNoMellerelImpl;
 import com.mellerel.foryouzu.ErrorCode;
@@ -59,7 +61,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AccountServer;
 import stubserver.MelleRelServer;
-import stubserver.StubServer;
 
 /** The platform jobs as the game's Lua script calls them: NativeComSdkProxy statics, events back. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +74,7 @@ public class NativeComSdkProxyTest {
 
 	@Before
 	public void startGameAndInit() throws Exception {
-		StubServer.start();
-		// a new install: the login manager would keep the last test's database
-		Field login = LoginManager.class.getDeclaredField("intstance");
-		login.setAccessible(true);
-		login.set(null, null);
+		reset();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		game = (AppActivity) Robolectric.buildActivity(AppActivity.class, launcher).setup().get();
 		lua = register();
@@ -127,7 +124,7 @@ public class NativeComSdkProxyTest {
 		click(change, "使用其他账号登录");
 		click(screen("SelectModel"), "星河账号");
 		SdkActivity account = screen("AccountModel");
-		List<EditText> inputs = Views.inputs(account.getWindow().getDecorView());
+		List<EditText> inputs = all(account.getWindow().getDecorView(), EditText.class);
 		inputs.get(0).setText("nobody" + System.nanoTime());
 		inputs.get(1).setText("secret1");
 		click(account, "登录");
@@ -362,13 +359,13 @@ public class NativeComSdkProxyTest {
 		click(screen("ChangeModel"), "使用其他账号登录");
 		click(screen("SelectModel"), "手机账号");
 		SdkActivity phone = screen("RegistMobileModel");
-		Views.inputs(phone.getWindow().getDecorView()).get(0).setText(mobile);
+		all(phone.getWindow().getDecorView(), EditText.class).get(0).setText(mobile);
 		click(phone, "下一步");
 		SdkActivity code = screen("RegistCaptchaModel");
 		for (int i = 0; i < 300 && AccountServer.lastSmsCode(mobile) == null; i++) {
 			idle();
 		}
-		Views.inputs(code.getWindow().getDecorView()).get(0).setText(AccountServer.lastSmsCode(mobile));
+		all(code.getWindow().getDecorView(), EditText.class).get(0).setText(AccountServer.lastSmsCode(mobile));
 		click(code, "注册并登录");
 		assertTrue(event("OPLoginPlatform").startsWith("1 "));
 		results.clear();
@@ -450,12 +447,7 @@ public class NativeComSdkProxyTest {
 	}
 
 	private SdkActivity screen(String model) throws Exception {
-		return Robolectric.buildActivity(SdkActivity.class, next(model)).setup().get();
-	}
-
-	private static void click(Activity screen, String text) {
-		View view = Views.withText(screen.getWindow().getDecorView(), text);
-		assertTrue("no " + text, view != null && view.performClick());
+		return open(next(model));
 	}
 
 }

@@ -178,7 +178,7 @@ public class LoginManagerTest {
         Activity game = start();
         String name = unique("auto");
         register(name, "secret1");
-        accountLogin(game, player, name, "secret1");
+        accountLogin(select(game, player), player, name, "secret1");
         Accounts before = saved().get(0);
         SdkManager.getInstance().login(game, player);
         SdkActivity verify = screen(VerifyModel.class);
@@ -225,9 +225,9 @@ public class LoginManagerTest {
         String second = unique("chB");
         register(first, "secret1");
         register(second, "secret1");
-        accountLogin(game, player, first, "secret1");
+        accountLogin(select(game, player), player, first, "secret1");
         String firstUuid = player.last.getUuid();
-        accountLogin(game, player, second, "secret1");
+        accountLogin(select(game, player), player, second, "secret1");
         player.events.clear();
         SdkManager.getInstance().changeAccount(game);
         assertEquals("[logout]", player.events.toString());
@@ -285,7 +285,7 @@ public class LoginManagerTest {
         String name = unique("act");
         register(name, "secret1");
         AccountServer.setAction(name, "showBulletin", "公告", "今晚维护");
-        accountLogin(game, player, name, "secret1");
+        accountLogin(select(game, player), player, name, "secret1");
         SdkActivity bulletin = screen(BulletinModel.class);
         assertTrue(shows(bulletin, "今晚维护"));
         click(bulletin, "确定");

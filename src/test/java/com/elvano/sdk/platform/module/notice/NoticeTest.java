@@ -1,10 +1,11 @@
 package com.elvano.sdk.platform.module.notice;
 
-import static com.elvano.sdk.platform.module.notice.NoticePlayer.*;
+import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,15 +15,16 @@ import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
+import com.elvano.sdk.platform.module.regist.RegistAccountModel;
 import com.elvano.sdk.platform.module.base.response.InitConfig;
 import com.elvano.sdk.platform.module.base.response.Notice;
 import com.elvano.sdk.platform.module.notice.layout.ErrorLayout;
@@ -38,6 +40,7 @@ import com.elvano.sdk.platform.module.toolbar.ImageLayout;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,14 +60,31 @@ import stubserver.NoticeServer;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
+	private Activity game;
+	private final Player player = new Player();
+
+	/**
+	 * Logs in as the game does; on a fresh install that makes and signs in a guest, later it opens
+	 * the verify screen of the last account.
+	 */
+	private void login() throws Exception {
+		game = game == null ? start() : game;
+		player.last = null;
+		SdkManager.getInstance().login(game, player);
+		if (peek() != null) {
+			open(next());
+		}
+		await(20, () -> player.last);
+	}
+
 	@Test
 	public void unreadDotShowsUntilTheAccountOpensTheList() throws Exception {
 		NoticeManager.getInstance().setNew(false);
-		NoticePlayer player = new NoticePlayer().login();
-		waitFor(() -> NoticeManager.getInstance().isNew() ? true : null);
+		login();
+		await(20, () -> NoticeManager.getInstance().isNew());
 
-		SdkManager.getInstance().createToolbar().show(player.game, 0, 100);
-		HorizontalListView strip = (HorizontalListView) waitFor(() -> {
+		SdkManager.getInstance().createToolbar().show(game, 0, 100);
+		HorizontalListView strip = (HorizontalListView) await(20, () -> {
 			List<View> lists = inWindows(HorizontalListView.class);
 			return lists.isEmpty() || ((HorizontalListView) lists.get(0)).getChildCount() == 0 ? null : lists.get(0);
 		});
@@ -85,41 +105,34 @@ public class NoticeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("icon after the strip closed and slid aside", View.GONE, dot(icon));
 
-		player.login();
+		login();
 		idle(1000);
 		assertFalse("seen by this account", NoticeManager.getInstance().isNew());
 
-		player.login = null;
-		SdkManager.getInstance().changeAccount(player.game);
-		click(find(screen(), "使用其他账号登录"));
-		click(find(screen(), "星河账号"));
-		click(find(screen(), "注册账号"));
-		SdkActivity register = screen();
-		List<View> inputs = all(register.getWindow().getDecorView(), EditText.class);
-		((EditText) inputs.get(0)).setText("np" + System.nanoTime() % 1000000000);
-		((EditText) inputs.get(1)).setText("secret1");
-		click(find(register, "注册并登录"));
-		waitFor(() -> player.login);
-		waitFor(() -> NoticeManager.getInstance().isNew() ? true : null);
+		player.last = null;
+		click(accountScreen(game), "注册账号");
+		signUp(screen(RegistAccountModel.class), unique("np"));
+		await(20, () -> player.last);
+		await(20, () -> NoticeManager.getInstance().isNew());
 	}
 
 	@Test
 	public void noticeScreenRetriesPagesRefreshesAndGoesBack() throws Exception {
-		NoticePlayer player = new NoticePlayer().login();
+		login();
 		NoticeServer.setSiteOpen("1", false);
 		SdkActivity screen;
 		try {
-			NoticeManager.getInstance().showNotice(player.game);
-			screen = screen();
+			NoticeManager.getInstance().showNotice(game);
+			screen = open(next());
 			View error = one(screen, ErrorLayout.class);
-			waitFor(() -> error.getVisibility() == View.VISIBLE ? true : null);
+			await(20, () -> error.getVisibility() == View.VISIBLE);
 		} finally {
 			NoticeServer.setSiteOpen("1", true);
 		}
-		click(find(screen, "刷新页面"));
+		tap(text(screen.getWindow().getDecorView(), "刷新页面"));
 		ListView list = (ListView) one(screen, ListView.class);
 		RefreshAdapter rows = (RefreshAdapter) list.getAdapter();
-		waitFor(() -> rows.getCount() > 1 ? true : null);
+		await(20, () -> rows.getCount() > 1);
 		assertEquals("ten and the footer", 11, rows.getCount());
 		assertEquals(View.GONE, one(screen, ErrorLayout.class).getVisibility());
 		int newest = rows.getItem(0).getId();
@@ -127,12 +140,12 @@ public class NoticeTest {
 		RefreshLayout pull = (RefreshLayout) one(screen, RefreshLayout.class);
 		drag(pull, 50, 400);
 		assertTrue(pull.isRefreshing());
-		waitFor(() -> "已经是最新消息啦！".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		await(20, () -> "已经是最新消息啦！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pull.isRefreshing());
 		assertEquals(newest, rows.getItem(0).getId());
 		int published = NoticeServer.publish("1", 2, "维护公告", "今晚维护");
 		drag(pull, 50, 400);
-		waitFor(() -> rows.getItem(0).getId() == published ? true : null);
+		await(20, () -> rows.getItem(0).getId() == published);
 		assertFalse(pull.isRefreshing());
 
 		for (int i = 0; i < 30 && shown(list, "没有更多消息啦！") == null; i++) {
@@ -151,19 +164,19 @@ public class NoticeTest {
 
 	@Test
 	public void rowsOpenPagesZoomPlayAndLink() throws Exception {
-		NoticePlayer player = new NoticePlayer().login();
+		login();
 		NoticeServer.publish("1", 6, "语音公告", "3''");
 		NoticeServer.publish("1", 6, "语音公告", "5''");
-		NoticeManager.getInstance().showNotice(player.game);
-		SdkActivity screen = screen();
+		NoticeManager.getInstance().showNotice(game);
+		SdkActivity screen = open(next());
 		ListView list = (ListView) one(screen, ListView.class);
 		RefreshAdapter rows = (RefreshAdapter) list.getAdapter();
-		waitFor(() -> rows.getCount() > 1 ? true : null);
+		await(20, () -> rows.getCount() > 1);
 		View page = one(screen, RefreshLayout.class);
 		WebView web = (WebView) one(screen, WebView.class);
 		for (int tags : new int[] {1, 4, 5}) {
 			int at = at(rows, tags);
-			click(tappable(row(list, at)));
+			tap(tappable(row(list, at)));
 			assertEquals(View.GONE, page.getVisibility());
 			assertEquals(rows.getItem(at).getUrl(), shadowOf(web).getLastLoadedUrl());
 			screen.onBackPressed();
@@ -171,7 +184,7 @@ public class NoticeTest {
 			assertFalse(screen.isFinishing());
 		}
 
-		click(tappable(row(list, at(rows, 3))));
+		tap(tappable(row(list, at(rows, 3))));
 		View zoom = inWindows(ImageZoomView.class).get(0);
 		zoom.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -181,22 +194,22 @@ public class NoticeTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(rows.getItem(audio).getUrl())),
 				new ShadowMediaPlayer.MediaInfo(60000, 100));
 		ImageView voice = (ImageView) tappable(row(list, audio));
-		click(voice);
-		waitFor(() -> playing() ? true : null);
-		click(voice);
+		tap(voice);
+		await(20, () -> playing());
+		tap(voice);
 		assertFalse(playing());
 
 		int text = at(rows, 2);
 		while (!rows.getItem(text).getSummary().contains("http")) {
 			text++;
 		}
-		TextView bubble = find(row(list, text), rows.getItem(text).getSummary());
+		TextView bubble = text(row(list, text), rows.getItem(text).getSummary());
 		URLSpan link = ((Spanned) bubble.getText()).getSpans(0, bubble.length(), URLSpan.class)[0];
 		link.onClick(bubble);
 		assertEquals("https://pay.sdk.example/forum", peek().getDataString());
 
 		View close = all(one(screen, TitleLayout.class), ImageView.class).get(1);
-		click(close);
+		tap(close);
 		assertTrue(screen.isFinishing());
 	}
 
@@ -304,7 +317,7 @@ public class NoticeTest {
 	/** Scrolls the list to the row and returns its view. */
 	static View row(ListView list, int at) {
 		list.setSelection(at);
-		return waitFor(() -> at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition() ? null
+		return await(20, () -> at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition() ? null
 				: list.getChildAt(at - list.getFirstVisiblePosition()));
 	}
 
@@ -341,6 +354,36 @@ public class NoticeTest {
 			}
 		}
 		return null;
+	}
+
+	static Intent peek() {
+		return shadowOf(app()).peekNextStartedActivity();
+	}
+
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper and its clock run in real time, 20 ms at a time. */
+	static void idle(long millis) {
+		for (long i = 0; i < millis; i += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Views of the type in every window (the toolbar's and the zoom window included). */
+	static List<View> inWindows(Class<? extends View> type) {
+		List<View> result = new ArrayList<View>();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			result.addAll(all(root, type));
+		}
+		return result;
 	}
 
 	static int dot(View parent) {

@@ -1,11 +1,13 @@
 package com.elvano.sdk.platform.module.toolbar;
 
+import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,8 +23,10 @@ import android.widget.TextView;
 import com.elvano.android.framework.DbUtils;
 import com.elvano.android.framework.db.sqlite.Selector;
 import com.elvano.sdk.platform.SdkManager;
+import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.base.Accounts;
+import com.elvano.sdk.platform.module.regist.RegistAccountModel;
 import com.elvano.sdk.platform.module.upgrade.UpgradeManager;
 
 import java.time.Duration;
@@ -39,16 +43,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ToolBarTest {
 
-    private Player player;
+    private Activity game;
+    private final Player player = new Player();
     private ToolBar bar;
 
     private void open(boolean login, int x) throws Exception {
-        player = player == null ? new Player() : player;
+        game = game == null ? start() : game;
         if (login) {
-            player.login();
+            loginGuest(game, player);
         }
         bar = SdkManager.getInstance().createToolbar();
-        bar.show(player.game, x, 100);
+        bar.show(game, x, 100);
         idle(0);
     }
 
@@ -57,7 +62,7 @@ public class ToolBarTest {
     }
 
     private <T extends View> T window(Class<T> type) {
-        WindowManager manager = (WindowManager) player.game.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager manager = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
             if (type.isInstance(view)) {
                 return type.cast(view);
@@ -87,15 +92,15 @@ public class ToolBarTest {
 
     private List<String> rows() {
         List<String> labels = new ArrayList<>();
-        HorizontalListView list = Player.find(window(ListLayout.class), HorizontalListView.class);
+        HorizontalListView list = all(window(ListLayout.class), HorizontalListView.class).get(0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            labels.add(Player.find(list.getChildAt(i), TextView.class).getText().toString());
+            labels.add(all(list.getChildAt(i), TextView.class).get(0).getText().toString());
         }
         return labels;
     }
 
     private View row(String label) {
-        View row = Player.text(window(ListLayout.class), label);
+        View row = text(window(ListLayout.class), label);
         while (!(row instanceof TopBarItemLayout)) {
             row = (View) row.getParent();
         }
@@ -105,7 +110,7 @@ public class ToolBarTest {
     /** Opens the strip and taps the row with the label, as the player does. */
     private void tapItem(String label) {
         tapIcon();
-        HorizontalListView list = Player.find(window(ListLayout.class), HorizontalListView.class);
+        HorizontalListView list = all(window(ListLayout.class), HorizontalListView.class).get(0);
         View row = row(label);
         touch(list, MotionEvent.ACTION_DOWN, row.getLeft() + 5, 5);
         touch(list, MotionEvent.ACTION_UP, row.getLeft() + 5, 5);
@@ -114,25 +119,25 @@ public class ToolBarTest {
 
     @Test
     public void showSnapsToTheNearerEdgeHidesAndComesBackWhereItWas() throws Exception {
-        player = new Player();
+        game = start();
         // a game that closes before it ever opened the toolbar
         SdkManager.getInstance().createToolbar().destroy();
         open(false, 200);
         assertEquals(281, bar.getImageParms().x);
         assertEquals(100, bar.getImageParms().y);
         assertTrue(bar.isShown());
-        bar.show(player.game, 159, 300);
+        bar.show(game, 159, 300);
         assertEquals(0, bar.getImageParms().x);
         bar.hide();
         assertFalse(bar.isShown());
-        bar.show(player.game);
+        bar.show(game);
         assertTrue(bar.isShown());
         assertEquals(0, bar.getImageParms().x);
         assertEquals(300, bar.getImageParms().y);
         bar.destroy();
         assertNull(window(ImageLayout.class));
         assertNull(window(ListLayout.class));
-        bar.show(player.game);
+        bar.show(game);
         assertTrue(window(ImageLayout.class).isShown());
     }
 
@@ -163,14 +168,14 @@ public class ToolBarTest {
         assertEquals("[注销, 账号升级, 系统消息, 客服中心, 论坛]", rows().toString());
         ImageView icon = ((TopBarItemLayout) row("论坛")).getImageView();
         // the item's own icon from the server (96 px), not the 64 px placeholder
-        Player.until(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 96);
+        await(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 96);
         tapIcon();
         assertFalse(window(ListLayout.class).isShown());
-        bar.show(player.game, 300, 100);
+        bar.show(game, 300, 100);
         tapIcon();
         // the strip opens to the left, nearest item (sort 1) next to the icon
         assertEquals("[论坛, 客服中心, 系统消息, 账号升级, 注销]", rows().toString());
-        HorizontalListView list = Player.find(window(ListLayout.class), HorizontalListView.class);
+        HorizontalListView list = all(window(ListLayout.class), HorizontalListView.class).get(0);
         assertEquals(list.getWidth(), list.getChildAt(list.getChildCount() - 1).getRight());
     }
 
@@ -178,30 +183,33 @@ public class ToolBarTest {
     public void anItemBeforeLoginStartsTheLogin() throws Exception {
         open(false, 0);
         tapItem("论坛");
-        Player.until(() -> SdkConfig.getInstance().getAccount() != null);
+        await(() -> SdkConfig.getInstance().getAccount() != null);
         assertFalse(window(ListLayout.class).isShown());
-        assertNull(Player.started());
+        assertNull(next());
     }
 
     @Test
     public void loginItemLogsOutAndOffersAccounts() throws Exception {
         open(true, 0);
         tapItem("注销");
-        assertEquals("[login, logout]", player.events.toString());
-        assertEquals("com.elvano.sdk.platform.module.login.ChangeModel", Player.started().getStringExtra("model"));
+        assertEquals("[login " + player.last.getUuid() + ", logout]", player.events.toString());
+        assertEquals("com.elvano.sdk.platform.module.login.ChangeModel", next().getStringExtra("model"));
     }
 
     @Test
     public void protectionItemUpgradesAGuestAndProtectsAnAccount() throws Exception {
         open(true, 0);
         tapItem("账号升级");
-        assertEquals("com.elvano.sdk.platform.module.upgrade.UpgradeMobileModel", Player.started().getStringExtra("model"));
+        assertEquals("com.elvano.sdk.platform.module.upgrade.UpgradeMobileModel", next().getStringExtra("model"));
         assertEquals(UpgradeManager.TYPE_GUEST, UpgradeManager.mUpgradeType);
-        player.register("hero" + System.nanoTime() % 100000000);
-        Player.started();
+        String name = unique("hero");
+        UiManager.getInstance().register(game, null);
+        signUp(screen(RegistAccountModel.class), name);
+        await(() -> SdkConfig.getInstance().getAccount() != null && name.equals(SdkConfig.getInstance().getAccount().getUsername()));
+        next();
         tapItem("账号保护");
-        Player.until(() -> UpgradeManager.mUpgradeType == UpgradeManager.TYPE_ACCOUNT);
-        assertEquals("com.elvano.sdk.platform.module.upgrade.UpgradeMobileModel", Player.started().getStringExtra("model"));
+        await(() -> UpgradeManager.mUpgradeType == UpgradeManager.TYPE_ACCOUNT);
+        assertEquals("com.elvano.sdk.platform.module.upgrade.UpgradeMobileModel", next().getStringExtra("model"));
     }
 
     @Test
@@ -211,7 +219,7 @@ public class ToolBarTest {
         SdkManager.getInstance().getConfig().setRoleName("勇者");
         Accounts account = SdkConfig.getInstance().getAccount();
         tapItem("客服中心");
-        Intent web = Player.started();
+        Intent web = next();
         Uri url = Uri.parse(web.getStringExtra("url"));
         assertEquals("pay.sdk.example/service", url.getHost() + url.getPath());
         assertEquals(String.valueOf(account.getSequence() + 1), url.getQueryParameter("sequence"));
@@ -222,7 +230,7 @@ public class ToolBarTest {
         assertEquals(android.os.Build.MODEL, url.getQueryParameter("device_name"));
         assertEquals("一区", url.getQueryParameter("server_name"));
         assertEquals("勇者", url.getQueryParameter("role_name"));
-        Accounts saved = DbUtils.create(player.game, "yzsdk.db").findFirst(Selector.from(Accounts.class));
+        Accounts saved = DbUtils.create(game, "yzsdk.db").findFirst(Selector.from(Accounts.class));
         assertEquals(account.getSequence() + 1, saved.getSequence());
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
     }
@@ -231,14 +239,14 @@ public class ToolBarTest {
     public void otherMenuItemsOpenTheirPage() throws Exception {
         open(true, 0);
         tapItem("论坛");
-        assertEquals("https://pay.sdk.example/forum", Player.started().getStringExtra("url"));
+        assertEquals("https://pay.sdk.example/forum", next().getStringExtra("url"));
     }
 
     @Test
     public void theStripScrollsToItsLastItemWhichStillOpens() throws Exception {
         open(true, 0);
         tapIcon();
-        HorizontalListView list = Player.find(window(ListLayout.class), HorizontalListView.class);
+        HorizontalListView list = all(window(ListLayout.class), HorizontalListView.class).get(0);
         assertTrue(row("论坛").getRight() > list.getWidth());
         touch(list, MotionEvent.ACTION_DOWN, 200, 5);
         touch(list, MotionEvent.ACTION_MOVE, 150, 5);
@@ -247,6 +255,6 @@ public class ToolBarTest {
         assertEquals(list.getWidth(), row("论坛").getRight());
         touch(list, MotionEvent.ACTION_DOWN, row("论坛").getLeft() + 5, 5);
         touch(list, MotionEvent.ACTION_UP, row("论坛").getLeft() + 5, 5);
-        assertEquals("https://pay.sdk.example/forum", Player.started().getStringExtra("url"));
+        assertEquals("https://pay.sdk.example/forum", next().getStringExtra("url"));
     }
 }

@@ -1,5 +1,6 @@
 package com.elvano.sdk.platform.module.web;
 
+import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,12 +19,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.elvano.sdk.platform.PlatformTestSupport;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.init.InitManager;
-import com.elvano.sdk.platform.module.toolbar.Player;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebModelTest {
 
-    private Player player;
+    private Activity game;
+    private final Player player = new Player();
     private SdkActivity web;
     private WebView view;
     private WebViewClient client;
@@ -49,10 +52,10 @@ public class WebModelTest {
     }
 
     private View open(String url) throws Exception {
-        player = new Player();
-        UiManager.getInstance().loadWeb(player.game, url);
-        web = Player.screen();
-        view = Player.find(web.getWindow().getDecorView(), WebView.class);
+        game = start();
+        UiManager.getInstance().loadWeb(game, url);
+        web = PlatformTestSupport.open(next());
+        view = all(web.getWindow().getDecorView(), WebView.class).get(0);
         client = shadowOf(view).getWebViewClient();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         arrive(url);
@@ -79,7 +82,7 @@ public class WebModelTest {
     }
 
     private static boolean shown(View root, String text) {
-        View view = Player.text(root, text);
+        View view = text(root, text);
         return view != null && view.isShown();
     }
 
@@ -89,10 +92,10 @@ public class WebModelTest {
                 + "\"right_button\":{\"style\":2,\"text\":\"客服\",\"action\":\"x:tel:4001234567\"}}"));
         assertTrue(view.getSettings().getUserAgentString().endsWith(" yzsdk/android"));
         assertTrue(shown(root, "充值中心"));
-        WebTitleLeftLayout left = Player.find(root, WebTitleLeftLayout.class);
+        WebTitleLeftLayout left = all(root, WebTitleLeftLayout.class).get(0);
         assertTrue(left.getChildAt(0).isShown() && left.getChildAt(1).isShown());
-        Player.text(root, "客服").performClick();
-        Intent dial = Player.started();
+        text(root, "客服").performClick();
+        Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
 
@@ -101,12 +104,12 @@ public class WebModelTest {
                 + "\"right_button\":{\"style\":3,\"image\":\"https://files.game.example/toolbar/notes.png\","
                 + "\"action\":\"" + action + "\"}}");
         client.onPageStarted(view, second, null);
-        ImageView image = Player.find(root, WebTitleRightLayout.class).getImageView();
+        ImageView image = all(root, WebTitleRightLayout.class).get(0).getImageView();
         assertFalse(image.isShown());
         client.onPageFinished(view, second);
         assertTrue(shown(root, "论坛") && image.isShown());
         assertFalse(left.getChildAt(0).isShown() || left.getChildAt(1).isShown());
-        Player.until(() -> image.getDrawable() instanceof BitmapDrawable
+        await(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 96);
         image.performClick();
         assertEquals(action, shadowOf(view).getLastLoadedUrl());
@@ -116,15 +119,15 @@ public class WebModelTest {
     public void closeAsksFirstWhenThePageWantsConfirmation() throws Exception {
         View root = open(page("charge", "{\"left_button\":{\"style\":2,\"close_confirm\":1,"
                 + "\"close_title\":\"确认离开\",\"close_message\":\"订单尚未支付\"}}"));
-        WebTitleLeftLayout left = Player.find(root, WebTitleLeftLayout.class);
+        WebTitleLeftLayout left = all(root, WebTitleLeftLayout.class).get(0);
         left.getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View box = dialog.getWindow().getDecorView();
         assertTrue(shown(box, "确认离开") && shown(box, "订单尚未支付"));
-        Player.text(box, "取消").performClick();
+        text(box, "取消").performClick();
         assertFalse(dialog.isShowing() || web.isFinishing());
         left.getChildAt(1).performClick();
-        Player.text(box, "确定").performClick();
+        text(box, "确定").performClick();
         assertTrue(web.isFinishing());
     }
 
@@ -132,7 +135,7 @@ public class WebModelTest {
     public void backWalksThePageHistoryThenCloses() throws Exception {
         String first = "https://pay.sdk.example/forum";
         View root = open(first);
-        WebTitleLeftLayout left = Player.find(root, WebTitleLeftLayout.class);
+        WebTitleLeftLayout left = all(root, WebTitleLeftLayout.class).get(0);
         assertTrue(shown(root, WebTitle.DEFAULT_TITLE));
         assertFalse(left.getChildAt(0).isShown());
         follow(page("forum", "{\"title\":\"帖子\"}"));
@@ -160,7 +163,7 @@ public class WebModelTest {
         client.onPageStarted(view, broken, null);
         client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR", broken);
         assertTrue(shown(root, "糟糕！好像出错了"));
-        Player.text(root, "刷新页面").performClick();
+        text(root, "刷新页面").performClick();
         assertEquals(broken, shadowOf(view).getLastLoadedUrl());
         show(broken);
         assertFalse(shown(root, "糟糕！好像出错了"));
@@ -170,7 +173,7 @@ public class WebModelTest {
     public void pageScriptTelOpensTheDialer() throws Exception {
         open("https://pay.sdk.example/service");
         ((WebAppInterface) shadowOf(view).getJavascriptInterface("yzsdk")).tel("4001234567");
-        Intent dial = Player.started();
+        Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
     }
@@ -184,17 +187,17 @@ public class WebModelTest {
                 + "\"return_url\":\"https://pay.sdk.example/charge?paid=A1\"}"));
         bridge.start();
         bridge.join();
-        Player.until(() -> "未找到支付宝客户端，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "未找到支付宝客户端，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("https://pay.sdk.example/charge", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
     public void payOpensTheChargePageWithTheOrderForALoggedInPlayer() throws Exception {
-        player = new Player();
-        player.login();
+        game = start();
+        loginGuest(game, player);
         int sequence = SdkConfig.getInstance().getAccount().getSequence();
-        SdkManager.getInstance().pay(player.game, "600", "60元宝", "A1", "vip");
-        Intent charge = Player.started();
+        SdkManager.getInstance().pay(game, "600", "60元宝", "A1", "vip");
+        Intent charge = next();
         assertEquals(WebModel.class.getName(), charge.getStringExtra("model"));
         Uri url = Uri.parse(charge.getStringExtra("url"));
         assertEquals("pay.sdk.example/charge", url.getHost() + url.getPath());
@@ -209,16 +212,16 @@ public class WebModelTest {
 
     @Test
     public void payOpensNothingBeforeLoginOrInit() throws Exception {
-        player = new Player();
-        SdkManager.getInstance().pay(player.game, "600", "60元宝", "A1", "vip");
-        assertNull(Player.started());
-        player.login();
+        game = start();
+        SdkManager.getInstance().pay(game, "600", "60元宝", "A1", "vip");
+        assertNull(next());
+        loginGuest(game, player);
         Field inited = InitManager.class.getDeclaredField("isInited");
         inited.setAccessible(true);
         inited.set(InitManager.getInstance(), false);
         try {
-            SdkManager.getInstance().pay(player.game, "600", "60元宝", "A1", "vip");
-            assertNull(Player.started());
+            SdkManager.getInstance().pay(game, "600", "60元宝", "A1", "vip");
+            assertNull(next());
             assertEquals("未初始化", ShadowToast.getTextOfLatestToast());
         } finally {
             inited.set(InitManager.getInstance(), true);
@@ -226,8 +229,8 @@ public class WebModelTest {
         Field charge = SdkConfig.class.getDeclaredField("mPayConfig");
         charge.setAccessible(true);
         charge.set(SdkConfig.getInstance(), null);
-        SdkManager.getInstance().pay(player.game, "600", "60元宝", "A1", "vip");
-        assertNull(Player.started());
+        SdkManager.getInstance().pay(game, "600", "60元宝", "A1", "vip");
+        assertNull(next());
         assertEquals("暂未开放充值", ShadowToast.getTextOfLatestToast());
     }
 
