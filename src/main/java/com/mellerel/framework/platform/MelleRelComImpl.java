@@ -25,7 +25,7 @@ public class MelleRelComImpl {
     private static final String sLogTag = MelleRelComImpl.class.getSimpleName();
     private static final String URL_VERIFY = "https://api.mellerel.example/verify";
     private static final String URL_ORDER = "https://api.mellerel.example/order";
-    /** 网络或应答错误时回调的返回码 */
+    /** 网络错误或应答无法解析时回调的返回码 */
     private static final int NETWORK_ERROR = -1;
 
     /** verify 与 order 的应答：{"code":1 为成功,"msg","data":验证后的登录信息,"orderId"} */
@@ -64,11 +64,7 @@ public class MelleRelComImpl {
         new HttpUtils().send(HttpRequest.HttpMethod.POST, URL_VERIFY, params, new RequestCallBack<Result>() {
             @Override
             public void onSuccess(Result result) {
-                if (result == null) {
-                    callBack.callBack(NETWORK_ERROR, "服务器应答无法解析");
-                } else {
-                    callBack.callBack(result.code, result.code == 1 ? result.data : result.msg);
-                }
+                callBack.callBack(result.code, result.code == 1 ? result.data : result.msg);
             }
 
             @Override
@@ -100,11 +96,7 @@ public class MelleRelComImpl {
         new HttpUtils().send(HttpRequest.HttpMethod.POST, URL_ORDER, params, new RequestCallBack<Result>() {
             @Override
             public void onSuccess(Result result) {
-                if (result == null) {
-                    callBack.callBack(NETWORK_ERROR, "服务器应答无法解析", null);
-                } else {
-                    callBack.callBack(result.code, result.msg, result.orderId);
-                }
+                callBack.callBack(result.code, result.msg, result.orderId);
             }
 
             @Override
