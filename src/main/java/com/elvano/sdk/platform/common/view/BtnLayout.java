@@ -47,12 +47,12 @@ public class BtnLayout extends LinearLayout {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, weight);
-		params.topMargin = marginTop;
 		setLayoutParams(params);
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(gravity == Gravity.NO_GRAVITY ? Gravity.CENTER_VERTICAL : gravity);
 		int margin = mLayoutWidth * 44 / 625;
-		setPadding(margin, 0, margin, 0);
+		// The top gap is padding, not a margin: a RelativeLayout parent drops LinearLayout margins.
+		setPadding(margin, marginTop, margin, 0);
 
 		mLeftButton = createButton(context, DrawableUtils.newSelector(new RoundCorner(context, 0xffff7d12),
 				new RoundCorner(context, 0xffff680f)), 0);

@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
+import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.view.CaptchaLayout;
 import com.elvano.sdk.platform.config.GameConfig;
 import com.elvano.sdk.platform.module.base.Accounts;
@@ -235,6 +237,14 @@ public class LoginManagerTest {
         SdkManager.getInstance().changeAccount(game);
         assertEquals(1, player.events.size());
         SdkActivity change = screen(ChangeModel.class);
+        // laid out as the code says: the field, the button 230/625 from the top, then the link
+        View field = find(change.getWindow().getDecorView(), ChangeInputLayout.class, null).getChildAt(1);
+        View button = find(change.getWindow().getDecorView(), Button.class, "登录");
+        View link = text(change.getWindow().getDecorView(), "使用其他账号登录");
+        int top = y((View) button.getParent().getParent());
+        assertTrue(y(field) > top && y(field) + field.getHeight() <= y(button));
+        assertEquals(LayoutUtils.getLayoutWidth(change) * 230 / 625, y(button) - top);
+        assertTrue(y(button) + button.getHeight() <= y(link));
         click(change, "使用其他账号登录");
         screen(SelectModel.class);
 
@@ -253,6 +263,12 @@ public class LoginManagerTest {
         pick(change, first).findViewById(1).performClick();
         assertEquals(0, saved().size());
         screen(SelectModel.class);
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Drops the change screen's account list down; the row of the account with the name. */
