@@ -361,8 +361,16 @@ public class NativeProxy {
 	}
 
 	public static void unregisterAllLocalNotifications() {
-		// This only clears notifications already shown; alarms still scheduled are not cancelled
-		// and will post later.
+		// Cancels the alarms registered so far and their PendingIntents (request codes 1..count),
+		// so a later registration gets a fresh one with its own text, then clears those shown.
+		AlarmManager alarmManager = (AlarmManager) _activity
+				.getSystemService(Context.ALARM_SERVICE);
+		for (int i = 1; i <= count; i++) {
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(_activity, i,
+					new Intent(_activity, AlarmReceiver.class), 0);
+			alarmManager.cancel(pendingIntent);
+			pendingIntent.cancel();
+		}
 		count = 1;
 		NotificationManager mManager = (NotificationManager) _activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);

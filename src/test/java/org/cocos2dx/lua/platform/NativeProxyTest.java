@@ -196,8 +196,14 @@ public class NativeProxyTest {
 		assertEquals(AppActivity.class.getName(), shadowOf(notes.get(0).contentIntent)
 				.getSavedIntent().getComponent().getClassName());
 
+		NativeProxy.registerLocalNotification(7200, "公会战还有10分钟开始");
 		NativeProxy.unregisterAllLocalNotifications();
 		assertTrue(shown.getAllNotifications().isEmpty());
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		NativeProxy.registerLocalNotification(60, "金矿已满");
+		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("金矿已满", shown.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	/** Idles the main looper until the value is there (bounded). */
