@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.elvano.gserversdk.http.GSInfo;
 import com.elvano.gserversdk.util.GSPreference;
+import com.elvano.gserversdk.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,33 @@ public class GServerSDKTest {
         assertEquals("2", sdk.getLocalRoles(ctx, user).get(0).getGrade());
         sdk.clear(ctx);
         assertEquals("2", remote(GAME, user).roles.get(0).getGrade());
+    }
+
+    @Test
+    public void updateRole_afterTheTenMinuteWait_uploadsAgain() throws Exception {
+        sdk.updateRole(ctx, GAME, user, role("s1", "r1", "1"));
+        waitFor(() -> GSPreference.getVersion(ctx, user) == 1);
+        GSPreference.setTimeline(ctx, TimeUtils.getTime() - 11 * 60);
+        sdk.updateRole(ctx, GAME, user, role("s1", "r1", "2"));
+        waitFor(() -> GSPreference.getVersion(ctx, user) == 2);
+    }
+
+    @Test
+    public void createRole_withoutGrade_keepsTheOtherFields() throws Exception {
+        RoleInfo role = role("s1", "r1", null);
+        sdk.createRole(ctx, GAME, user, role);
+        waitFor(() -> GSPreference.getVersion(ctx, user) == 1);
+        RoleInfo local = sdk.getLocalRoles(ctx, user).get(0);
+        assertEquals("s1 op", local.getServerId() + " " + local.getOpId());
+    }
+
+    @Test
+    public void enterGame_keepsPendingRolesForTheNextUpload() throws Exception {
+        RoleServer.setAvailable(false);
+        sdk.createRole(ctx, GAME, user, role("s1", "r1", "1"));
+        waitFor(() -> sdk.getLocalRoles(ctx, user) != null);
+        sdk.enterGame(ctx, user, "s1", "r1");
+        assertEquals(1, GSPreference.getRoles(ctx, user, false).size());
     }
 
     @Test

@@ -121,19 +121,19 @@ public class GSInfo {
     }
 
     /**
-     * Fields are read in this order; the first missing key aborts the rest silently, leaving a
-     * partly filled object rather than throwing.
+     * A missing role id aborts the rest silently; any other missing key (toJObj omits null
+     * fields) leaves that field null.
      */
     public static GSInfo toGSInfo(JSONObject obj) {
         GSInfo role = new GSInfo();
         try {
             role.setRoleId(obj.getString(Constant.ROLE_ID));
-            role.setRoleName(obj.getString(Constant.ROLE_NAME));
-            role.setGrade(obj.getString(Constant.GTADE));
-            role.setServerId(obj.getString(Constant.SERVER_ID));
-            role.setExtend(obj.getString(Constant.EXTEND));
-            role.setTimeline(obj.getString(Constant.TIME_LINE));
-            role.setOpId(obj.getString(Constant.OP_ID));
+            role.setRoleName(obj.optString(Constant.ROLE_NAME, null));
+            role.setGrade(obj.optString(Constant.GTADE, null));
+            role.setServerId(obj.optString(Constant.SERVER_ID, null));
+            role.setExtend(obj.optString(Constant.EXTEND, null));
+            role.setTimeline(obj.optString(Constant.TIME_LINE, null));
+            role.setOpId(obj.optString(Constant.OP_ID, null));
         } catch (JSONException e) {
         }
         return role;

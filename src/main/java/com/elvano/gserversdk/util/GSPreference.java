@@ -173,12 +173,12 @@ public class GSPreference {
 			// throws and the caught exception leaves a blank model in the list.
 			if (contain || role.getBoolean("flag")) {
 				model.setRoleId(role.getString("role_id"));
-				model.setRoleName(role.getString("role_name"));
-				model.setGrade(role.getString("grade"));
-				model.setServerId(role.getString("server_id"));
-				model.setTimeline(role.getString("timeline"));
-				model.setExtend(role.getString("extend"));
-				model.setOpId(role.getString("op_id"));
+				model.setRoleName(role.optString("role_name", null));
+				model.setGrade(role.optString("grade", null));
+				model.setServerId(role.optString("server_id", null));
+				model.setTimeline(role.optString("timeline", null));
+				model.setExtend(role.optString("extend", null));
+				model.setOpId(role.optString("op_id", null));
 				
 			} else {
 				model = null;

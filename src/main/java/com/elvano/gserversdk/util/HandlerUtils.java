@@ -18,10 +18,9 @@ public class HandlerUtils {
 	
 	private static HandlerUtils instance = null;
 	/**
-	 * Ten minutes in milliseconds, compared against TimeUtils.getTime(), which returns seconds, so
-	 * the effective wait is 600000 seconds.
+	 * Ten minutes in seconds, the unit of TimeUtils.getTime().
 	 */
-	private final int TAKT_TIME = 10 * 60 * 1000;
+	private final int TAKT_TIME = 10 * 60;
 	private String userId = null;
 	
 	private HandlerUtils(){

@@ -18,8 +18,8 @@ public class TimeUtils {
 	}
 	
 	/**
-	 * Sets a role's timeline to now and rewrites the user's whole list with flag false, including
-	 * entries that were pending with flag true.
+	 * Sets a role's timeline to now and rewrites the user's whole list, keeping it pending (flag
+	 * true) when it was.
 	 */
 	public static void setTime(Context context, String userId, String serverId, String roleId){
 		LogUtils.e("setTime");
@@ -36,7 +36,7 @@ public class TimeUtils {
 			}
 		}
 		
-		boolean value = GSPreference.setRolesExt(context, userId, list, false);
+		boolean value = GSPreference.setRolesExt(context, userId, list, !GSPreference.getRoles(context, userId, false).isEmpty());
 		LogUtils.e("setTime"+value);
 	}
 	
