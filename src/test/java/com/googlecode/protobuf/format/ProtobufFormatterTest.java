@@ -63,5 +63,9 @@ public class ProtobufFormatterTest {
         Struct.Builder builder = Struct.newBuilder();
         formatter.merge(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_16)), builder);
         assertEquals(message, builder.build());
+
+        UnknownFieldSet fields = UnknownFieldSet.newBuilder()
+                .addField(7, UnknownFieldSet.Field.newBuilder().addVarint(12).build()).build();
+        assertEquals(TextFormat.printer().printToString(fields), formatter.printToString(fields));
     }
 }
