@@ -103,16 +103,16 @@ public class NativeProxy {
 	}
 
 	/**
-	 * Returns a ConnectivityManager type constant; with no active network, networkinfo is null and
-	 * getType throws.
+	 * Returns a ConnectivityManager type constant, or -1 (no network) when there is no active
+	 * network or it is not available, as hasNetwork tells.
 	 */
 	public static int getCurNetworkType() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) _activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-		if (networkinfo != null && !networkinfo.isAvailable()) {
-
+		if (networkinfo == null || !networkinfo.isAvailable()) {
+			return -1;
 		}
 		int status = networkinfo.getType();
 		Log.i("status", "statuswifi = " + status);
@@ -153,10 +153,11 @@ public class NativeProxy {
 
 				@Override
 				public void run() {
-					// The layout is reused across calls, so each open adds one more WebView to it
-					// until closeEmbedUrl drops it.
+					// The layout is reused across calls: an open without closeEmbedUrl in between
+					// replaces its WebView and leaves it where it is on the screen.
 					if (null == embedLayout)
 						embedLayout = new LinearLayout(_activity);
+					embedLayout.removeAllViews();
 					DisplayMetrics dm = new DisplayMetrics();
 					_activity.getWindowManager().getDefaultDisplay()
 							.getMetrics(dm);
@@ -188,7 +189,8 @@ public class NativeProxy {
 					embedWeb.loadUrl(url);
 					ViewGroup parent = (ViewGroup) _activity.getWindow()
 							.getDecorView();
-					parent.addView(embedLayout);
+					if (null == embedLayout.getParent())
+						parent.addView(embedLayout);
 				}
 			});
 		}

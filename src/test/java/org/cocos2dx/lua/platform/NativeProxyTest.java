@@ -101,6 +101,7 @@ public class NativeProxyTest {
 		assertEquals(ConnectivityManager.TYPE_WIFI, NativeProxy.getCurNetworkType());
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertFalse(NativeProxy.hasNetwork());
+		assertEquals(-1, NativeProxy.getCurNetworkType());
 	}
 
 	@Test
@@ -165,6 +166,17 @@ public class NativeProxyTest {
 
 		NativeProxy.closeEmbedUrl();
 		assertNull(layout.getParent());
+	}
+
+	@Test
+	public void embedUrlOpenedAgainShowsTheNewPage() {
+		NativeProxy.openEmbedUrl("https://pay.sdk.example/service", 150, 200, 100, 60);
+		NativeProxy.openEmbedUrl("https://pay.sdk.example/forum", 150, 200, 100, 60);
+		LinearLayout layout = NativeProxy.embedLayout;
+		assertSame(activity.getWindow().getDecorView(), layout.getParent());
+		assertEquals(1, layout.getChildCount());
+		assertEquals("https://pay.sdk.example/forum", shadowOf((WebView) layout.getChildAt(0)).getLastLoadedUrl());
+		NativeProxy.closeEmbedUrl();
 	}
 
 	@Test
