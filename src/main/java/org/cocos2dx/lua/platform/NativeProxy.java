@@ -39,6 +39,8 @@ public class NativeProxy {
 	 */
 	public static void registerScriptHandler(int funcId) {
 		Log.v("cocos2d-x", "jv-NativeProxy:  registerScriptHandler");
+		if (_luaFunctionId != 0)
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(_luaFunctionId);
 		_luaFunctionId = funcId;
 		if (_luaFunctionId != 0)
 			Cocos2dxLuaJavaBridge.retainLuaFunction(_luaFunctionId);
@@ -357,9 +359,9 @@ public class NativeProxy {
 		myIntent.putExtra("id", count);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(_activity,
 				++count, myIntent, 0);
-		// seconds times 1000 is int arithmetic and overflows past about 24 days.
+		// seconds times 1000 is long arithmetic, so delays past about 24 days do not overflow.
 		alarmManager.set(AlarmManager.RTC, Calendar.getInstance()
-				.getTimeInMillis() + seconds * 1000, pendingIntent);
+				.getTimeInMillis() + seconds * 1000L, pendingIntent);
 	}
 
 	public static void unregisterAllLocalNotifications() {
