@@ -766,7 +766,7 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
                     }
 
 			    // ret 1 is sent even when the list is null, and the param is then "[]"; a failure
-			    // sends nothing to Lua.
+			    // sends its error code and message under the same event.
 			    defaultCallback( "GSGetRoleListFromServer",1 ,jsonArray.toString() );
 
 
@@ -775,7 +775,7 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
 
 		@Override
 		public void onFailure(int arg0, String arg1) {
-
+			defaultCallback( "GSGetRoleListFromServer",arg0 ,arg1 );
 		}
 	});
 

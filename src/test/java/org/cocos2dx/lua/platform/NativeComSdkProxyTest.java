@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.elvano.gserversdk.GSErrorCode;
 import com.elvano.push.PushInterface;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AccountServer;
 import stubserver.MelleRelServer;
+import stubserver.RoleServer;
 
 /** The platform jobs as the game's Lua script calls them: NativeComSdkProxy statics, events back. */
 @RunWith(RobolectricTestRunner.class)
@@ -312,6 +314,17 @@ public class NativeComSdkProxyTest {
 		JSONArray fromServer = new JSONArray(remote[1]);
 		assertEquals(2, fromServer.length());
 		assertTrue(remote[1].contains("\"role_id\":\"r1\",\"grade\":\"11\",\"user_id\":\"" + user));
+	}
+
+	@Test
+	public void roleListFromADownServerReachesLuaAsAFailure() throws Exception {
+		RoleServer.setAvailable(false);
+		try {
+			NativeComSdkProxy.GServerGetRoleListFromServer("u" + System.nanoTime(), "10001");
+			assertEquals(GSErrorCode.NETWORK_ERROR + " network failed", event("GSGetRoleListFromServer"));
+		} finally {
+			RoleServer.setAvailable(true);
+		}
 	}
 
 	@Test
