@@ -52,6 +52,9 @@ public class NativeComSdkProxy {
 
     public static void registerScriptHandler(int funcId) {
         Log.v("cocos2d-x", "NativeComSdkProxy:  registerScriptHandler");
+        if (_luaFunctionId != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(_luaFunctionId);
+        }
         _luaFunctionId = funcId;
         // Id 0 means no handler, so it is never retained; unregisterScriptHandler releases under
         // the same rule, keeping retain and release paired.
@@ -192,7 +195,9 @@ public class NativeComSdkProxy {
 
 						 // The result is always cached first so that if no Lua handler is
 						 // registered yet, init() can replay it later; the cache is cleared only
-						 // after it has been delivered.
+						 // after it has been delivered. The lock keeps init() on the GL thread from
+						 // reading or delivering it at the same time.
+						 synchronized (NativeComSdkProxy.class) {
 						 cache_checkversion_code = code;
 						 cache_updateType = updateType;
 						 
@@ -201,6 +206,7 @@ public class NativeComSdkProxy {
 						   checkversion_callback( cache_checkversion_code,cache_updateType );
 						   cache_checkversion_code = -99999;
                        }
+						 }
                    }
                   },  new ILogoutCallBack() {
 
@@ -222,7 +228,7 @@ public class NativeComSdkProxy {
         }
     }
 
-    public static void init() {
+    public static synchronized void init() {
         Log.v("cocos2d-x", "NativeComSdkProxy:  init");
 		
 		// -99999 marks the cache as empty; any other value is an SDK version-check result still
