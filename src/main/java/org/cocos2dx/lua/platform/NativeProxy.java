@@ -39,6 +39,8 @@ public class NativeProxy {
 	 */
 	public static void registerScriptHandler(int funcId) {
 		Log.v("cocos2d-x", "jv-NativeProxy:  registerScriptHandler");
+		if (_luaFunctionId != 0)
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(_luaFunctionId);
 		_luaFunctionId = funcId;
 		if (_luaFunctionId != 0)
 			Cocos2dxLuaJavaBridge.retainLuaFunction(_luaFunctionId);
@@ -103,16 +105,16 @@ public class NativeProxy {
 	}
 
 	/**
-	 * Returns a ConnectivityManager type constant; with no active network, networkinfo is null and
-	 * getType throws.
+	 * Returns a ConnectivityManager type constant, or -1 (no network) when there is no active
+	 * network or it is not available, as hasNetwork tells.
 	 */
 	public static int getCurNetworkType() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) _activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-		if (networkinfo != null && !networkinfo.isAvailable()) {
-
+		if (networkinfo == null || !networkinfo.isAvailable()) {
+			return -1;
 		}
 		int status = networkinfo.getType();
 		Log.i("status", "statuswifi = " + status);
@@ -153,10 +155,11 @@ public class NativeProxy {
 
 				@Override
 				public void run() {
-					// The layout is reused across calls, so each open adds one more WebView to it
-					// until closeEmbedUrl drops it.
+					// The layout is reused across calls: an open without closeEmbedUrl in between
+					// replaces its WebView and leaves it where it is on the screen.
 					if (null == embedLayout)
 						embedLayout = new LinearLayout(_activity);
+					embedLayout.removeAllViews();
 					DisplayMetrics dm = new DisplayMetrics();
 					_activity.getWindowManager().getDefaultDisplay()
 							.getMetrics(dm);
@@ -188,7 +191,8 @@ public class NativeProxy {
 					embedWeb.loadUrl(url);
 					ViewGroup parent = (ViewGroup) _activity.getWindow()
 							.getDecorView();
-					parent.addView(embedLayout);
+					if (null == embedLayout.getParent())
+						parent.addView(embedLayout);
 				}
 			});
 		}
@@ -355,9 +359,9 @@ public class NativeProxy {
 		myIntent.putExtra("id", count);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(_activity,
 				++count, myIntent, 0);
-		// seconds times 1000 is int arithmetic and overflows past about 24 days.
+		// seconds times 1000 is long arithmetic, so delays past about 24 days do not overflow.
 		alarmManager.set(AlarmManager.RTC, Calendar.getInstance()
-				.getTimeInMillis() + seconds * 1000, pendingIntent);
+				.getTimeInMillis() + seconds * 1000L, pendingIntent);
 	}
 
 	public static void unregisterAllLocalNotifications() {
