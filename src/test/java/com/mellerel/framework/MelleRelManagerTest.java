@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +107,24 @@ public class MelleRelManagerTest {
             restoreModule(kept);
         }
         assertEquals(List.of("init " + ErrorCode.ERROR_PLATFORM_INIT_FAILED), results);
+    }
+
+    @Test
+    public void aPayEntryWithoutItsClassNameIsSkippedAndInitStillAnswers() throws Exception {
+        Object[] kept = nameAMissingModule();
+        Map<String, Map<String, String>> entries = new LinkedHashMap<>();
+        entries.put("8", Map.of(MelleRelPublicVariables.DISPLAY_NAME, "无类名"));
+        entries.put("1", Map.of(MelleRelPublicVariables.JAR_NAME, "com.mellerel.foryouzu.ElvaNoMellerelImpl"));
+        PaySdk pay = new PaySdk();
+        pay.setMaps(entries);
+        swap("_paySdk", pay);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
+        } finally {
+            restoreModule(kept);
+        }
+        assertEquals(List.of("init " + ErrorCode.SUCCESS), results);
     }
 
     /** The manager's login and pay entries name a module that is not in the app; returns the real ones. */

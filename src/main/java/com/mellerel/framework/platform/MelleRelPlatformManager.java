@@ -226,13 +226,12 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
             if (_paySdk.getMaps() != null) {
                 for (String key : _paySdk.getMaps().keySet())
                 {
-                    Map<String, String> txMap = _paySdk.getMaps().get(key);
                     try {
                         Class classManager = null;
                         // Each pay entry names its class under JAR_NAME. Like the login module,
                         // that class must have a public no-argument static getInstance returning a
                         // MelleRelPlatformTemplate.
-                        classManager = Class.forName(txMap.get(MelleRelPublicVariables.JAR_NAME));
+                        classManager = Class.forName(_paySdk.getData(key, MelleRelPublicVariables.JAR_NAME, ""));
                         Method method = classManager.getMethod("getInstance");
                         paySdkManager.put(key, (MelleRelPlatformTemplate) method.invoke(classManager, null));
                         MelleRelLog.d(sLogTag, "init: paySdkManager success once,sdkid=" + key);
