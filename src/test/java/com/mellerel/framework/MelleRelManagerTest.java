@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.mellerel.framework.callbacklistener.IPayCallBack;
 import com.mellerel.framework.callbacklistener.IPlatformInitCallBack;
+import com.mellerel.framework.data.GameData;
 import com.mellerel.framework.data.LoginSdk;
 import com.mellerel.framework.data.PaySdk;
 import com.mellerel.framework.platform.MelleRelPlatformManager;
@@ -125,6 +127,32 @@ public class MelleRelManagerTest {
             restoreModule(kept);
         }
         assertEquals(List.of("init " + ErrorCode.SUCCESS), results);
+    }
+
+    @Test
+    public void payBeforeAnyActivityIsSetIsDroppedLikeTheOtherCalls() throws Exception {
+        Object[] kept = nameAMissingModule();
+        PaySdk pay = new PaySdk();
+        pay.setMaps(Map.of("1", Map.of(MelleRelPublicVariables.JAR_NAME, "com.mellerel.foryouzu.ElvaNoMellerelImpl")));
+        swap("_paySdk", pay);
+        MelleRelPlatformManager manager = new MelleRelPlatformManager();
+        try {
+            manager.init(Robolectric.buildActivity(Activity.class).setup().get());
+        } finally {
+            restoreModule(kept);
+        }
+        CallBackListenerManager.getInstance().setPayCallBack(new IPayCallBack() {
+            public void OnGetOrderIdSuccess(int code, String msg, String orderId) {
+                results.add("order " + code);
+            }
+
+            public void OnFinished(int code, String msg) {
+                results.add("pay " + code);
+            }
+        });
+        manager.pay(600, "p60", "60元宝", "元宝", "10", "元宝", "充值", "c", 0, new GameData());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), results);
     }
 
     /** The manager's login and pay entries name a module that is not in the app; returns the real ones. */

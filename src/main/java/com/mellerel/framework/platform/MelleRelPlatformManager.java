@@ -507,7 +507,9 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
         // With more than one pay module the player picks one from a list dialog. The dialog rows
         // and paySdkFinalList are filled in the same keySet pass, so the row index "which" maps to
         // the matching module. Nothing is called if the player cancels.
-        if (paySdkManager.size() > 1) {
+        if (act_ == null && !paySdkManager.isEmpty()) {
+            MelleRelLog.e(sLogTag, "act_ =null");
+        } else if (paySdkManager.size() > 1) {
             MelleRelLog.d(sLogTag, "有多个充值");
             act_.runOnUiThread(new Runnable() {
                 @Override
