@@ -260,7 +260,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
 
         // This is the only place init reports a result itself. With no login module, init counts
         // as a success if at least one pay module loaded, and as a failure if none did. With a
-        // login module present, the result is left to loginSdkManager.init.
+        // login module present, the result is left to loginSdkManager.init, unless it throws.
         try {
             if (loginSdkManager == null) {
                 MelleRelLog.d(sLogTag, "init: call loginSdkManager=null  can not  init");
@@ -275,8 +275,9 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                 }
             } else
             {
-                // Exceptions thrown by the module's init are logged and sent to the stat log here.
-                // No init result callback is sent from this path.
+                // Exceptions thrown by the module's init are logged, sent to the stat log and
+                // reported as a failed init here. Otherwise no init result callback is sent from
+                // this path.
                 loginSdkManager.init(act);
                 MelleRelLog.d(sLogTag, "init: call loginSdkManager init end");
             }
@@ -287,6 +288,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
 
             // Init crashes are also sent to the stat log with the message and stack text.
             MelleRelStatLog.log(MelleRelStatLog.StatType.ERROR, MelleRelPublicVariables.STAT_EVENT_PLATFORM_INIT_FAILED,e.getMessage(),StringUtil.getStackMsg(e));
+            _callBackListenerManager.callPlatformInitResult("平台模块初始化崩溃了", ErrorCode.ERROR_PLATFORM_INIT_FAILED);
 
 
         }
