@@ -330,6 +330,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
                 public void OnFinished(int flag) {
                     switch (flag) {
                         case FLAG_INIT:
+                            isinit = true;
                             localLogin(gameData, new LocalLoginCallBack() {
 
                                 @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,24 @@ public class NativeComSdkProxyTest {
 		assertTrue(event("OPGetOrderIdSuccess").startsWith("1 "));
 		Robolectric.buildActivity(LocalPayActivity.class, next("LocalPayActivity")).setup();
 		assertEquals(ErrorCode.PAY_TIMEOUT + " 请求超时！", event("OPPayResult"));
+	}
+
+	@Test
+	public void payBeforeInitInitsAndLogsInOnlyForTheFirstPay() throws Exception {
+		for (String flag : new String[] {"isinit", "islogin"}) {
+			Field field = ElvaNoMellerelImpl.class.getDeclaredField(flag);
+			field.setAccessible(true);
+			field.set(ElvaNoMellerelImpl.getInstance(), false);
+		}
+		NativeComSdkProxy.setGameData("accountId", "acc" + lua);
+		NativeComSdkProxy.setGameData("serverId", "s1");
+		NativeComSdkProxy.pay(600, "p60", "60元宝", "元宝", 10, "元宝", "充值", "custom" + lua);
+		assertTrue(event("OPGetOrderIdSuccess").startsWith("1 "));
+		Accounts player = SdkConfig.getInstance().getAccount();
+		NativeComSdkProxy.pay(600, "p60", "60元宝", "元宝", 10, "元宝", "充值", "custom" + lua);
+		assertTrue(event("OPGetOrderIdSuccess").startsWith("1 "));
+		// the second pay went straight to the order: the player was not signed in again
+		assertSame(player, SdkConfig.getInstance().getAccount());
 	}
 
 	@Test
