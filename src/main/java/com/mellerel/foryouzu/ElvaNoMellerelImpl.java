@@ -285,6 +285,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
             public void onLogoutSuccess() {
                 // A logout from the SDK account UI is reported here even though it arrives through
                 // the login callback.
+                islogin = false;
                 CallBackListenerManager.getInstance()
                         .callLogoutResult("", ErrorCode.SUCCESS,110);
             }
