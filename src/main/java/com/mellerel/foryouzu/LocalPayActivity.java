@@ -13,8 +13,8 @@ import java.util.TimerTask;
 public class LocalPayActivity  extends Activity{
 	
 	/**
-	 * Holds the most recently created instance so static PayActivityExit can finish it. It stays
-	 * null until the first onCreate.
+	 * Holds the most recently created instance so static PayActivityExit can finish it. It is
+	 * null until the first onCreate and again once that instance is destroyed.
 	 */
 	private static LocalPayActivity act=null;
 	private boolean isExist=false;
@@ -75,11 +75,18 @@ public class LocalPayActivity  extends Activity{
 	protected void onDestroy(){
 		super.onDestroy();
 		MelleRelLog.e("result", "onDestroy");
+		if(act==this)
+		{
+			act=null;
+		}
 	}
 	
 	public static void PayActivityExit()
 	{
-		act.finish();
+		if(act!=null)
+		{
+			act.finish();
+		}
 	}
 	
 	/**
