@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.mellerel.framework.callbacklistener.IPayCallBack;
 import com.mellerel.framework.callbacklistener.IPlatformInitCallBack;
+import com.mellerel.framework.data.GameData;
 import com.mellerel.framework.data.LoginSdk;
 import com.mellerel.framework.data.PaySdk;
 import com.mellerel.framework.platform.MelleRelPlatformManager;
@@ -36,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +109,50 @@ public class MelleRelManagerTest {
             restoreModule(kept);
         }
         assertEquals(List.of("init " + ErrorCode.ERROR_PLATFORM_INIT_FAILED), results);
+    }
+
+    @Test
+    public void aPayEntryWithoutItsClassNameIsSkippedAndInitStillAnswers() throws Exception {
+        Object[] kept = nameAMissingModule();
+        Map<String, Map<String, String>> entries = new LinkedHashMap<>();
+        entries.put("8", Map.of(MelleRelPublicVariables.DISPLAY_NAME, "无类名"));
+        entries.put("1", Map.of(MelleRelPublicVariables.JAR_NAME, "com.mellerel.foryouzu.ElvaNoMellerelImpl"));
+        PaySdk pay = new PaySdk();
+        pay.setMaps(entries);
+        swap("_paySdk", pay);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            api.init(activity, MelleRelPublicVariables.SP_URL_TYPE_CHINA, initCallBack(), null);
+        } finally {
+            restoreModule(kept);
+        }
+        assertEquals(List.of("init " + ErrorCode.SUCCESS), results);
+    }
+
+    @Test
+    public void payBeforeAnyActivityIsSetIsDroppedLikeTheOtherCalls() throws Exception {
+        Object[] kept = nameAMissingModule();
+        PaySdk pay = new PaySdk();
+        pay.setMaps(Map.of("1", Map.of(MelleRelPublicVariables.JAR_NAME, "com.mellerel.foryouzu.ElvaNoMellerelImpl")));
+        swap("_paySdk", pay);
+        MelleRelPlatformManager manager = new MelleRelPlatformManager();
+        try {
+            manager.init(Robolectric.buildActivity(Activity.class).setup().get());
+        } finally {
+            restoreModule(kept);
+        }
+        CallBackListenerManager.getInstance().setPayCallBack(new IPayCallBack() {
+            public void OnGetOrderIdSuccess(int code, String msg, String orderId) {
+                results.add("order " + code);
+            }
+
+            public void OnFinished(int code, String msg) {
+                results.add("pay " + code);
+            }
+        });
+        manager.pay(600, "p60", "60元宝", "元宝", "10", "元宝", "充值", "c", 0, new GameData());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), results);
     }
 
     /** The manager's login and pay entries name a module that is not in the app; returns the real ones. */

@@ -226,13 +226,12 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
             if (_paySdk.getMaps() != null) {
                 for (String key : _paySdk.getMaps().keySet())
                 {
-                    Map<String, String> txMap = _paySdk.getMaps().get(key);
                     try {
                         Class classManager = null;
                         // Each pay entry names its class under JAR_NAME. Like the login module,
                         // that class must have a public no-argument static getInstance returning a
                         // MelleRelPlatformTemplate.
-                        classManager = Class.forName(txMap.get(MelleRelPublicVariables.JAR_NAME));
+                        classManager = Class.forName(_paySdk.getData(key, MelleRelPublicVariables.JAR_NAME, ""));
                         Method method = classManager.getMethod("getInstance");
                         paySdkManager.put(key, (MelleRelPlatformTemplate) method.invoke(classManager, null));
                         MelleRelLog.d(sLogTag, "init: paySdkManager success once,sdkid=" + key);
@@ -261,7 +260,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
 
         // This is the only place init reports a result itself. With no login module, init counts
         // as a success if at least one pay module loaded, and as a failure if none did. With a
-        // login module present, the result is left to loginSdkManager.init.
+        // login module present, the result is left to loginSdkManager.init, unless it throws.
         try {
             if (loginSdkManager == null) {
                 MelleRelLog.d(sLogTag, "init: call loginSdkManager=null  can not  init");
@@ -276,8 +275,9 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                 }
             } else
             {
-                // Exceptions thrown by the module's init are logged and sent to the stat log here.
-                // No init result callback is sent from this path.
+                // Exceptions thrown by the module's init are logged, sent to the stat log and
+                // reported as a failed init here. Otherwise no init result callback is sent from
+                // this path.
                 loginSdkManager.init(act);
                 MelleRelLog.d(sLogTag, "init: call loginSdkManager init end");
             }
@@ -288,6 +288,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
 
             // Init crashes are also sent to the stat log with the message and stack text.
             MelleRelStatLog.log(MelleRelStatLog.StatType.ERROR, MelleRelPublicVariables.STAT_EVENT_PLATFORM_INIT_FAILED,e.getMessage(),StringUtil.getStackMsg(e));
+            _callBackListenerManager.callPlatformInitResult("平台模块初始化崩溃了", ErrorCode.ERROR_PLATFORM_INIT_FAILED);
 
 
         }
@@ -508,7 +509,9 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
         // With more than one pay module the player picks one from a list dialog. The dialog rows
         // and paySdkFinalList are filled in the same keySet pass, so the row index "which" maps to
         // the matching module. Nothing is called if the player cancels.
-        if (paySdkManager.size() > 1) {
+        if (act_ == null && !paySdkManager.isEmpty()) {
+            MelleRelLog.e(sLogTag, "act_ =null");
+        } else if (paySdkManager.size() > 1) {
             MelleRelLog.d(sLogTag, "有多个充值");
             act_.runOnUiThread(new Runnable() {
                 @Override
