@@ -131,7 +131,28 @@ public class UpgradeTest {
         assertEquals(user[2] + " true true", bound());
         toasted("绑定成功，您可以使用手机号登录游戏");
         SdkManager.getInstance().isBind(game, callback);
-        assertEquals(user[2] + " true true", bound());
+        assertEquals(user[0] + " true true", bound());
+    }
+
+    @Test
+    public void aBoundAccountKeepsItsStoredNameAndPassword() throws Exception {
+        String[] user = account(false);
+        loginGuest(game, player);
+        accountLogin(switchAccount(game), player, user[0], user[1]);
+        Accounts before = saved().get(0);
+        SdkManager.getInstance().bind(game, callback);
+        SdkActivity phone = screen(UpgradeMobileModel.class);
+        type(phone, "请输入手机号码", user[2]);
+        click(phone, "下一步");
+        giveCode(UpgradeCaptchaModel.class, user[2]);
+        bound();
+        Accounts after = saved().get(0);
+        assertEquals(before.getUuid(), after.getUuid());
+        assertEquals(user[0], after.getUsername());
+        assertEquals(before.getPassword(), after.getPassword());
+        // signing in by the name again updates the same row: the account is listed once
+        accountLogin(switchAccount(game), player, user[0], user[1]);
+        assertEquals(2, saved().size());
     }
 
     @Test

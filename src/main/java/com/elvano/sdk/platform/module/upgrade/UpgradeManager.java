@@ -293,7 +293,7 @@ public final class UpgradeManager {
                             return;
                         }
                         if (response.isSuccess()) {
-                            updateAccount(activity, mobile, "", newSequence, 1);
+                            updateAccount(activity, account.getUsername(), null, newSequence, 1);
                             ToastUtils.show(activity, "绑定成功，您可以使用手机号登录游戏");
                             if (mBindCallback != null) {
                                 mBindCallback.onComplete(new BindInfo(account.getUuid(), mobile, true), true);
@@ -308,14 +308,14 @@ public final class UpgradeManager {
     }
 
     /**
-     * 更新账号数据
+     * 更新账号数据; a null pwd keeps the stored password
      */
     private String updateAccount(Context context, String mobile, String pwd, int sequence, int type) {
         Accounts account = SdkConfig.getInstance().getAccount();
         // 备份老账号再更新
         String username = account.getUsername();
         account.setUsername(mobile);
-        account.setPassword(CryptUtils.getMD5(pwd));
+        account.setPassword(pwd == null ? account.getPassword() : CryptUtils.getMD5(pwd));
         account.setGuest(false);
         account.setSequence(sequence);
         account.setType(type);
