@@ -551,7 +551,7 @@ public final class LoginManager {
 							boolean isHandled = reRegisterIfAccountExist(context, callback,
 									response);
 							if (callback != null && !isHandled) {
-								callback.onLoginFailed(Errors.DATA, response.getDesc());
+								callback.onLoginFailed(Errors.DATA, response != null ? response.getDesc() : null);
 							}
 						}
 						if (response != null && response.getSession() != null) {
@@ -588,7 +588,7 @@ public final class LoginManager {
 	 */
 	public boolean reRegisterIfAccountExist(Context context, AccountCallback callback,
 			SessionResponse response) {
-		if (response.getStatus() == 201) {
+		if (response != null && response.getStatus() == 201) {
 			try {
 				mDbUtils.delete(Accounts.class,
 						WhereBuilder.b("is_guest", "=", true));
@@ -721,7 +721,7 @@ public final class LoginManager {
 										new User(account.getUsername(), account.getPassword()),
 										mCallback);
 							} else {
-								if (response.getStatus() == 18) {
+								if (response != null && response.getStatus() == 18) {
 									ToastUtils.show(context, "登录状态过期");
 									if (account.getType() == 2) {
 										accountUi(context,
@@ -732,7 +732,7 @@ public final class LoginManager {
 												"com.elvano.sdk.platform.module.login.SelectModel");
 									}
 								} else {
-									ToastUtils.show(context, response.getDesc());
+									ToastUtils.show(context, response != null ? response.getDesc() : null);
 									selectUi(context, null);
 								}
 							}

@@ -86,10 +86,11 @@ public class RegiestAndLoginTask {
 			@Override
 			public void onSuccess(RegistResponse response) {
 				super.onSuccess(response);
-				// A null response only shows a toast; the listener is not told, so the dialog
-				// stays up and the callback is never called.
 				if (response == null) {
 					ToastUtils.show(context, "服务器返回数据异常");
+					if (listener != null) {
+						listener.onFailed(Errors.DATA, "服务器返回数据异常");
+					}
 				} else if (response.isSuccess()) {
 					if (listener != null) {
 						listener.onSuccess(response.getUser());
