@@ -246,6 +246,9 @@ public final class LoginManager {
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
+			if (mCallback != null) {
+				mCallback.onLoginFailed(Errors.DATA, Tools.getExceptionMsg(e));
+			}
 		}
 	}
 

@@ -370,6 +370,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 					// When the last account is gone the list and arrow are hidden and
 					// mDeleteListener is told, instead of showing an empty dropdown.
 					if (mAccounts.size() < 1) {
+						mAccountCount = 0;
 						mListView.setVisibility(View.GONE);
 						mRightView.setVisibility(View.GONE);
 						if (mDeleteListener != null) {

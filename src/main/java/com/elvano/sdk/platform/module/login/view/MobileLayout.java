@@ -239,6 +239,7 @@ public class MobileLayout extends SimpleLayout {
             mPswLoginView.setTextColor(0xff595656);
 
             mBottomLayout.setText("");
+            mCaptchaLayout.setVisibility(View.GONE);
             if (mPasswordLayout != null) {
                 mPasswordLayout.setVisibility(View.GONE);
             }
@@ -445,7 +446,8 @@ public class MobileLayout extends SimpleLayout {
                 mSendButton.setText("获取验证码");
                 mSendButton.setEnabled(true);
                 // Resetting here restarts the countdown from 59, whether the runnable reached zero
-                // or a caller forced idle. A runnable that is already posted is not removed.
+                // or a caller forced idle. A runnable that is already posted is removed.
+                mHandler.removeCallbacks(mRunnable);
                 mTime = MAX_TIME;
                 break;
             default:
