@@ -186,7 +186,7 @@ public class SDCardUtils {
 	}
 	
 	private static String getDirPath(Context context) {
-		return Environment.getExternalStorageDirectory() + DIR + context.getPackageName();
+		return context.getFilesDir() + DIR + context.getPackageName();
 	}
 	private static String getFilePath(Context context) {
 		return getDirPath(context) + FILE_NAME;

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.common.util.SDCardUtils;
 import com.elvano.sdk.platform.common.view.CaptchaLayout;
 import com.elvano.sdk.platform.config.GameConfig;
 import com.elvano.sdk.platform.module.base.Accounts;
@@ -33,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Stream;
 
 import stubserver.AccountServer;
 
@@ -63,7 +67,7 @@ public class LoginManagerTest {
         assertEquals(player.last.getUuid(), guest.getUuid());
         assertEquals(guest.getUsername() + ",欢迎进入游戏!", banner());
 
-        // the saved accounts are lost; the backup on the SD card brings the same guest back
+        // the saved accounts are lost; the backup file brings the same guest back
         db().delete(guest);
         click(select(game, player), "快速体验");
         await(() -> player.events.size() == 2);
@@ -85,6 +89,20 @@ public class LoginManagerTest {
         assertEquals(1, now.size());
         assertNotEquals(gone, now.get(0).getUsername());
         assertTrue(now.get(0).isGuest());
+    }
+
+    @Test
+    public void theGuestBackupIsKeptInTheAppsOwnStorageNotOnTheSharedCard() throws Exception {
+        Activity game = start();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loginGuest(game, player);
+        Accounts guest = saved().get(0);
+        assertEquals(guest.getUsername(), SDCardUtils.getAccount(game).getUsername());
+        assertEquals(guest.getPassword(), SDCardUtils.getAccount(game).getPassword());
+        try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            assertEquals(0, files.filter(Files::isRegularFile).count());
+        }
     }
 
     @Test
