@@ -41,8 +41,8 @@ public class SDCardUtils {
 	}
 	
 	public static boolean delete(Context context) {
-		boolean success = true;
-		if(init(context)) {
+		boolean success = init(context);
+		if(success) {
 			if(context == null) {
 				success = false;
 			}else {
@@ -88,8 +88,7 @@ public class SDCardUtils {
 				}
 				String json  = encode(toJson(userName, password));
 				if(json != null) {
-					try {
-						FileWriter fw = new FileWriter(file);
+					try (FileWriter fw = new FileWriter(file)) {
 						fw.write(json);
 						fw.flush();
 						fw.close();
@@ -126,8 +125,7 @@ public class SDCardUtils {
 			file = new File(getFilePath(context));
 			if(file.exists() && !file.isDirectory()) {
 				String line = null;
-				try {
-					BufferedReader br = new BufferedReader(new FileReader(file));
+				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 					line = br.readLine();
 					br.close();
 				} catch (FileNotFoundException e) {
