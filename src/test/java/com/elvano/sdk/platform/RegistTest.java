@@ -22,7 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.AccountServer;
 
@@ -95,6 +104,46 @@ public class RegistTest {
         await(() -> !player.events.isEmpty());
         assertTrue(player.events.toString(), player.events.get(0).startsWith("login ") && !player.last.isGuest());
         assertEquals(mobile, SdkConfig.getInstance().getAccount().getUsername());
+    }
+
+    @Test
+    public void theNumberAndItsSmsCodeTravelOverHttps() throws Exception {
+        final List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        final List<String> sms = new ArrayList<>();
+        try {
+            SdkActivity phone = open(RegistMobileModel.class);
+            String mobile = mobile();
+            type(phone, "请输入手机号码", mobile);
+            click(phone, "下一步");
+            SdkActivity code = screen(RegistCaptchaModel.class);
+            toasted("请求发送成功");
+            type(code, "请输入验证码", AccountServer.lastSmsCode(mobile));
+            click(code, "注册并登录");
+            await(() -> {
+                sms.clear();
+                for (URI uri : asked) {
+                    if (uri.getPath().endsWith("/sendCode") || uri.getPath().endsWith("/checkCode")) {
+                        sms.add(uri.getScheme() + " " + uri.getPath());
+                    }
+                }
+                return sms.size() == 2;
+            });
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals("[https /V4s/sendCode, https /V4s/checkCode]", sms.toString());
     }
 
     @Test

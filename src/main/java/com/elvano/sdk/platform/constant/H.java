@@ -9,19 +9,19 @@ public final class H {
     private static final String HTTP_API = "http://api.gamesdk.example/platform/sdkV2/";
 
     public static final String INIT = HTTP + "config";
-    public static final String GET_MOBILE_USER = HTTP + "getMobileUser";
+    public static final String GET_MOBILE_USER = HTTPS + "getMobileUser";
     public static final String REGISTER = HTTPS + "register";
     public static final String LOGIN = HTTPS + "login";
     public static final String FORGOT_ACCOUNT = HTTP_API + "getConfig";
     public static final String VERIFY = HTTPS + "verify";
-    public static final String CHECK_ACCOUNT = HTTP + "checkAccount";
+    public static final String CHECK_ACCOUNT = HTTPS + "checkAccount";
     public static final String BIND = HTTPS + "bindMobile";
     public static final String CHECK_VERSION = HTTP + "checkCode";
     public static final String LOGOUT = HTTPS + "logout";
     public static final String SET_NEW_PASSWORD = HTTPS + "setNewPassword";
-    public static final String CHECK_CODE = HTTP + "checkCode";
-    public static final String SEND_CODE = HTTP + "sendCode";
-    public static final String GETMOBILEUSER = HTTP + "getMobileUser";
+    public static final String CHECK_CODE = HTTPS + "checkCode";
+    public static final String SEND_CODE = HTTPS + "sendCode";
+    public static final String GETMOBILEUSER = HTTPS + "getMobileUser";
     public static final String CHECK_MOBILE = HTTPS + "getUserTypeByMobile";
     public static final String SHOW_CAPTCHA = HTTP + "showCaptcha";
     public static final String REFRESH_CAPTCHA = HTTP + "refreshCaptcha";

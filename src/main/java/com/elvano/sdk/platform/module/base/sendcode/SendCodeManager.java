@@ -41,8 +41,8 @@ public final class SendCodeManager {
 		params.addBodyParameter("uuid", uuid);
 		params.addBodyParameter("type", String.valueOf(type));
 		Tools.completeRequest(params);
-		LogUtils.e("http://sdk.example/V4s/sendCode" + params);
-		new YZHttp().send(HttpRequest.HttpMethod.POST, "http://sdk.example/V4s/sendCode", params,
+		LogUtils.e("https://sdk.example/V4s/sendCode" + params);
+		new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.example/V4s/sendCode", params,
 			new ProgressRequestCallback<BaseResponse>(context) {
 
 				@Override
@@ -77,7 +77,7 @@ public final class SendCodeManager {
 		params.addBodyParameter("send_sms", "1");
 		Tools.completeRequest(params);
 
-		new YZHttp().send(HttpRequest.HttpMethod.POST, "http://sdk.example/V4s/checkAccount",
+		new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.example/V4s/checkAccount",
 			params, new ProgressRequestCallback<CheckAccountResponse>(context,
 				"正在检测账号...") {
 
@@ -130,9 +130,9 @@ public final class SendCodeManager {
 		params.addBodyParameter("uuid", mUuid);
 
 		Tools.completeRequest(params);
-		LogUtils.e("http://sdk.example/V4s/checkCode");
+		LogUtils.e("https://sdk.example/V4s/checkCode");
 
-		new YZHttp().send(HttpRequest.HttpMethod.POST, "http://sdk.example/V4s/checkCode", params,
+		new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.example/V4s/checkCode", params,
 			new ProgressRequestCallback<MobileCodeKeyResponse>(context) {
 
 				@Override
