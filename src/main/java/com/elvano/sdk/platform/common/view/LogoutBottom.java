@@ -26,8 +26,7 @@ public class LogoutBottom extends LinearLayout {
 	public LogoutBottom(Context context) {
 		super(context);
 		
-		// Only this constructor sets vertical orientation; the other one keeps LinearLayout's
-		// horizontal default, which places the top rule beside the buttons instead of above them.
+		// Vertical, so the top rule sits above the buttons.
 		setOrientation(LinearLayout.VERTICAL);
 		init(context, -1);
 	}
@@ -35,6 +34,7 @@ public class LogoutBottom extends LinearLayout {
 	public LogoutBottom(Context context, int marginTop) {
 		super(context);
 
+		setOrientation(LinearLayout.VERTICAL);
 		init(context, marginTop);
 	}
 

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import com.elvano.sdk.platform.PlatformTestSupport;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
+import com.elvano.sdk.platform.common.view.LogoutBottom;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.init.InitManager;
@@ -129,6 +130,18 @@ public class WebModelTest {
         left.getChildAt(1).performClick();
         text(box, "确定").performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aButtonBarGivenATopMarginHasItsRuleAboveTheButtons() throws Exception {
+        LogoutBottom bar = new LogoutBottom(start(), 10);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(95, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 95);
+        View rule = bar.getChildAt(0);
+        View buttons = bar.getChildAt(1);
+        assertTrue(rule.getBottom() <= buttons.getTop());
+        assertEquals(600, buttons.getWidth());
     }
 
     @Test
