@@ -59,7 +59,9 @@ public class Task<T extends BaseResponse> {
     }
     @SuppressWarnings("unchecked")
     private Class<T> getT(){
-        ParameterizedType pt = (ParameterizedType)getClass().getGenericSuperclass();
+        // A Task made with its own constructor takes T from its callback's type argument.
+        Class<?> typed = getClass() == Task.class ? callback.getClass() : getClass();
+        ParameterizedType pt = (ParameterizedType)typed.getGenericSuperclass();
         return (Class<T>)pt.getActualTypeArguments()[0];
     }
 }

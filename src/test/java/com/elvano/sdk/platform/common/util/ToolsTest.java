@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvano.android.framework.http.NameValuePair;
 import com.elvano.android.framework.http.RequestParams;
+import com.elvano.android.framework.http.callback.RequestCallBack;
+import com.elvano.android.framework.http.client.HttpRequest;
+import com.elvano.sdk.platform.common.chaintask.Task;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +69,25 @@ public class ToolsTest {
         assertEquals("fb97a87470517deab5682a288bb3920b", Tools.getSign(params, "session"));
         assertEquals("e78c6d203ce9d0af7a8ec1e03a55ce44", Tools.getSignByAppKey("ts=20", "device_id=d1"));
         assertEquals("", Tools.getExceptionMsg(null));
+    }
+
+    @Test
+    public void aTaskMadeWithItsConstructorRunsItsRequest() throws Exception {
+        start();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", "13900000001");
+        params.addBodyParameter("uuid", "0");
+        params.addBodyParameter("type", "1");
+        Tools.completeRequest(params);
+        final List<BaseResponse> answers = new ArrayList<>();
+        new Task<BaseResponse>(HttpRequest.HttpMethod.POST, "https://sdk.example/V4s/sendCode", params,
+                new RequestCallBack<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse result) {
+                        answers.add(result);
+                    }
+                }).run();
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).isSuccess());
     }
 }
