@@ -92,12 +92,8 @@ public class LoginSuccessTips {
 		
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			Animation animat = new TranslateAnimation(0, 0, mTopHeight, -LoginSuccessTips.this.mLayoutWidth * 90 / 625);
+			animat.setStartOffset(1000);
 			animat.setDuration(500);
 			animat.setFillAfter(true);
 			animat.setAnimationListener(endListener);

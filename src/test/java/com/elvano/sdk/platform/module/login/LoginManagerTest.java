@@ -4,6 +4,8 @@ import static com.elvano.sdk.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.common.util.LoginSuccessTips;
 import com.elvano.sdk.platform.common.util.SDCardUtils;
 import com.elvano.sdk.platform.common.view.CaptchaLayout;
 import com.elvano.sdk.platform.config.GameConfig;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -281,6 +285,23 @@ public class LoginManagerTest {
         pick(change, first).findViewById(1).performClick();
         assertEquals(0, saved().size());
         screen(SelectModel.class);
+    }
+
+    @Test
+    public void theWelcomeBannerStaysASecondThenHidesWithoutHoldingUpTheMainThread() throws Exception {
+        Activity game = start();
+        LoginSuccessTips.getInstance().show(game, "player1", 6);
+        Field window = LoginSuccessTips.class.getDeclaredField("extView");
+        window.setAccessible(true);
+        View banner = (View) window.get(LoginSuccessTips.getInstance());
+        long began = System.nanoTime();
+        // it slides in for half a second and stays a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertTrue(System.nanoTime() - began < 800000000L);
+        assertNotNull(banner.getParent());
+        // then slides out for half a second and is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(banner.getParent());
     }
 
     private static int y(View view) {
