@@ -3,6 +3,7 @@ package com.elvano.sdk.platform.common.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
@@ -71,24 +72,25 @@ public final class DrawableUtils {
   }
 
   public static StateListDrawable newSelector(int normalColor, int pressedColor) {
-    return newSelector(normalColor, pressedColor, -1, -1);
+    return newSelector(normalColor, pressedColor, Color.TRANSPARENT, Color.TRANSPARENT);
   }
 
+  /** A state given Color.TRANSPARENT gets no drawable. */
   public static StateListDrawable newSelector(int normalColor, int pressedColor, int focusedColor, int unableColor) {
     Drawable normalDrawable = null;
-    if (normalColor != -1) {
+    if (normalColor != Color.TRANSPARENT) {
       normalDrawable = new ColorDrawable(normalColor);
     }
     Drawable pressedDrawable = null;
-    if (pressedColor != -1) {
+    if (pressedColor != Color.TRANSPARENT) {
       pressedDrawable = new ColorDrawable(pressedColor);
     }
     Drawable focusedDrawable = null;
-    if (focusedColor != -1) {
+    if (focusedColor != Color.TRANSPARENT) {
       focusedDrawable = new ColorDrawable(focusedColor);
     }
     Drawable unableDrawable = null;
-    if (unableColor != -1) {
+    if (unableColor != Color.TRANSPARENT) {
       unableDrawable = new ColorDrawable(unableColor);
     }
     return newSelector(normalDrawable, pressedDrawable, focusedDrawable, unableDrawable);

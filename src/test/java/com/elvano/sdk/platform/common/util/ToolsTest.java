@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+
 import com.elvano.android.framework.http.NameValuePair;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
@@ -69,6 +73,15 @@ public class ToolsTest {
         assertEquals("fb97a87470517deab5682a288bb3920b", Tools.getSign(params, "session"));
         assertEquals("e78c6d203ce9d0af7a8ec1e03a55ce44", Tools.getSignByAppKey("ts=20", "device_id=d1"));
         assertEquals("", Tools.getExceptionMsg(null));
+    }
+
+    @Test
+    public void aColorSelectorKeepsOpaqueWhite() {
+        StateListDrawable selector = DrawableUtils.newSelector(Color.WHITE, Color.GRAY);
+        selector.setState(new int[] {android.R.attr.state_enabled});
+        assertEquals(Color.WHITE, ((ColorDrawable) selector.getCurrent()).getColor());
+        selector.setState(new int[] {android.R.attr.state_enabled, android.R.attr.state_pressed});
+        assertEquals(Color.GRAY, ((ColorDrawable) selector.getCurrent()).getColor());
     }
 
     @Test
