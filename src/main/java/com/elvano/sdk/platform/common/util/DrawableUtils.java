@@ -23,6 +23,7 @@ public final class DrawableUtils {
     try {
       InputStream is = context.getAssets().open(picName);
       drawable = Drawable.createFromResourceStream(context.getResources(), null, is, picName);
+      is.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -33,6 +34,10 @@ public final class DrawableUtils {
     InputStream is = context.getAssets().open(picName);
     // 得到图片的宽，高
     Bitmap bm = BitmapFactory.decodeStream(is);
+    is.close();
+    if (bm == null) {
+      throw new IOException("cannot decode " + picName);
+    }
     int width = bm.getWidth();
     int height = bm.getHeight();
     // 计算缩放比例
@@ -43,7 +48,6 @@ public final class DrawableUtils {
     matrix.postScale(scaleWidht, scaleHeight);
     // 得到新的图片
     Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-    is.close();
     return new BitmapDrawable(context.getResources(), newbm);
   }
 
@@ -145,6 +149,7 @@ public final class DrawableUtils {
         drawable = new NinePatchDrawable(bm, chunk, new Rect(), null);
       }
     } catch (Exception e) {
+      e.printStackTrace();
     } finally {
       if (is != null) {
         try {
