@@ -16,6 +16,7 @@ import com.elvano.sdk.platform.common.util.PreferenceTools;
 import com.elvano.sdk.platform.common.util.Tools;
 import com.elvano.sdk.platform.common.util.YZHttp;
 import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.constant.Constants;
 import com.elvano.sdk.platform.module.base.Account;
 import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.base.response.ConfigResponse;
@@ -167,16 +168,17 @@ public final class InitManager {
                 Account account = list.get(i);
                 // The first row has the latest login_time, because the list is sorted descending.
                 // It takes over the session values from preferences, with sequence raised by 1
-                // (stored 4 becomes 5). The preferences are then cleared, so later rows get none
-                // of them.
+                // (stored 4 becomes 5). These values are then removed from preferences, so later
+                // rows get none of them.
                 if (i == 0) {
                     account.setSessionId(PreferenceTools.getString(context, "sessionId"));
                     account.setSessionKey(PreferenceTools.getString(context, "sessionKey"));
                     account.setSequence(PreferenceTools.getInt(context, "sequence") + 1);
                     account.setToken(PreferenceTools.getString(context, "token"));
-                    // This clears the whole preference store, which includes the cached
-                    // yzsdk_config saved earlier during this init.
-                    PreferenceTools.clear(context);
+                    // Only these session values are removed; the cached yzsdk_config saved earlier
+                    // during this init stays.
+                    context.getSharedPreferences(Constants.PREFERENCE_NORMAL, Context.MODE_PRIVATE).edit()
+                            .remove("sessionId").remove("sessionKey").remove("sequence").remove("token").commit();
                 }
 
                 // 单个表保存SQL 没有事物
