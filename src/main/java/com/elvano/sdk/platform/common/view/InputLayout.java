@@ -399,7 +399,7 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (mDeleteImage != null) {
-			mDeleteImage.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.GONE);
+			mDeleteImage.setVisibility(s != null && s.length() > 0 && mEditText.hasFocus() ? View.VISIBLE : View.GONE);
 		}
 		
 		// Empty text uses the normal face so the hint is not bold; entered text is bold.
