@@ -46,11 +46,12 @@ public class CheckVersionManager {
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("app_id", appId);
-		params.addBodyParameter("channel_id", channelId);
 		params.addBodyParameter("version", app_ver);
+		params.addBodyParameter("device_id", device_id);
+		params.addBodyParameter("ts", ts);
 		String sig = "";
 		// The signed fields must match what the server checks. With channelId, channel_id joins
-		// the signature before ts, and the parameter is added a second time.
+		// the signature and the parameters.
 		if (TextUtils.isEmpty(channelId)) {
 			sig = Tools.getSignByAppKey("app_id=" + appId,
 					"device_id=" + device_id, "version=" + app_ver, "ts=" + ts);
