@@ -97,7 +97,7 @@ public class SdkActivity extends Activity {
                 // NullPointerException, which none of these catches handle.
                 Class<?> clz = Class.forName(modelName);
                 // A model class needs a public constructor taking (SdkActivity, Intent); any
-                // reflection failure only prints a trace and leaves mBaseModel null.
+                // reflection failure prints a trace and, with no model, closes this screen.
                 Constructor<?> constructor =  clz.getConstructor(SdkActivity.class,Intent.class);
                 mBaseModel = (BaseModel) constructor.newInstance(SdkActivity.this, intent);
             } catch (ClassNotFoundException e) {
@@ -112,6 +112,9 @@ public class SdkActivity extends Activity {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+            }
+            if (mBaseModel == null) {
+                finish();
             }
         }
     }
