@@ -3,6 +3,7 @@ package com.elvano.sdk.platform.common.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
@@ -22,6 +23,7 @@ public final class DrawableUtils {
     try {
       InputStream is = context.getAssets().open(picName);
       drawable = Drawable.createFromResourceStream(context.getResources(), null, is, picName);
+      is.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -32,6 +34,10 @@ public final class DrawableUtils {
     InputStream is = context.getAssets().open(picName);
     // 得到图片的宽，高
     Bitmap bm = BitmapFactory.decodeStream(is);
+    is.close();
+    if (bm == null) {
+      throw new IOException("cannot decode " + picName);
+    }
     int width = bm.getWidth();
     int height = bm.getHeight();
     // 计算缩放比例
@@ -42,7 +48,6 @@ public final class DrawableUtils {
     matrix.postScale(scaleWidht, scaleHeight);
     // 得到新的图片
     Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-    is.close();
     return new BitmapDrawable(context.getResources(), newbm);
   }
 
@@ -71,24 +76,25 @@ public final class DrawableUtils {
   }
 
   public static StateListDrawable newSelector(int normalColor, int pressedColor) {
-    return newSelector(normalColor, pressedColor, -1, -1);
+    return newSelector(normalColor, pressedColor, Color.TRANSPARENT, Color.TRANSPARENT);
   }
 
+  /** A state given Color.TRANSPARENT gets no drawable. */
   public static StateListDrawable newSelector(int normalColor, int pressedColor, int focusedColor, int unableColor) {
     Drawable normalDrawable = null;
-    if (normalColor != -1) {
+    if (normalColor != Color.TRANSPARENT) {
       normalDrawable = new ColorDrawable(normalColor);
     }
     Drawable pressedDrawable = null;
-    if (pressedColor != -1) {
+    if (pressedColor != Color.TRANSPARENT) {
       pressedDrawable = new ColorDrawable(pressedColor);
     }
     Drawable focusedDrawable = null;
-    if (focusedColor != -1) {
+    if (focusedColor != Color.TRANSPARENT) {
       focusedDrawable = new ColorDrawable(focusedColor);
     }
     Drawable unableDrawable = null;
-    if (unableColor != -1) {
+    if (unableColor != Color.TRANSPARENT) {
       unableDrawable = new ColorDrawable(unableColor);
     }
     return newSelector(normalDrawable, pressedDrawable, focusedDrawable, unableDrawable);
@@ -143,6 +149,7 @@ public final class DrawableUtils {
         drawable = new NinePatchDrawable(bm, chunk, new Rect(), null);
       }
     } catch (Exception e) {
+      e.printStackTrace();
     } finally {
       if (is != null) {
         try {
