@@ -232,7 +232,7 @@ public final class LoginManager {
 			Accounts guestAccount = mDbUtils
 					.findFirst(Selector.from(Accounts.class).where("is_guest", "=", true));
 			if (guestAccount == null) {
-				// 数据库中没有游客账号就从SD卡获取
+				// 数据库中没有游客账号就从备份文件获取
 				guestAccount = SDCardUtils.getAccount(context);
 			}
 			if (guestAccount == null) {
@@ -698,7 +698,7 @@ public final class LoginManager {
 							}
 							NoticeManager.getInstance().initNewConfig(context);
 							setFlag(context, false);
-							// 游客账号同步保存到SD卡
+							// 游客账号同步保存到备份文件
 							if (account.isGuest()) {
 								SDCardUtils.save(context, account);
 							}
