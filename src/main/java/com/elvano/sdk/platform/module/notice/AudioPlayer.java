@@ -74,8 +74,9 @@ public class AudioPlayer {
 					}
 				}
 			}
-			// Recorded even when url is empty and nothing was loaded.
-			this.mUrl = url;
+			// Recorded only when a URL was given, as an empty one loads nothing.
+			if (!TextUtils.isEmpty(url))
+				this.mUrl = url;
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -275,6 +276,28 @@ public class NoticeTest {
 		footer(rows, footer, "没有更多消息啦！", 0);
 		rows.refreshData(page.subList(0, 10));
 		footer(rows, footer, "正在加载更多", 1);
+	}
+
+	@Test
+	public void audioPlayerPlaysAgainAfterAnEmptyUrl() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String url = "https://files.game.example/notice/voice.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 100));
+		AudioPlayer.getInstance().destory();
+		AudioPlayer audio = AudioPlayer.getInstance();
+		Field player = AudioPlayer.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		// as on a device, a call the player's state forbids throws
+		shadowOf((MediaPlayer) player.get(null)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		List<String> heard = new ArrayList<String>();
+		audio.setOnPrepareListener(mp -> heard.add("prepared"));
+		audio.setOnErrorListener((mp, what, extra) -> heard.add("error"));
+		for (String each : new String[] {url, "", url}) {
+			audio.prepare(app, each);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		audio.destory();
+		assertEquals(Arrays.asList("prepared", "prepared"), heard);
 	}
 
 	/** Binds the footer (into the recycled view if given) and checks its text and loading dots. */
