@@ -192,7 +192,7 @@ public class WebClient extends WebViewClient {
         }
 
         RightButton rightButton = webTitle.getRightButton();
-        if (rightButton == null) {
+        if (rightButton == null || rightButton.getStyle() == null) {
             rightButton = new RightButton();
             rightButton.setStyle(0);
             webTitle.setRightButton(rightButton);
@@ -213,7 +213,12 @@ public class WebClient extends WebViewClient {
      */
     private WebTitle initNewPage(String url, WebTitle lastWebTitle) {
         WebTitle webTitle = parseData(url);
-        webTitle = webTitle == null ? lastWebTitle : webTitle;
+        // A page without parameters keeps the last page's title and buttons, under its own url.
+        if (webTitle == null) {
+            webTitle = new WebTitle();
+            webTitle.setTitle(lastWebTitle.getTitle());
+            webTitle.setLeftButton(lastWebTitle.getLeftButton());
+        }
 
         LeftButton leftButton = webTitle.getLeftButton();
         if (leftButton.getStyle() == null) {

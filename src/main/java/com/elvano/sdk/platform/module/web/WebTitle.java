@@ -59,7 +59,7 @@ public class WebTitle {
 	public boolean equals(Object o) {
 		if (o instanceof WebTitle) {
 			WebTitle object = (WebTitle) o;
-			return url.equals(object.url);
+			return url == null ? object.url == null : url.equals(object.url);
 		}
 		return super.equals(o);
 	}

@@ -43,7 +43,7 @@ public class WebTitleLeftLayout extends LinearLayout {
 		imageView.setAdjustViewBounds(true);
 		int padding = mLayoutWidth * 12 / 600;
 		imageView.setPadding(padding, padding, padding, padding);
-		LayoutParams params = new LayoutParams(mLayoutWidth * 60 / 600, mLayoutWidth * 60);
+		LayoutParams params = new LayoutParams(mLayoutWidth * 60 / 600, mLayoutWidth * 60 / 600);
 		params.leftMargin = padding;
 		imageView.setLayoutParams(params);
 		imageView.setVisibility(View.GONE);

@@ -116,6 +116,14 @@ public class WebModelTest {
     }
 
     @Test
+    public void aFirstPageRightButtonWithoutStyleShowsNoButton() throws Exception {
+        View root = open(page("charge", "{\"title\":\"充值中心\",\"right_button\":{\"text\":\"客服\"}}"));
+        assertTrue(shown(root, "充值中心"));
+        assertFalse(shown(root, "客服"));
+        assertNull(all(root, WebTitleRightLayout.class).get(0).getImageView().getDrawable());
+    }
+
+    @Test
     public void closeAsksFirstWhenThePageWantsConfirmation() throws Exception {
         View root = open(page("charge", "{\"left_button\":{\"style\":2,\"close_confirm\":1,"
                 + "\"close_title\":\"确认离开\",\"close_message\":\"订单尚未支付\"}}"));
