@@ -114,9 +114,9 @@ public class HorizontalListAdapter extends BaseAdapter {
         /**
          * 小圆点的设置
          */
+        // Cleared first, so a recycled view or a notice since read keeps no dot.
+        layout.setCircleVisible(false);
         if (config.isNoticeItem()) {
-            // The dot is only ever turned on here, never off, so a recycled view may keep a dot
-            // left by an earlier row.
             if (NoticeManager.getInstance().isNew()) {
                 layout.setCircleVisible(true);
             }

@@ -86,7 +86,7 @@ public class RefreshAdapter extends BaseAdapter {
 	public boolean isLoading() {
 		// True while the footer is in refresh state, meaning the last batch was full and more may
 		// follow.
-		return ext.getType() != RefreshLayout.TYPE_PULLUP;
+		return ext.getType() == RefreshLayout.TYPE_REFRESH;
 	}
 
 	public void refreshData(List<Notice> list) {

@@ -108,15 +108,15 @@ public class MixItem extends BaseItem {
         mTitleView.setText(notice.getTitle());
         mTextView.setText(notice.getSummary());
 
+        BitmapDisplayConfig config = new BitmapDisplayConfig();
+        config.setLoadingDrawable(DrawableUtils.getDrawable(mContext,
+                "yz_ic_announ_perch_square"));
+        config.setLoadFailedDrawable(DrawableUtils.getDrawable(mContext,
+                "yz_ic_announ_perch_square"));
         try {
-            // Thumb must be a JSON array; if it does not parse, no image request is made and the
+            // Thumb must be a JSON array; if it does not parse, the placeholder is shown and the
             // click listener below is still set.
             JSONArray json = new JSONArray(notice.getThumb());
-            BitmapDisplayConfig config = new BitmapDisplayConfig();
-            config.setLoadingDrawable(DrawableUtils.getDrawable(mContext,
-                    "yz_ic_announ_perch_square"));
-            config.setLoadFailedDrawable(DrawableUtils.getDrawable(mContext,
-                    "yz_ic_announ_perch_square"));
             // Uses the second thumbnail URL; with fewer than two entries a null URL is passed so
             // the placeholder is shown.
             if (json != null && json.length() >= 2) {
@@ -128,6 +128,7 @@ public class MixItem extends BaseItem {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            new BitmapUtils(mContext).display(mImgView, null, config);
         }
 
         // The listener is replaced on each call, so a recycled item always opens the URL of its

@@ -77,14 +77,13 @@ public class VideoItem extends BaseItem {
     @Override
     public void setNotice(final Notice notice) {
         super.setNotice(notice);
+        BitmapDisplayConfig config = new BitmapDisplayConfig();
+        config.setLoadingDrawable(DrawableUtils.getDrawable(mContext,
+                "yz_ic_announ_perch_video"));
+        config.setLoadFailedDrawable(DrawableUtils.getDrawable(mContext,
+                "yz_ic_announ_perch_video"));
         try {
-            BitmapDisplayConfig config = new BitmapDisplayConfig();
-            config.setLoadingDrawable(DrawableUtils.getDrawable(mContext,
-                    "yz_ic_announ_perch_video"));
-            config.setLoadFailedDrawable(DrawableUtils.getDrawable(mContext,
-                    "yz_ic_announ_perch_video"));
-            // Uses the first thumbnail; if thumb does not parse, the click listener is never set,
-            // so the item cannot be clicked.
+            // Uses the first thumbnail; if thumb does not parse, the placeholder is shown.
             JSONArray json = new JSONArray(notice.getThumb());
 
             if (json != null && json.length() >= 1) {
@@ -92,20 +91,21 @@ public class VideoItem extends BaseItem {
             } else {
                 new BitmapUtils(mContext).display(mImageView, null, config);
             }
-
-            mBubbleView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    // Guards against a null listener, so the item can be built without one.
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(notice.getUrl());
-                    }
-                }
-            });
         } catch (JSONException e) {
             e.printStackTrace();
+            new BitmapUtils(mContext).display(mImageView, null, config);
         }
+
+        mBubbleView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Guards against a null listener, so the item can be built without one.
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(notice.getUrl());
+                }
+            }
+        });
 
     }
 
