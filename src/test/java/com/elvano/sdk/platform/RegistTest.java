@@ -28,7 +28,6 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,38 +81,14 @@ public class RegistTest {
 
     @Test
     public void registersByPhoneAndLogsIn() throws Exception {
-        loginGuest(game, player);
-        click(switchAccount(game), "手机账号");
-        SdkActivity phone = screen(RegistMobileModel.class);
-        String mobile = mobile();
-        type(phone, "请输入手机号码", mobile);
-        click(phone, "下一步");
-        SdkActivity code = screen(RegistCaptchaModel.class);
-        toasted("请求发送成功");
-        String first = await(() -> AccountServer.lastSmsCode(mobile));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("请求发送成功", tapToast(code, "获取验证码"));
-        String second = AccountServer.lastSmsCode(mobile);
-
-        type(code, "请输入验证码", first.equals(second) ? "x" : first);
-        assertEquals("验证码错误", tapToast(code, "注册并登录"));
-        type(code, "请输入验证码", second);
-        player.events.clear();
-        click(code, "注册并登录");
-        await(() -> !player.events.isEmpty());
-        assertTrue(player.events.toString(), player.events.get(0).startsWith("login ") && !player.last.isGuest());
-        assertEquals(mobile, SdkConfig.getInstance().getAccount().getUsername());
-    }
-
-    @Test
-    public void theNumberAndItsSmsCodeTravelOverHttps() throws Exception {
-        final List<URI> asked = new CopyOnWriteArrayList<>();
+        final List<String> asked = new CopyOnWriteArrayList<>();
         ProxySelector system = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                asked.add(uri);
+                if (uri.getPath().endsWith("/sendCode") || uri.getPath().endsWith("/checkCode")) {
+                    asked.add(uri.getScheme() + " " + uri.getPath());
+                }
                 return Collections.singletonList(Proxy.NO_PROXY);
             }
 
@@ -121,29 +96,34 @@ public class RegistTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        final List<String> sms = new ArrayList<>();
         try {
-            SdkActivity phone = open(RegistMobileModel.class);
+            loginGuest(game, player);
+            click(switchAccount(game), "手机账号");
+            SdkActivity phone = screen(RegistMobileModel.class);
             String mobile = mobile();
             type(phone, "请输入手机号码", mobile);
             click(phone, "下一步");
             SdkActivity code = screen(RegistCaptchaModel.class);
             toasted("请求发送成功");
-            type(code, "请输入验证码", AccountServer.lastSmsCode(mobile));
+            String first = await(() -> AccountServer.lastSmsCode(mobile));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals("请求发送成功", tapToast(code, "获取验证码"));
+            String second = AccountServer.lastSmsCode(mobile);
+
+            type(code, "请输入验证码", first.equals(second) ? "x" : first);
+            assertEquals("验证码错误", tapToast(code, "注册并登录"));
+            type(code, "请输入验证码", second);
+            player.events.clear();
             click(code, "注册并登录");
-            await(() -> {
-                sms.clear();
-                for (URI uri : asked) {
-                    if (uri.getPath().endsWith("/sendCode") || uri.getPath().endsWith("/checkCode")) {
-                        sms.add(uri.getScheme() + " " + uri.getPath());
-                    }
-                }
-                return sms.size() == 2;
-            });
+            await(() -> !player.events.isEmpty());
+            assertTrue(player.events.toString(), player.events.get(0).startsWith("login ") && !player.last.isGuest());
+            assertEquals(mobile, SdkConfig.getInstance().getAccount().getUsername());
         } finally {
             ProxySelector.setDefault(system);
         }
-        assertEquals("[https /V4s/sendCode, https /V4s/checkCode]", sms.toString());
+        // the number and its SMS codes travel over https
+        assertEquals("[https /V4s/sendCode, https /V4s/sendCode, https /V4s/checkCode, https /V4s/checkCode]", asked.toString());
     }
 
     @Test
