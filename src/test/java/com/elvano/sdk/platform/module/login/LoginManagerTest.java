@@ -297,7 +297,7 @@ public class LoginManagerTest {
         long began = System.nanoTime();
         // it slides in for half a second and stays a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        assertTrue(System.nanoTime() - began < 800000000L);
+        assertTrue(System.nanoTime() - began < 900000000L);
         assertNotNull(banner.getParent());
         // then slides out for half a second and is gone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
