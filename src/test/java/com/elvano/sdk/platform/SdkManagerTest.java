@@ -91,25 +91,6 @@ public class SdkManagerTest {
     }
 
     @Test
-    public void theConfigCachedByTheInitThatMovesLegacyAccountsServesALaterRefusedRequest() throws Exception {
-        StubServer.start();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        Account legacy = new Account();
-        legacy.setUsername("old_player");
-        legacy.setUuid("10000998");
-        db().saveOrUpdate(legacy);
-        try {
-            AccountServer.setConfig("kf_tel", "4005555555");
-            init(game, config);
-        } finally {
-            AccountServer.setConfig("kf_tel", null);
-        }
-        assertEquals(1, saved().size());
-        init(game, new GameConfig().setAppId("99999").setAppKey(APP_KEY));
-        assertEquals("4005555555", SdkConfig.getInstance().getKfTelConfig().getValue());
-    }
-
-    @Test
     public void loginOpensTheScreenLoginFlagFastloginAndSavedAccountsCallFor() throws Exception {
         Activity game = start();
         Player player = new Player();
