@@ -1,6 +1,6 @@
 package com.elvano.gserversdk.http;
 
-import com.elvano.android.framework.HttpUtils_2;
+import com.elvano.android.framework.SyncHttpUtils;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
@@ -29,7 +29,7 @@ public class GSHttp {
         RequestParams params = new RequestParams();
         // Gzip is asked for explicitly, so the response may arrive compressed.
         params.addHeader("Accept-Encoding", "gzip");
-        HttpUtils_2  http = new HttpUtils_2();
+        SyncHttpUtils  http = new SyncHttpUtils();
         http.send(HttpRequest.HttpMethod.GET, buffer.toString(), params, new RequestCallBack<GSResponse>() {
             @Override
             public void onSuccess(GSResponse t) {
@@ -76,7 +76,7 @@ public class GSHttp {
                 "&"+Constant.TIME_LINE + "=" + timeline +
                 "&sign=" + OtherUtils.MD5(userId, gameId, timeline, version);
         LogUtils.e("url="+url);
-        HttpUtils_2  http = new HttpUtils_2();
+        SyncHttpUtils  http = new SyncHttpUtils();
         http.send(HttpRequest.HttpMethod.POST, H.ROLE_UPDATE, params, new RequestCallBack<GSResponse>() {
             @Override
             public void onSuccess(GSResponse t) {

@@ -3,7 +3,7 @@ package com.elvano.sdk.log;
 import android.content.Context;
 import android.util.Log;
 
-import com.elvano.android.framework.HttpUtils_2;
+import com.elvano.android.framework.SyncHttpUtils;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
@@ -79,7 +79,7 @@ public class LogCollector {
         try {
             RequestParams params = new RequestParams();
             params.addBodyParameter("log", log);
-            new HttpUtils_2().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+            new SyncHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Log.w(TAG, "upload failed: " + msg);

@@ -78,7 +78,7 @@ public class HttpUtilsTest {
         params.addHeader("Accept-Encoding", "gzip");
         params.addBodyParameter("data", "a+b/c=好 &");
         Recorder recorder = new Recorder();
-        new HttpUtils_2().send(HttpMethod.POST, URL + "echo", params, recorder);
+        new SyncHttpUtils().send(HttpMethod.POST, URL + "echo", params, recorder);
         assertEquals("[start, success]", recorder.calls.toString());
         assertEquals("a+b/c=好 &", recorder.answer.desc);
     }
@@ -86,12 +86,12 @@ public class HttpUtilsTest {
     @Test
     public void non2xxAndUnparsableBodiesAreFailures() throws Exception {
         Recorder broken = new Recorder();
-        new HttpUtils_2().send(HttpMethod.GET, URL + "broken", null, broken);
+        new SyncHttpUtils().send(HttpMethod.GET, URL + "broken", null, broken);
         assertEquals("[start, failure]", broken.calls.toString());
         assertEquals(500, broken.error.getExceptionCode());
 
         Recorder html = new Recorder();
-        new HttpUtils_2().send(HttpMethod.GET, URL + "html", null, html);
+        new SyncHttpUtils().send(HttpMethod.GET, URL + "html", null, html);
         assertEquals("[start, failure]", html.calls.toString());
         assertNull(new HttpUtils().sendSync(HttpMethod.GET, URL + "html", null, Answer.class));
     }

@@ -8,7 +8,7 @@ import com.elvano.android.framework.http.client.HttpRequest.HttpMethod;
  * The HTTP engine for callers already on a worker thread: send() blocks and calls every callback
  * method on the calling thread.
  */
-public class HttpUtils_2 extends HttpUtils {
+public class SyncHttpUtils extends HttpUtils {
 
     @Override
     public <T> void send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
