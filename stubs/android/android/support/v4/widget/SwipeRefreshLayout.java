@@ -2,6 +2,7 @@ package android.support.v4.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -28,7 +29,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     private OnRefreshListener mListener;
     private boolean mRefreshing;
-    private int[] mColors = {0xFF000000};
+    private int[] mColors = {Color.BLACK};
     private int mTriggerDistance;
     private int mSpinnerSize;
     private final int mTouchSlop;
