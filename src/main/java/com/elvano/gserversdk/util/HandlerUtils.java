@@ -2,6 +2,7 @@ package com.elvano.gserversdk.util;
 
 import android.content.Context;
 
+import com.elvano.gserversdk.GSErrorCode;
 import com.elvano.gserversdk.GSRolesCallBack;
 import com.elvano.gserversdk.RoleInfo;
 import com.elvano.gserversdk.http.GSHttp;
@@ -68,9 +69,9 @@ public class HandlerUtils {
 						callback.onSuccess(TimeUtils.sort(GSPreference.getRoles(context, userId, true)));
 					} else {//无缓存
 						LogUtils.e("拉取失败：" + response.getStatus() + "=" + response.getMsg());
-						// -602 means the server refused and there is no cache; -601 below means
-						// the request failed and there is no cache.
-						callback.onFailure(-602, response.getMsg());
+						// REQUEST_FAILURE means the server refused and there is no cache;
+						// NETWORK_ERROR below means the request failed and there is no cache.
+						callback.onFailure(GSErrorCode.REQUEST_FAILURE, response.getMsg());
 					}
 				}
 			}
@@ -82,7 +83,7 @@ public class HandlerUtils {
 					callback.onSuccess(TimeUtils.sort(GSPreference.getRoles(context, userId, true)));
 				} else {
 					LogUtils.e("联网失败：" + msg);
-					callback.onFailure(-601, "network failed");
+					callback.onFailure(GSErrorCode.NETWORK_ERROR, "network failed");
 				}
 			}
 		});
