@@ -54,13 +54,13 @@ public class HandlerUtils {
 			@Override
 			public void onSuccess(GSResponse response) {
 				//接口返回的信息
-				if (1 == response.getStatus()) {//成功
+				if (GSErrorCode.SUCCESS == response.getStatus()) {//成功
 					LogUtils.e("拉取成功");
 					// The callback gets the sorted list before it is saved; sort reorders
 					// response.getRoles() in place, so the saved order is the sorted one.
 					callback.onSuccess(TimeUtils.sort(response.getRoles()));
 					GSPreference.setRoles(context, userId, response.getVersion(), response.getRoles(), false);
-				}else if (2 == response.getStatus()) {//本地最新
+				}else if (GSErrorCode.SUCCESS_NO == response.getStatus()) {//本地最新
 					LogUtils.e("拉取失败，本地最新：" + response.getStatus() + "=" + response.getMsg());
 					callback.onSuccess(TimeUtils.sort(GSPreference.getRoles(context, userId, true)));
 				}else {//其他状态
@@ -99,7 +99,7 @@ public class HandlerUtils {
 			public void onSuccess(GSResponse response) {
 				// The creation time is set on every outcome so the new role sorts first.
 				role.setTimeline(TimeUtils.getTime() + "");
-				if (1 == response.getStatus()) {//上传成功
+				if (GSErrorCode.SUCCESS == response.getStatus()) {//上传成功
 					LogUtils.e("上传成功："+response.getVersion() + "," + response.getStatus() + "," + response.getMsg());
 					
 					List<GSInfo> remoteList = response.getRoles();
@@ -166,7 +166,7 @@ public class HandlerUtils {
 			
 			@Override
 			public void onSuccess(GSResponse response) {
-				if (1 == response.getStatus()) {//上传成功
+				if (GSErrorCode.SUCCESS == response.getStatus()) {//上传成功
 					LogUtils.e("上传成功：" + response.getVersion() + "," + response.getStatus() + "," + response.getMsg());
 					
 					List<GSInfo> remoteList = response.getRoles();
@@ -201,7 +201,7 @@ public class HandlerUtils {
 
 			@Override
 			public void onSuccess(GSResponse response) {
-				if (1 == response.getStatus()) {//上传成功
+				if (GSErrorCode.SUCCESS == response.getStatus()) {//上传成功
 					LogUtils.e("上传成功：" + response.getVersion() + "," + response.getStatus() + "," + response.getMsg());
 					
 					List<GSInfo> remoteList = response.getRoles();
