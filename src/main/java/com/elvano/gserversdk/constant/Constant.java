@@ -16,10 +16,7 @@ public class Constant {
     public final static String SERVER_ID="server_id";
     public final static String ROLE_ID="role_id";
     public final static String ROLE_NAME="role_name";
-    /**
-     * Spelling kept as named; its value "grade" is the key actually written.
-     */
-    public final static String GTADE="grade";
+    public final static String GRADE="grade";
     public final static String OP_ID="op_id";
     public final static String EXTEND="extend";
 }

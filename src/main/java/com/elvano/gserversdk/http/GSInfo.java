@@ -106,7 +106,7 @@ public class GSInfo {
             // output rather than written as null.
             obj.put(Constant.ROLE_ID, roleId);
             obj.put(Constant.ROLE_NAME, roleName);
-            obj.put(Constant.GTADE, grade);
+            obj.put(Constant.GRADE, grade);
             obj.put(Constant.SERVER_ID, serverId);
             obj.put(Constant.OP_ID, opId);
             obj.put(Constant.EXTEND, extend);
@@ -129,7 +129,7 @@ public class GSInfo {
         try {
             role.setRoleId(obj.getString(Constant.ROLE_ID));
             role.setRoleName(obj.optString(Constant.ROLE_NAME, null));
-            role.setGrade(obj.optString(Constant.GTADE, null));
+            role.setGrade(obj.optString(Constant.GRADE, null));
             role.setServerId(obj.optString(Constant.SERVER_ID, null));
             role.setExtend(obj.optString(Constant.EXTEND, null));
             role.setTimeline(obj.optString(Constant.TIME_LINE, null));
