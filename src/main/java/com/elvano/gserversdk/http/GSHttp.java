@@ -29,8 +29,7 @@ public class GSHttp {
         RequestParams params = new RequestParams();
         // Gzip is asked for explicitly, so the response may arrive compressed.
         params.addHeader("Accept-Encoding", "gzip");
-        HttpUtils_2  http = new HttpUtils_2();
-        http.send(HttpRequest.HttpMethod.GET, buffer.toString(), params, new RequestCallBack<GSResponse>() {
+        new HttpUtils_2().send(HttpRequest.HttpMethod.GET, buffer.toString(), params, new RequestCallBack<GSResponse>() {
             @Override
             public void onSuccess(GSResponse t) {
                 LogUtils.e("list:回调success");
@@ -76,8 +75,7 @@ public class GSHttp {
                 "&"+Constant.TIME_LINE + "=" + timeline +
                 "&sign=" + OtherUtils.MD5(userId, gameId, timeline, version);
         LogUtils.e("url="+url);
-        HttpUtils_2  http = new HttpUtils_2();
-        http.send(HttpRequest.HttpMethod.POST, H.ROLE_UPDATE, params, new RequestCallBack<GSResponse>() {
+        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, H.ROLE_UPDATE, params, new RequestCallBack<GSResponse>() {
             @Override
             public void onSuccess(GSResponse t) {
                 LogUtils.e("update:回调success");
