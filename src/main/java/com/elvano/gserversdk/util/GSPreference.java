@@ -131,8 +131,7 @@ public class GSPreference {
 	}
 
 	private static String getValue(Context context, String key) {
-		String str = context.getSharedPreferences("gserversdk_role", Context.MODE_PRIVATE).getString(key, null);
-		return str;
+		return context.getSharedPreferences("gserversdk_role", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	private static SharedPreferences.Editor getEditor(Context context) {

@@ -20,8 +20,7 @@ public class OtherUtils {
 	public static String base64(String str) {
 		// Uses the platform default charset; line breaks and spaces are stripped so the result
 		// fits on one line.
-		String result = Base64.encodeToString(str.getBytes(), Base64.DEFAULT).replace("\n", "").replace(" ", "");
-		return result;
+		return Base64.encodeToString(str.getBytes(), Base64.DEFAULT).replace("\n", "").replace(" ", "");
 	}
 
 	/**
