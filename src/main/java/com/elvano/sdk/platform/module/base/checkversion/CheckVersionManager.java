@@ -1,4 +1,4 @@
-package com.elvano.sdk.platform.module.base.checkverion;
+package com.elvano.sdk.platform.module.base.checkversion;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
