@@ -9,7 +9,7 @@ public interface CheckVersionCallback {
      *
      * @param message        提示文本
      * @param newVersionName 新版本号(如2.1.0)
-     * @param newVersionRUL  新版本下载链接
+     * @param newVersionUrl  新版本下载链接
      */
-    void onUpdateInfoResonse(String message, String newVersionName, String newVersionRUL);
+    void onUpdateInfoResponse(String message, String newVersionName, String newVersionUrl);
 }

@@ -29,9 +29,9 @@ public class CheckVersionManager {
 
 	/**
 	 * Builds the version-check request parameters and signature; nothing is sent from here and
-	 * mCBack is not called.
+	 * callback is not called.
 	 */
-	public void doCheckVersion(final String channelId, final CheckVersionCallback mCBack) {
+	public void doCheckVersion(final String channelId, final CheckVersionCallback callback) {
 		PackageManager pm = mContext.getPackageManager();
 		String app_ver = "";
 		String appId = SdkManager.getInstance().getConfig().getAppId();
