@@ -19,7 +19,7 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
      * is an Activity.
      */
     private Context mContext;
-    private String mLoaddingText;
+    private String mLoadingText;
     private LoadingDialog mDialog;
 
     public ProgressRequestCallback(Context context) {
@@ -28,7 +28,7 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
 
     public ProgressRequestCallback(Context context, String msg) {
         mContext = context;
-        mLoaddingText = msg;
+        mLoadingText = msg;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
     @Override
     public void onCancelled() {
         // 请求取消时
-        dissmissDialog();
+        dismissDialog();
     }
 
     @Override
@@ -48,13 +48,13 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
         // A failure shows a generic network toast before closing the dialog; the error and msg are
         // not shown.
         ToastUtils.show(mContext, "网络请求异常，请稍后再试");
-        dissmissDialog();
+        dismissDialog();
     }
 
     @Override
     public void onSuccess(T obj) {
         // 请求成功后隐藏进度条
-        dissmissDialog();
+        dismissDialog();
     }
 
     /**
@@ -66,7 +66,7 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
             if (mDialog == null || !mDialog.isShowing()) {
                 mDialog = new LoadingDialog((Activity) mContext);
                 mDialog.setCancelable(false);
-                mDialog.setText(mLoaddingText);
+                mDialog.setText(mLoadingText);
             }
             // Showing a dialog on a finishing Activity throws, so it is skipped.
             if (!((Activity) mContext).isFinishing()) {
@@ -78,7 +78,7 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
     /**
      * 关闭进度条
      */
-    protected void dissmissDialog() {
+    protected void dismissDialog() {
         // Exceptions are swallowed so that closing the dialog never breaks the request callback.
         try {
             if (mContext instanceof Activity) {

@@ -679,7 +679,7 @@ public final class LoginManager {
 					}
 
 					@Override
-					protected void dissmissDialog() {
+					protected void dismissDialog() {
 						if (context instanceof Activity) {
 							((Activity) context).finish();
 						}
