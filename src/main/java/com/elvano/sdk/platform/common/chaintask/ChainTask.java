@@ -20,9 +20,9 @@ public class ChainTask {
     public List<Task<BaseResponse>> tasks = new ArrayList<Task<BaseResponse>>();
     private Context mContext;
     private LoadingDialog mDialog;
-    public ChainTask(Context mContext) {
+    public ChainTask(Context context) {
         super();
-        this.mContext = mContext;
+        mContext = context;
     }
     public void addTask(Task task){
         tasks.add(task);
@@ -35,7 +35,7 @@ public class ChainTask {
         protected Void doInBackground(Void... params) {
             for(int i=0;i<tasks.size();i++){
                 Task<BaseResponse> task = tasks.get(i);
-                publishProgress(task.getmLoadingText());
+                publishProgress(task.getLoadingText());
                 task.run();
             }
             return null;
@@ -43,7 +43,7 @@ public class ChainTask {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            dissmissDialog();
+            dismissDialog();
         }
         @Override
         protected void onProgressUpdate(String... values) {
@@ -52,21 +52,21 @@ public class ChainTask {
         }
     };
     
-    private void showDialog(String mLoaddingText) {
+    private void showDialog(String loadingText) {
         if(mContext instanceof Activity){
             if (mDialog != null && mDialog.isShowing()) {
-                mDialog.setText(mLoaddingText);
+                mDialog.setText(loadingText);
             } else {
                 mDialog = new LoadingDialog((Activity) mContext);
                 mDialog.setCancelable(false);
-                mDialog.setText(mLoaddingText);
+                mDialog.setText(loadingText);
                 if (((Activity) mContext).isFinishing())
                     return;
                 mDialog.show();
             }
         }
     }
-    protected void dissmissDialog() {
+    protected void dismissDialog() {
         try {
             if (mContext instanceof Activity) {
                 Activity baseActivity = (Activity) mContext;

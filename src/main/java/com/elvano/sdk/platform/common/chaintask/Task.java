@@ -25,11 +25,11 @@ public class Task<T extends BaseResponse> {
         this.params = params;
         this.callback = callback;
     }
-    public String getmLoadingText() {
+    public String getLoadingText() {
         return mLoadingText;
     }
-    public void setmLoadingText(String mLoadingText) {
-        this.mLoadingText = mLoadingText;
+    public void setLoadingText(String loadingText) {
+        mLoadingText = loadingText;
     }
     public void setMethod(HttpMethod method) {
         this.method = method;
