@@ -13,11 +13,11 @@ public class PopupRoundCorner extends GradientDrawable {
         setColor(0xffffffff);
         setShape(GradientDrawable.RECTANGLE);
         // Both radii scale from a 625 wide base; at 1250 the top is 90 and the bottom 16.
-        int topRadio = 45 * LayoutUtils.getLayoutWidth(activity) / 625;
-        int bottomRadio = 8 * LayoutUtils.getLayoutWidth(activity) / 625;
+        int topRadius = 45 * LayoutUtils.getLayoutWidth(activity) / 625;
+        int bottomRadius = 8 * LayoutUtils.getLayoutWidth(activity) / 625;
         // The radii go in pairs clockwise from the top left, so the first four values are the top
         // corners.
-        setCornerRadii(new float[]{topRadio, topRadio, topRadio, topRadio, bottomRadio, bottomRadio, bottomRadio, bottomRadio});
+        setCornerRadii(new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius});
         setStroke(1, 0xff808080);
     }
 }

@@ -17,26 +17,26 @@ public class RoundCorner extends GradientDrawable {
     /**
      * The activity parameter is unused here; the radius is in pixels.
      */
-    public RoundCorner(Context activity, int color, int radio) {
+    public RoundCorner(Context activity, int color, int radius) {
         setColor(color);
         setShape(GradientDrawable.RECTANGLE);
-        setCornerRadius(radio);
+        setCornerRadius(radius);
     }
 
     /**
      * Same as the radius-only form plus a grey border of the given stroke width.
      */
-    public RoundCorner(Context activity, int color, int radio, int stroke) {
+    public RoundCorner(Context activity, int color, int radius, int stroke) {
         setColor(color);
         setShape(GradientDrawable.RECTANGLE);
-        setCornerRadius(radio);
+        setCornerRadius(radius);
         setStroke(stroke, 0xff808080);
     }
 
-    public RoundCorner(Context activity, int bgcolor, int radio, int stroke, int strokecolor) {
+    public RoundCorner(Context activity, int bgcolor, int radius, int stroke, int strokecolor) {
         setColor(bgcolor);
         setShape(GradientDrawable.RECTANGLE);
-        setCornerRadius(radio);
+        setCornerRadius(radius);
         setStroke(stroke, strokecolor);
     }
 }
