@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.common.bg;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import com.elvano.sdk.platform.common.util.LayoutUtils;
@@ -10,7 +11,7 @@ import com.elvano.sdk.platform.common.util.LayoutUtils;
  */
 public class PopupRoundCorner extends GradientDrawable {
     public PopupRoundCorner(Context activity) {
-        setColor(0xffffffff);
+        setColor(Color.WHITE);
         setShape(GradientDrawable.RECTANGLE);
         // Both radii scale from a 625 wide base; at 1250 the top is 90 and the bottom 16.
         int topRadius = 45 * LayoutUtils.getLayoutWidth(activity) / 625;
