@@ -30,7 +30,7 @@ public final class DrawableUtils {
     return drawable;
   }
 
-  public static Drawable getDrawable(Context context, String picName, float newWidth, float newHeigth) throws IOException {
+  public static Drawable getDrawable(Context context, String picName, float newWidth, float newHeight) throws IOException {
     InputStream is = context.getAssets().open(picName);
     // 得到图片的宽，高
     Bitmap bm = BitmapFactory.decodeStream(is);
@@ -41,11 +41,11 @@ public final class DrawableUtils {
     int width = bm.getWidth();
     int height = bm.getHeight();
     // 计算缩放比例
-    float scaleWidht = (newWidth) / width;
-    float scaleHeight = (newHeigth) / height;
+    float scaleWidth = (newWidth) / width;
+    float scaleHeight = (newHeight) / height;
     // 取得想要缩放的matrix参数
     Matrix matrix = new Matrix();
-    matrix.postScale(scaleWidht, scaleHeight);
+    matrix.postScale(scaleWidth, scaleHeight);
     // 得到新的图片
     Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     return new BitmapDrawable(context.getResources(), newbm);
@@ -122,9 +122,9 @@ public final class DrawableUtils {
     return selector;
   }
 
-  public static StateListDrawable newCheckDrawable(Context context, String checkedPic, String unCheckedPic, int width, int heigth) throws IOException {
-    Drawable checkedDrawable = getDrawable(context, checkedPic, width, heigth);
-    Drawable unCheckedDrawable = getDrawable(context, unCheckedPic, width, heigth);
+  public static StateListDrawable newCheckDrawable(Context context, String checkedPic, String unCheckedPic, int width, int height) throws IOException {
+    Drawable checkedDrawable = getDrawable(context, checkedPic, width, height);
+    Drawable unCheckedDrawable = getDrawable(context, unCheckedPic, width, height);
     StateListDrawable selector = new StateListDrawable();
     if (checkedDrawable != null) {
       selector.addState(new int[] { android.R.attr.state_checked }, checkedDrawable);
