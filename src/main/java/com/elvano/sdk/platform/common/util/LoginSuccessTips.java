@@ -36,34 +36,33 @@ public class LoginSuccessTips {
 		return instance;
 	}
 
-	public void show(Context mContext, String username, int avatorResId) {
-		if(mContext == null || mContext instanceof SdkActivity) { // 如果用户上下文为空或者用户上下文是SdkActivity
-			mContext = InitManager.getInstance().getConext();
+	public void show(Context context, String username, int accountType) {
+		if(context == null || context instanceof SdkActivity) { // 如果用户上下文为空或者用户上下文是SdkActivity
+			context = InitManager.getInstance().getContext();
 		}
-		if(mContext == null) {
+		if(context == null) {
 			return;
 		}
 		if(mWm != null && extView != null && extView.getParent() != null) {
 			mWm.removeView(extView);
 		}
-		mLayoutWidth = LayoutUtils.getLayoutWidth(mContext);
-		mWm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+		mLayoutWidth = LayoutUtils.getLayoutWidth(context);
+		mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		extView = null;
 		mTipHeight = mLayoutWidth * 104 / 625;
 		mTopHeight = mLayoutWidth * 50 / 625;
-		if(mContext.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+		if(context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 			mTopHeight /= 3;
 		}
 		Animation animat = new TranslateAnimation(0, 0, -mLayoutWidth * 99 / 625, mTopHeight);
 		animat.setDuration(500);
 		animat.setFillAfter(true);
 		animat.setAnimationListener(animatListener);
-		mTipsLayout = new TipsLayout(mContext, username, avatorResId);
-		extView = new RelativeLayout(mContext);
+		mTipsLayout = new TipsLayout(context, username, accountType);
+		extView = new RelativeLayout(context);
 		extView.addView(mTipsLayout);
 		extView.setMinimumWidth(mLayoutWidth * 660 / 625);
-		LayoutParams mLayoutParams = getLayoutParams();
-		mWm.addView(extView,mLayoutParams);
+		mWm.addView(extView, getLayoutParams());
 		mTipsLayout.startAnimation(animat);
 	}
 	

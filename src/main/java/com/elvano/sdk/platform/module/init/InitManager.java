@@ -49,7 +49,7 @@ public final class InitManager {
     private Context mContext;
 
     /**
-     * The context is kept for later lookups through getConext; the config request runs
+     * The context is kept for later lookups through getContext; the config request runs
      * asynchronously and reports back through initCallback.
      */
     public void init(Context context, final InitCallback initCallback) {
@@ -57,7 +57,7 @@ public final class InitManager {
         getConfig(context, initCallback);
     }
 
-    public Context getConext() {
+    public Context getContext() {
         return mContext;
     }
 
