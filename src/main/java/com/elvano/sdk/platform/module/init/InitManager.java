@@ -67,10 +67,9 @@ public final class InitManager {
         RequestParams params = new RequestParams();
         params.addBodyParameter("version", "v4");
         Tools.completeRequest(params);
-        YZHttp yzHttp = new YZHttp();
         // Both outcomes set isInited and call onCompleted, so the callback fires exactly once per
         // request whether the network succeeds or fails.
-        yzHttp.send(HttpRequest.HttpMethod.POST, "https://sdk.example/V4s/config", params,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.example/V4s/config", params,
                 new ProgressRequestCallback<ConfigResponse>(context) {
                     @Override
                     public void onSuccess(ConfigResponse response) {
@@ -102,8 +101,8 @@ public final class InitManager {
                             InputStream in = context.getResources().getAssets().open("yz_default_config");
                             // available() is used as the full file length, and a single read fills
                             // the buffer; any exception returns the empty string.
-                            int lenght = in.available();
-                            byte[] buffer = new byte[lenght];
+                            int length = in.available();
+                            byte[] buffer = new byte[length];
                             in.read(buffer);
                             result = EncodingUtils.getString(buffer, "UTF-8");
                             in.close();
@@ -138,8 +137,7 @@ public final class InitManager {
                         if (response != null && response.isSuccess()) {
                             // SdkConfig is parsed only when the response reports success, so an
                             // invalid fallback leaves the earlier settings unchanged.
-                            SdkConfig sdkConfig = SdkConfig.getInstance();
-                            sdkConfig.parse(response);
+                            SdkConfig.getInstance().parse(response);
                         }
                     }
                 });
@@ -152,12 +150,12 @@ public final class InitManager {
         // Each row is copied into Accounts, and the old Account table is then dropped. Because
         // there is no transaction, a failure partway through can leave a partial copy, which is
         // then dropped as well.
-        DbUtils mDbUtils = DbUtils.create(context.getApplicationContext(), "yzsdk.db");
+        DbUtils dbUtils = DbUtils.create(context.getApplicationContext(), "yzsdk.db");
         List<Account> list = null;
         long count = 0;
         try {
-            list = mDbUtils.findAll(Selector.from(Account.class).orderBy("login_time", true));
-            count = mDbUtils.count(Selector.from(Accounts.class));
+            list = dbUtils.findAll(Selector.from(Account.class).orderBy("login_time", true));
+            count = dbUtils.count(Selector.from(Accounts.class));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -194,7 +192,7 @@ public final class InitManager {
                 accounts.setToken(account.getToken());
                 accounts.setSequence(account.getSequence());
                 try {
-                    mDbUtils.saveOrUpdate(accounts);
+                    dbUtils.saveOrUpdate(accounts);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -202,7 +200,7 @@ public final class InitManager {
             try {
                 // The drop runs even when some saveOrUpdate calls failed, because those errors are
                 // only printed.
-                mDbUtils.dropTable(Account.class);
+                dbUtils.dropTable(Account.class);
             } catch (DbException e) {
                 e.printStackTrace();
             }
