@@ -77,7 +77,7 @@ public final class Tools {
 		return uuid;
 	}
 
-	public static String getAndroidVerion() {
+	public static String getAndroidVersion() {
 		return Build.VERSION.RELEASE;
 	}
 

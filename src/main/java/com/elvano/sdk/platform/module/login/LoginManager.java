@@ -302,7 +302,7 @@ public final class LoginManager {
 		params.addBodyParameter("username", username);
 		params.addBodyParameter("password", CryptUtils.getMD5(password));
 		params.addBodyParameter("device_id", Tools.getDeviceId(context));
-		params.addBodyParameter("os", Tools.getAndroidVerion());
+		params.addBodyParameter("os", Tools.getAndroidVersion());
 		String channelId = SdkManager.getInstance().getConfig().getChannel();
 		if (!TextUtils.isEmpty(channelId)) {
 			params.addBodyParameter("channel_id", channelId);
@@ -392,7 +392,7 @@ public final class LoginManager {
 		params.addBodyParameter("mobile", mobile);
 		params.addBodyParameter("mobile_code_key", codeKey);
 		params.addBodyParameter("device_id", Tools.getDeviceId(context));
-		params.addBodyParameter("os", Tools.getAndroidVerion());
+		params.addBodyParameter("os", Tools.getAndroidVersion());
 		String channelId = SdkManager.getInstance().getConfig().getChannel();
 		if (!TextUtils.isEmpty(channelId)) {
 			params.addBodyParameter("channel_id", channelId);
@@ -508,7 +508,7 @@ public final class LoginManager {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", user.getUsername());
 		params.addBodyParameter("password", user.getPassword());
-		params.addBodyParameter("os", Tools.getAndroidVerion());
+		params.addBodyParameter("os", Tools.getAndroidVersion());
 		String channelId = SdkManager.getInstance().getConfig().getChannel();
 		if (!TextUtils.isEmpty(channelId)) {
 			params.addBodyParameter("channel_id", channelId);
@@ -660,7 +660,7 @@ public final class LoginManager {
 		final int sequence = account.getSequence() + 1;
 		params.addBodyParameter("sessionId", account.getSessionId());
 		params.addBodyParameter("sequence", sequence + "");
-		params.addBodyParameter("os", Tools.getAndroidVerion());
+		params.addBodyParameter("os", Tools.getAndroidVersion());
 		params.addBodyParameter("device_id", Tools.getDeviceId(context));
 		String channelId = SdkManager.getInstance().getConfig().getChannel();
 		if (!TextUtils.isEmpty(channelId)) {

@@ -124,7 +124,7 @@ public class RegiestAndLoginTask {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", user.getUsername());
 		params.addBodyParameter("password", user.getPassword());
-		params.addBodyParameter("os", Tools.getAndroidVerion());
+		params.addBodyParameter("os", Tools.getAndroidVersion());
 		String channelId = SdkManager.getInstance().getConfig().getChannel();
 		if (!TextUtils.isEmpty(channelId)) {
 			params.addBodyParameter("channel_id", channelId);

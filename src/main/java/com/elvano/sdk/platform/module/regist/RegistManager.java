@@ -158,7 +158,7 @@ public final class RegistManager {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("mobile", mobile);
         // Unlike checkAccount, this lookup also sends the OS version and device id.
-        requestParams.addBodyParameter("os", Tools.getAndroidVerion());
+        requestParams.addBodyParameter("os", Tools.getAndroidVersion());
         requestParams.addBodyParameter("device_id", Tools.getDeviceId(context));
         Tools.completeRequest(requestParams);
 

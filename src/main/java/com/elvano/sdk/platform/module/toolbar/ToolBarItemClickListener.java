@@ -117,7 +117,7 @@ public class ToolBarItemClickListener implements OnItemClickListener {
             // sent unsigned.
             String sign = Tools.getSign(params, account.getSessionKey());
             params.addBodyParameter("ticket", sign);
-            params.addBodyParameter("os", Tools.getAndroidVerion());
+            params.addBodyParameter("os", Tools.getAndroidVersion());
             params.addBodyParameter("device_name", Tools.getDeviceName());
             String serverName = config.getServerName();
             if (!TextUtils.isEmpty(serverName)) {
