@@ -151,14 +151,14 @@ public final class Tools {
 	/**
 	 * 纯数字时为 true（注册时不允许）
 	 */
-	public static boolean canRegisterOne(String str) {
+	public static boolean isAllDigits(String str) {
 		return str != null && str.matches("^[0-9]+$");
 	}
 
 	/**
 	 * 只含文字、字母和数字时为 true
 	 */
-	public static boolean canRegisterTwo(String str) {
+	public static boolean isLettersAndDigits(String str) {
 		return str != null && str.matches("^[A-Za-z0-9\\u4e00-\\u9fa5]+$");
 	}
 
@@ -186,7 +186,7 @@ public final class Tools {
 	/**
 	 * 含空格、双引号或单引号时为 true
 	 */
-	public static boolean StringFilter(String str) {
+	public static boolean hasSpaceOrQuote(String str) {
 		return str != null && str.matches("(?s).*[\\s\"'].*");
 	}
 

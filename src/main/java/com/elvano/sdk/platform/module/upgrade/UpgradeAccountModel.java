@@ -40,7 +40,7 @@ public class UpgradeAccountModel extends BaseModel {
 		public void onClick(final String name, final String password) {
 			// Password is rejected before any request when the filter matches; the toast names
 			// spaces and quotes.
-			if(Tools.StringFilter(password)){
+			if(Tools.hasSpaceOrQuote(password)){
 				ToastUtils.show(mSdkActivity,"密码不能包含空格键、双引号、单引号");
 				return;
 			}

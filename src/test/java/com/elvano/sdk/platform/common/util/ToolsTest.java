@@ -34,10 +34,10 @@ public class ToolsTest {
         assertFalse(Tools.isLegitimate("ab#12"));
         assertFalse(Tools.isLegitimate("ab 12"));
         // a new account: not digits only, and only letters, digits and CJK
-        assertTrue(Tools.canRegisterOne("123456"));
-        assertFalse(Tools.canRegisterOne("12345a"));
-        assertTrue(Tools.canRegisterTwo("玩家abc1"));
-        assertFalse(Tools.canRegisterTwo("abc_1"));
+        assertTrue(Tools.isAllDigits("123456"));
+        assertFalse(Tools.isAllDigits("12345a"));
+        assertTrue(Tools.isLettersAndDigits("玩家abc1"));
+        assertFalse(Tools.isLettersAndDigits("abc_1"));
         assertTrue(Tools.isPhone("13912345678"));
         assertFalse(Tools.isPhone("1391234567"));
         assertFalse(Tools.isPhone("23912345678"));
@@ -45,10 +45,10 @@ public class ToolsTest {
         assertEquals(1, Tools.pswLevel("abcdef"));
         assertEquals(2, Tools.pswLevel("abc123"));
         assertEquals(3, Tools.pswLevel("abc12!"));
-        assertTrue(Tools.StringFilter("abc 123"));
-        assertTrue(Tools.StringFilter("abc\"123"));
-        assertTrue(Tools.StringFilter("abc'123"));
-        assertFalse(Tools.StringFilter("abc!@#123"));
+        assertTrue(Tools.hasSpaceOrQuote("abc 123"));
+        assertTrue(Tools.hasSpaceOrQuote("abc\"123"));
+        assertTrue(Tools.hasSpaceOrQuote("abc'123"));
+        assertFalse(Tools.hasSpaceOrQuote("abc!@#123"));
         // each account type's icon is among the assets
         for (int type : new int[] {6, 2, 1, 10}) {
             app().getAssets().open(Tools.getLogoPath(type)).close();

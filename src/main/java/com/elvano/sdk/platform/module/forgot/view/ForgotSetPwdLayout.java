@@ -260,7 +260,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 					ToastUtils.show(getContext(), "密码不能为空");
 				} else if (mInputLayout.getEditText().length() < 6) {
 					ToastUtils.show(getContext(), "密码长度不能小于6位");
-				} else if (Tools.StringFilter(mInputLayout.getText())) {
+				} else if (Tools.hasSpaceOrQuote(mInputLayout.getText())) {
 					ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
 				} else {
 					if (listener != null){

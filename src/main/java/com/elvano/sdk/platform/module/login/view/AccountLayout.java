@@ -98,7 +98,7 @@ public class AccountLayout extends SimpleLayout {
 	/**
 	 * Checks run in order and stop at the first failure, showing one toast: the account must be
 	 * non-empty, at least 5 characters and pass Tools.isLegitimate; then the password must be
-	 * non-empty, at least 6 characters and make Tools.StringFilter return false.
+	 * non-empty, at least 6 characters and make Tools.hasSpaceOrQuote return false.
 	 */
 	private boolean inputLegitimate() {
 		boolean loginLegitimate = false;
@@ -115,7 +115,7 @@ public class AccountLayout extends SimpleLayout {
 				ToastUtils.show(getContext(), "密码不能为空");
 			} else if (str.length() < 6) {
 				ToastUtils.show(getContext(), "密码长度不能小于6位");
-			} else if (Tools.StringFilter(str)) {
+			} else if (Tools.hasSpaceOrQuote(str)) {
 				ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
 			} else {
 				loginLegitimate = true;

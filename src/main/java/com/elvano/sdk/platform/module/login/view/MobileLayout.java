@@ -418,7 +418,7 @@ public class MobileLayout extends SimpleLayout {
             ToastUtils.show(getContext(), "密码不能为空");
         } else if (password.length() < 6) {
             ToastUtils.show(getContext(), "密码长度不能小于6位");
-        } else if (Tools.StringFilter(password)) {
+        } else if (Tools.hasSpaceOrQuote(password)) {
             ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
         } else {
             if (listener != null) {

@@ -121,22 +121,22 @@ public class RegisterLayout extends SimpleLayout {
                     boolean c = mCaptchaLayout.isCorrect();
                     if (c) {
                         // Account rules in order: not empty, at least 5 characters, not rejected
-                        // by canRegisterOne, accepted by canRegisterTwo. Only the first failing
+                        // by isAllDigits, accepted by isLettersAndDigits. Only the first failing
                         // rule is reported.
                         int ac = mAccountLayout.getEditText().length();
                         if (ac <= 0) {
                             ToastUtils.show(getContext(), "账号不能为空");
                         } else if (ac < 5) {
                             ToastUtils.show(getContext(), "账号长度不能小于5位");
-                        } else if (Tools.canRegisterOne(mAccountLayout.getText())) {
+                        } else if (Tools.isAllDigits(mAccountLayout.getText())) {
                             ToastUtils.show(getContext(), "账号不能为纯数字");
-                        } else if (!Tools.canRegisterTwo(mAccountLayout.getText())) {
+                        } else if (!Tools.isLettersAndDigits(mAccountLayout.getText())) {
                             ToastUtils.show(getContext(), "账号只能是文字和数字组合");
                         } else if (mPasswordLayout.getEditText().length() <= 0) {
                             ToastUtils.show(getContext(), "密码不能为空");
                         } else if (mPasswordLayout.getEditText().length() < 6) {
                             ToastUtils.show(getContext(), "密码长度不能小于6位");
-                        } else if (Tools.StringFilter(mPasswordLayout.getText())) {
+                        } else if (Tools.hasSpaceOrQuote(mPasswordLayout.getText())) {
                             ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
                         } else {
                             // The captcha key passed on is the one set by the last showCaptcha

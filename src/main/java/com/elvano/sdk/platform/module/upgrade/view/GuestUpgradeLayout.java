@@ -117,12 +117,12 @@ public class GuestUpgradeLayout extends SimpleLayout {
 						return;
 					}
 					//纯数字
-					if (Tools.canRegisterOne(mAccountLayout.getText())) {
+					if (Tools.isAllDigits(mAccountLayout.getText())) {
 						ToastUtils.show(getContext(), "账号不能为纯数字");
 						return;
 					}
 					//文字和数字组合
-					if (!Tools.canRegisterTwo(mAccountLayout.getText())) {
+					if (!Tools.isLettersAndDigits(mAccountLayout.getText())) {
 						ToastUtils.show(getContext(), "账号只能是文字和数字组合");
 						return;
 					}
