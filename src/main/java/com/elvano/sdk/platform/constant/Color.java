@@ -4,7 +4,7 @@ public final class Color {
 
     public static final int TRANSPARENT = 0x00000000;
     public static final int WHITE = 0xFFFFFFFF;
-    public static final int BACGROUND = 0xFFFFFFFF;
+    public static final int BACKGROUND = 0xFFFFFFFF;
     public static final int YELLOW = 0xFFFFFF00;
     public static final int CYAN = 0xFF00FFFF;
     public static final int BG_TOOLBAR = 0xFFEDEDED;
@@ -14,7 +14,7 @@ public final class Color {
     public static final int DKGRAY = 0xFF444444;
     public static final int MAGENTA = 0xFFFF00FF;
     public static final int BLUE = 0xFF0000FF;
-    public static final int PROTOCAL_TEXT = 0xFF09A5FF;   //色值：09A5FF
+    public static final int PROTOCOL_TEXT = 0xFF09A5FF;   //色值：09A5FF
     public static final int TEXT_DEFAULT = 0xFF595656;    //色值：595656
     public static final int TEXT_TIP = 0xFF808080;        //色值：808080
     public static final int BLACK = 0xFF000000;
@@ -31,7 +31,7 @@ public final class Color {
 
     public static final int CONTENT_TEXT = 0xFF747474;//色值：747474
 
-    public static final int FORGOTPASSPASS_BTN = 0xFFBCBCBC;//色值：bcbcbc
+    public static final int FORGOT_PASSWORD_BTN = 0xFFBCBCBC;//色值：bcbcbc
     public static final int INPUT_STROKE = 0xFFD3D3D3;//色值：d3d3d3
     public static final int ANNOUN_TITLE = 0xFFFF680F; // 标题色值：ff680f
     public static final int ANNOUN_LINE = 0xFFD7D7D7; //线条颜色 d7d7d7

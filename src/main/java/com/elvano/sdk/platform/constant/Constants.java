@@ -20,7 +20,7 @@ public final class Constants {
     public static final String KEY_SESSION_ID_OLD = "sessionId";
     public static final String KEY_CAPTCHA_TYPE = "type";
     public static final String KEY_LOGIN_FLAG = "login_flag";
-    public static final String KEY_CONNTROLLER_ID = "conntroller_id";
+    public static final String KEY_CONTROLLER_ID = "conntroller_id";
 
     public static final String KEY_MOBILE = "mobile";
     public static final String KEY_TOKEN = "token";
