@@ -49,11 +49,11 @@ public final class GameConfig {
     /**
      * 设置游戏横竖屏，默认竖屏
      *
-     * @param getOrientation ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE/ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+     * @param orientation ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE/ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
      * @return GameConfig
      */
-    public GameConfig setOrientation(int getOrientation) {
-        this.orientation = getOrientation;
+    public GameConfig setOrientation(int orientation) {
+        this.orientation = orientation;
         return this;
     }
 
