@@ -62,7 +62,7 @@ public class SdkManagerTest {
         assertEquals("https://pay.sdk.example/charge", sdk.getPayConfig().getValue());
         assertEquals("1", sdk.getBindConfig().getValue());
         assertEquals("https://pay.sdk.example/service", sdk.getSupportConfig().getValue());
-        assertEquals("https://pay.sdk.example/contract", sdk.getRegisterProtocalConfig().getValue());
+        assertEquals("https://pay.sdk.example/contract", sdk.getRegisterProtocolConfig().getValue());
         assertTrue(sdk.getNoticeConfig().getValue().contains("\"site_id\":\"1\""));
         assertEquals("4001234567", sdk.getKfTelConfig().getValue());
         assertEquals("1", sdk.getFastLoginConfig().getValue());

@@ -13,7 +13,7 @@ public final class SdkConfig {
     private InitConfig mBindMobileConfig;
     private InitConfig mRegisterTypeConfig;
     private InitConfig mSupportConfig;
-    private InitConfig mRegisterProtocalConfig;
+    private InitConfig mRegisterProtocolConfig;
     private InitConfig mNoticeConfig;
     private InitConfig mKfTelConfig;
     private InitConfig mProtectConfig;
@@ -55,7 +55,7 @@ public final class SdkConfig {
                 } else if ("supportUrl".equals(config.getKey())) {
                     mSupportConfig = config;
                 } else if ("contractUrl".equals(config.getKey())) {
-                    mRegisterProtocalConfig = config;
+                    mRegisterProtocolConfig = config;
                 } else if ("notes".equals(config.getKey())) {
                     mNoticeConfig = config;
                     config.setCategory("menu");
@@ -99,8 +99,8 @@ public final class SdkConfig {
         return mSupportConfig;
     }
 
-    public InitConfig getRegisterProtocalConfig() {
-        return mRegisterProtocalConfig;
+    public InitConfig getRegisterProtocolConfig() {
+        return mRegisterProtocolConfig;
     }
 
     public InitConfig getNoticeConfig() {

@@ -52,7 +52,7 @@ public class RegistAccountModel extends BaseModel {
 
         @Override
         public void onClick(View v) {
-            InitConfig config = SdkConfig.getInstance().getRegisterProtocalConfig();
+            InitConfig config = SdkConfig.getInstance().getRegisterProtocolConfig();
             if (config != null) {
                 UiManager.getInstance().loadWeb(mSdkActivity, config.getValue());
             }

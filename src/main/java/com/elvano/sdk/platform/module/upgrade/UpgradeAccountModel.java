@@ -26,7 +26,7 @@ public class UpgradeAccountModel extends BaseModel {
 		@Override
 		public void onClick(View v) {
 			// Without a protocol config the click does nothing.
-			InitConfig initConfig = SdkConfig.getInstance().getRegisterProtocalConfig();
+			InitConfig initConfig = SdkConfig.getInstance().getRegisterProtocolConfig();
 			if (initConfig == null) {
 				return;
 			}

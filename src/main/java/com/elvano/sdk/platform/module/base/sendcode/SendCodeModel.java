@@ -38,7 +38,7 @@ public abstract class SendCodeModel extends BaseModel {
 		@Override
 		public void onClick(View v) {
 			InitConfig config = SdkConfig.getInstance()
-				.getRegisterProtocalConfig();
+				.getRegisterProtocolConfig();
 			if (config != null) {
 				UiManager.getInstance().loadWeb(mSdkActivity, config.getValue());
 			}
