@@ -14,7 +14,7 @@ public class ForgotCaptchaModel extends SendCodeModel {
 		String account = intent.getStringExtra("account");
 		setBtnText("下一步");
 		setEnableBack(true);
-		showProtocal(false);
+		showProtocol(false);
 		if (TextUtils.isEmpty(account)) {
 			// 强制是手机号码
 			account = mPhone;

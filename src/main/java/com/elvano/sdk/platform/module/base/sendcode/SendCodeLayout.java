@@ -26,11 +26,11 @@ import com.elvano.sdk.platform.common.view.SimpleLayout;
 public class SendCodeLayout extends SimpleLayout {
 	public static final int STYLE_FAILED = 1;
 	public static final int STYLE_WAITING = 2;
-	public static final int STYLE_IDEL = 3;
+	public static final int STYLE_IDLE = 3;
 	private InputLayout mCodeLayout;
 	private TextView mSendButton;
 	private BtnLayout mBtnLayout;
-	private CheckBoxLayout mProtocalLayout;
+	private CheckBoxLayout mProtocolLayout;
 	private TextView mTextView;
 
 	public SendCodeLayout(Context context) {
@@ -53,18 +53,18 @@ public class SendCodeLayout extends SimpleLayout {
 			0, 1);
 		mBtnLayout.setVisible(true, false);
 		mBtnLayout.setLeftText("注册并登录");
-		mProtocalLayout = new CheckBoxLayout(context, 1);
+		mProtocolLayout = new CheckBoxLayout(context, 1);
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.addView(mTextView);
 		linearLayout.addView(mCodeLayout);
 		linearLayout.addView(mBtnLayout);
-		linearLayout.addView(mProtocalLayout);
+		linearLayout.addView(mProtocolLayout);
 		return linearLayout;
 	}
 
 	public void setVisibility(boolean visibility) {
-		mProtocalLayout.setVisibility(visibility);
+		mProtocolLayout.setVisibility(visibility);
 	}
 
 	public void setBtnText(String text) {
@@ -111,8 +111,8 @@ public class SendCodeLayout extends SimpleLayout {
 		mTextView.setText(spannableString);
 	}
 
-	public void setOnProtocalListener(OnClickListener listener) {
-		mProtocalLayout.setOnTextClickListener(listener);
+	public void setOnProtocolListener(OnClickListener listener) {
+		mProtocolLayout.setOnTextClickListener(listener);
 	}
 
 	public void setOnNextListener(final OnNextClickListener listener) {
@@ -121,11 +121,11 @@ public class SendCodeLayout extends SimpleLayout {
 		mBtnLayout.setLeftButtonListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mCodeLayout.getEditText().length() <= 0) {
 					ToastUtils.show(getContext(), "请输入验证码");
 				} else {
-					if (!mProtocalLayout.isChecked()) {
+					if (!mProtocolLayout.isChecked()) {
 						ToastUtils.show(getContext(), "您还未同意星辰用户服务协议");
 						return;
 					}
@@ -145,7 +145,7 @@ public class SendCodeLayout extends SimpleLayout {
 		@Override
 		public void run() {
 			if (mTime <= 0) {
-				setButtonStyle(STYLE_IDEL);
+				setButtonStyle(STYLE_IDLE);
 			} else {
 				mSendButton.setText(mTime-- + "s");
 				mHandler.postDelayed(mRunnable, 1000);
@@ -153,8 +153,8 @@ public class SendCodeLayout extends SimpleLayout {
 		}
 	};
 
-	public void setButtonStyle(int styleFailed) {
-		switch (styleFailed) {
+	public void setButtonStyle(int style) {
+		switch (style) {
 		case STYLE_WAITING:
 			if (mSendButton.isEnabled()) {
 				mSendButton.setEnabled(false);
@@ -162,7 +162,7 @@ public class SendCodeLayout extends SimpleLayout {
 				mHandler.postDelayed(mRunnable, 1000);
 			}
 			break;
-		case STYLE_IDEL:
+		case STYLE_IDLE:
 			mSendButton.setText("获取验证码");
 			mSendButton.setEnabled(true);
 			mTime = MAX_TIME;

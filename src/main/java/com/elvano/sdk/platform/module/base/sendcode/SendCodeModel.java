@@ -27,13 +27,13 @@ public abstract class SendCodeModel extends BaseModel {
 		mSdkActivity.setContentView(mLayout);
 		mLayout.setOnRequestListener(mRequestListener);
 		mLayout.setOnNextListener(mOnNextClickListener);
-		mLayout.setOnProtocalListener(mProtocalListener);
+		mLayout.setOnProtocolListener(mProtocolListener);
 		if (!TextUtils.isEmpty(mPhone)) {
 			requestVerifyCode(mPhone);
 		}
 	}
 
-	private View.OnClickListener mProtocalListener = new View.OnClickListener() {
+	private View.OnClickListener mProtocolListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -45,9 +45,9 @@ public abstract class SendCodeModel extends BaseModel {
 		}
 	};
 
-	protected void showProtocal(boolean visibility) {
+	protected void showProtocol(boolean visibility) {
 		mLayout.setVisibility(visibility);
-		mLayout.setOnProtocalListener(null);
+		mLayout.setOnProtocolListener(null);
 	}
 
 	public void setBtnText(String text){
@@ -90,7 +90,7 @@ public abstract class SendCodeModel extends BaseModel {
 
 					@Override
 					public void onFailed(int status) {
-						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
+						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDLE);
 					}
 
 				});
@@ -106,12 +106,12 @@ public abstract class SendCodeModel extends BaseModel {
 
 					@Override
 					public void onFailed(int status) {
-						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
+						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDLE);
 					}
 
 					@Override
 					public void onFailed(int status, String desc) {
-						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
+						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDLE);
 					}
 				});
 		}
