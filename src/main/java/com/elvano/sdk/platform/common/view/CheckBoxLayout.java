@@ -28,7 +28,7 @@ public class CheckBoxLayout extends LinearLayout {
 	private static final int CHECKED = 1;
 
 	private static final String TEXT = "我已阅读并同意";
-	private static final String PROTOCAL = "《用户服务协议》";
+	private static final String PROTOCOL = "《用户服务协议》";
 
 	private CheckBox mCheckBox;
 	private TextView mTextView;
@@ -58,8 +58,8 @@ public class CheckBoxLayout extends LinearLayout {
 		mCheckBox.setChecked(state == CHECKED);
 		addView(mCheckBox, new LinearLayout.LayoutParams(boxWidth, boxWidth));
 
-		SpannableString text = new SpannableString(TEXT + PROTOCAL);
-		text.setSpan(new ForegroundColorSpan(0xFF09A5FF), TEXT.length(), TEXT.length() + PROTOCAL.length(),
+		SpannableString text = new SpannableString(TEXT + PROTOCOL);
+		text.setSpan(new ForegroundColorSpan(0xFF09A5FF), TEXT.length(), TEXT.length() + PROTOCOL.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTextView = new TextView(context);
 		mTextView.setText(text);
