@@ -36,8 +36,7 @@ public class UiManager {
 	 * @param cb
 	 */
 	public void guestLogin(Context context, AccountCallback cb) {
-		LoginManager loginManager = LoginManager.getInstance();
-		loginManager.newLogin(context, cb);
+		LoginManager.getInstance().newLogin(context, cb);
 	}
 
 	/**
@@ -83,8 +82,7 @@ public class UiManager {
 	}
 
 	public void login(Context context, AccountCallback cb) {
-		LoginManager loginManager = LoginManager.getInstance();
-		loginManager.login(context, cb);
+		LoginManager.getInstance().login(context, cb);
 	}
 
 	public void loginRequest(Context context, String username, String password) {
@@ -93,9 +91,8 @@ public class UiManager {
 
 	public void loginRequest(Context context, String username, String password,
 			boolean canBind) {
-		LoginManager loginManager = LoginManager.getInstance();
 		// Both empty strings and the null last argument are passed to loginRequest unchanged.
-		loginManager.loginRequest(context, username, password, "", "", canBind,
+		LoginManager.getInstance().loginRequest(context, username, password, "", "", canBind,
 				null);
 	}
 
@@ -113,7 +110,7 @@ public class UiManager {
 	 * 
 	 * @param context
 	 */
-	public void register(Context context, String backModle) {
+	public void register(Context context, String backModel) {
 		RegistManager.getInstance().registAccountUI(context);
 	}
 
