@@ -113,21 +113,21 @@ public final class SendCodeManager {
 	 *            验证码
 	 */
 	public void checkCaptcha(final Context context, final String mobile,
-		final int mType, String captcha, String mUuid, String sessionId,
+		final int type, String captcha, String uuid, String sessionId,
 		final OnRequestListener<MobileCodeKey> listener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", mobile);
-		params.addBodyParameter("type", String.valueOf(mType));
+		params.addBodyParameter("type", String.valueOf(type));
 		params.addBodyParameter("code", captcha);
 		params.addBodyParameter("version", "2.0");
 		// 没有uuid时使用默认值
-		if (TextUtils.isEmpty(mUuid)) {
-			mUuid = "0";
+		if (TextUtils.isEmpty(uuid)) {
+			uuid = "0";
 		}
 		if (!TextUtils.isEmpty(sessionId)) {
 			params.addBodyParameter("session_id", sessionId);
 		}
-		params.addBodyParameter("uuid", mUuid);
+		params.addBodyParameter("uuid", uuid);
 
 		Tools.completeRequest(params);
 		LogUtils.e("https://sdk.example/V4s/checkCode");

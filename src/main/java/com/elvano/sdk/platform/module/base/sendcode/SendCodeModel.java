@@ -132,8 +132,7 @@ public abstract class SendCodeModel extends BaseModel {
 	 *            填写的验证码
 	 */
 	public void verifyCaptcha(String captcha) {
-		SendCodeManager manager = SendCodeManager.getInstance();
-		manager.checkCaptcha(mSdkActivity, mPhone, mType, captcha, mUuid,
+		SendCodeManager.getInstance().checkCaptcha(mSdkActivity, mPhone, mType, captcha, mUuid,
 			mSessionId, new OnRequestListener<MobileCodeKey>() {
 
 				@Override
