@@ -171,17 +171,17 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 	 * Uses the same right-aligned slot as the state icon, so adding both overlaps them.
 	 */
 	public void addDeleteView(Context context) {
-		RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
-		tvLp.rightMargin = mMargin;
-		tvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tvLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
+		ivLp.rightMargin = mMargin;
+		ivLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ivLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		mDeleteImage = new ImageView(context);
 		mDeleteImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mDeleteImage.setAdjustViewBounds(true);
 		mDeleteImage.setImageDrawable(DrawableUtils.getDrawable(context,
 				"yz_ic_clear"));
-		mDeleteImage.setLayoutParams(tvLp);
+		mDeleteImage.setLayoutParams(ivLp);
 		int pad = mLayoutWidth * 10 / 625;
 		mDeleteImage.setPadding(pad, pad, pad, pad);
 		mDeleteImage.setOnClickListener(new OnClickListener() {
@@ -209,17 +209,17 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 		this.defPath = defPath;
 		this.anotherPath = anotherPath;
 		
-		RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
-		tvLp.rightMargin = mMargin;
-		tvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tvLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
+		ivLp.rightMargin = mMargin;
+		ivLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ivLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		mStateImage = new ImageView(context);
 		mStateImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mStateImage.setAdjustViewBounds(true);
 		mStateImage.setImageDrawable(DrawableUtils.getDrawable(context, defPath));
 		mStateImage.setTag(DEFAULT);
-		mStateImage.setLayoutParams(tvLp);
+		mStateImage.setLayoutParams(ivLp);
 		int pad = mLayoutWidth * 10 / 625;
 		mStateImage.setPadding(pad, pad, pad, pad);
 		mStateImage.setOnClickListener(new OnClickListener() {
@@ -362,8 +362,8 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 		mEditText.setInputType(type);
 	}
 
-	public void setPassword(boolean bFlag) {
-		if (bFlag) {
+	public void setPassword(boolean isPassword) {
+		if (isPassword) {
 			mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else {
 			mEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -373,8 +373,8 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 	/**
 	 * Turns on 3-4-4 grouping in onTextChanged as well as the phone keyboard.
 	 */
-	public void setMobile(boolean bFlag) {
-		mIsMobile = bFlag;
+	public void setMobile(boolean isMobile) {
+		mIsMobile = isMobile;
 		mEditText.setInputType(InputType.TYPE_CLASS_PHONE);// 更改键盘
 	}
 	
