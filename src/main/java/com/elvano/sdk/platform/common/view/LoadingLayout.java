@@ -20,25 +20,24 @@ public class LoadingLayout extends LinearLayout{
 	
 	private TextView mText;
 	
-	private int mLayoutwidth;
+	private int mLayoutWidth;
 	public LoadingLayout(Context context) {
 		super(context);
 		init(context);
 	}
 
 	public void init(Context context) {
-		mLayoutwidth = LayoutUtils.getLayoutWidth(context);
-		ImageView mImage = createLoadingImage(context);
+		mLayoutWidth = LayoutUtils.getLayoutWidth(context);
+		ImageView image = createLoadingImage(context);
 		mText = createTitleView(context);
 		mText.setText("加载中...");
 		setBackgroundDrawable(new RoundCorner(context,0xB3000000));
 		// Height is 94/600 of the layout width; the width wraps the icon and text.
-		LayoutParams mLayoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, mLayoutwidth * 94 / 600);
-		setLayoutParams(mLayoutParam);
-		int pad = mLayoutwidth * 30 / 600;
+		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, mLayoutWidth * 94 / 600));
+		int pad = mLayoutWidth * 30 / 600;
 		setPadding(pad, pad, pad, pad);
 		
-		addView(mImage);
+		addView(image);
 		addView(mText);
 		setGravity(Gravity.CENTER);
 	}
@@ -49,8 +48,8 @@ public class LoadingLayout extends LinearLayout{
 		// The animation starts at creation and runs for the life of the view.
 		image.startAnimation(new LoadingAnimation(context));
 		
-		LinearLayout.LayoutParams param = new LayoutParams(mLayoutwidth*30/600, mLayoutwidth*30/600);
-		param.rightMargin = mLayoutwidth*20/600;
+		LinearLayout.LayoutParams param = new LayoutParams(mLayoutWidth*30/600, mLayoutWidth*30/600);
+		param.rightMargin = mLayoutWidth*20/600;
 		image.setLayoutParams(param);
 		return image;
 	}
@@ -58,7 +57,7 @@ public class LoadingLayout extends LinearLayout{
 	private TextView createTitleView(Context context){
 		TextView text = new TextView(context);
 		text.setTextColor(Color.WHITE);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,mLayoutwidth*28/600);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,mLayoutWidth*28/600);
 		return text;
 	}
 	
