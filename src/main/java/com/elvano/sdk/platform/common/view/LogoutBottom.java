@@ -44,24 +44,24 @@ public class LogoutBottom extends LinearLayout {
 		marginTop = marginTop < 0 ? mLayoutWidth * 20 / 600 : marginTop;
 		// 按钮布局
 		LinearLayout parentLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams mParentParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mLayoutWidth * 94 / 600);
-		mParentParam.topMargin = marginTop;
+		LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mLayoutWidth * 94 / 600);
+		parentParams.topMargin = marginTop;
 		// The params, with height 94/600 of the width, go on this view itself; parentLayout keeps
 		// default params.
-		setLayoutParams(mParentParam);
+		setLayoutParams(parentParams);
 		
 		// 左侧按钮
-		Drawable leftDraw1 = new RoundCorner(context, Color.WHITE);
+		Drawable leftNormal = new RoundCorner(context, Color.WHITE);
 		// Each button needs its own drawables, since drawable state is not shared well between
 		// views.
-		Drawable leftDraw2 = new RoundCorner(context, 0xffdedcdc);
+		Drawable leftPressed = new RoundCorner(context, 0xffdedcdc);
 		mLeftButton = createButton(context,
-				DrawableUtils.newSelector(leftDraw1, leftDraw2), 0);
+				DrawableUtils.newSelector(leftNormal, leftPressed), 0);
 		// 右侧按钮
-		Drawable rightDraw1 = new RoundCorner(context, Color.WHITE);
-		Drawable rightDraw2 = new RoundCorner(context, 0xffdedcdc);
+		Drawable rightNormal = new RoundCorner(context, Color.WHITE);
+		Drawable rightPressed = new RoundCorner(context, 0xffdedcdc);
 		mRightButton = createButton(context,
-				DrawableUtils.newSelector(rightDraw1, rightDraw2), 0);
+				DrawableUtils.newSelector(rightNormal, rightPressed), 0);
 		
 		// 中间分隔线
 		TextView sepView = createLine(context);
@@ -70,7 +70,7 @@ public class LogoutBottom extends LinearLayout {
 		parentLayout.addView(sepView);
 		parentLayout.addView(mRightButton);
 		
-		addView(createH(context));
+		addView(createTopLine(context));
 		addView(parentLayout);
 	}
 
@@ -114,27 +114,27 @@ public class LogoutBottom extends LinearLayout {
 	/**
 	 * 设置左边按钮点击事件
 	 * 
-	 * @param passListener
+	 * @param listener
 	 */
-	public void setLeftButtonListener(OnClickListener passListener) {
-		mLeftButton.setOnClickListener(passListener);
+	public void setLeftButtonListener(OnClickListener listener) {
+		mLeftButton.setOnClickListener(listener);
 	}
 
 	/**
 	 * 设置右边按钮点击事件
 	 * 
-	 * @param sendListener
+	 * @param listener
 	 */
-	public void setRightButtonListener(OnClickListener sendListener) {
-		mRightButton.setOnClickListener(sendListener);
+	public void setRightButtonListener(OnClickListener listener) {
+		mRightButton.setOnClickListener(listener);
 	}
 	
 	/**
 	 * A hidden button is GONE, so the other one takes the whole row with the divider still shown.
 	 */
-	public void setVisible(boolean mLeftVisible,boolean mRightVisible){
-		mLeftButton.setVisibility(mLeftVisible?View.VISIBLE:View.GONE);
-		mRightButton.setVisibility(mRightVisible?View.VISIBLE:View.GONE);
+	public void setVisible(boolean leftVisible,boolean rightVisible){
+		mLeftButton.setVisibility(leftVisible?View.VISIBLE:View.GONE);
+		mRightButton.setVisibility(rightVisible?View.VISIBLE:View.GONE);
 	}
 	/**
 	 * 定义分隔线
@@ -150,7 +150,7 @@ public class LogoutBottom extends LinearLayout {
 		return text;
 	}
 	
-	private TextView createH(Context context) {
+	private TextView createTopLine(Context context) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		TextView text = new TextView(context);
 		text.setGravity(Gravity.CENTER);
