@@ -59,22 +59,22 @@ public abstract class SimpleLayout extends RelativeLayout {
 			layout.setLayoutParams(param);
 		}
 	
-		LinearLayout layoutC = createLinearLayout(context);
-		layoutC.addView(mTitleLayout);
-		layoutC.addView(layout);
-		return layoutC;
+		LinearLayout cardLayout = createLinearLayout(context);
+		cardLayout.addView(mTitleLayout);
+		cardLayout.addView(layout);
+		return cardLayout;
 	}
 	
 	private LinearLayout createLinearLayout(Context context){
-		LinearLayout mLayout = new LinearLayout(context);
-		mLayout.setOrientation(LinearLayout.VERTICAL);
-		android.widget.RelativeLayout.LayoutParams mlayoutParams = 
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		android.widget.RelativeLayout.LayoutParams layoutParams = 
 				new android.widget.RelativeLayout.LayoutParams(getPX(660), getPX(620));
-		mlayoutParams.width = getPX(660);
-		mlayoutParams.height = getPX(620);
-		mLayout.setLayoutParams(mlayoutParams);
-		mLayout.setBackgroundDrawable(new RoundCorner(context, Color.WHITE));
-		return mLayout;
+		layoutParams.width = getPX(660);
+		layoutParams.height = getPX(620);
+		layout.setLayoutParams(layoutParams);
+		layout.setBackgroundDrawable(new RoundCorner(context, Color.WHITE));
+		return layout;
 	}
 	
 	/**
