@@ -47,11 +47,11 @@ public class TipsLayout extends RelativeLayout {
 	/**
 	 * Updates an existing banner in place; if the logo cannot be loaded, the old image is kept.
 	 */
-	public void setTipInfo(Context dContext, String userName, int type) {
+	public void setTipInfo(Context context, String userName, int type) {
 		try {
 			int imagewidth = mLayoutWidth * 60 / 625;
 			if (mLogo != null) {
-				mLogo.setImageDrawable(DrawableUtils.getDrawable(dContext,
+				mLogo.setImageDrawable(DrawableUtils.getDrawable(context,
 						Tools.getLogoPath(type), imagewidth, imagewidth));
 			}
 		} catch (IOException e) {
@@ -93,9 +93,9 @@ public class TipsLayout extends RelativeLayout {
 
 	private TextView createContent(Context context, String userName) {
 		TextView text = new TextView(context);
-		int mContentWidth = mLayoutWidth * 530 / 625;
+		int contentWidth = mLayoutWidth * 530 / 625;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				mContentWidth, mLayoutWidth * 60 / 625);
+				contentWidth, mLayoutWidth * 60 / 625);
 		layoutParams.addRule(RIGHT_OF, IMAGE_ID);
 		text.setLayoutParams(layoutParams);
 		text.setGravity(Gravity.CENTER);
@@ -104,7 +104,7 @@ public class TipsLayout extends RelativeLayout {
 		text.setText(userName + ",欢迎进入游戏!");
 		text.setSingleLine();
 		// 设置自适应大小
-		setTextSize(text, mContentWidth);
+		setTextSize(text, contentWidth);
 
 		return text;
 	}
@@ -112,9 +112,9 @@ public class TipsLayout extends RelativeLayout {
 	/**
 	 * 自适应控制文字大小
 	 * @param text
-	 * @param screenWidth
+	 * @param maxWidth
 	 */
-	private void setTextSize(TextView text, int screenWidth) {
+	private void setTextSize(TextView text, int maxWidth) {
 		Paint paint = new TextPaint();
 		String content = (String) text.getText();
 		float textSize = text.getTextSize();
@@ -122,7 +122,7 @@ public class TipsLayout extends RelativeLayout {
 		float textWidth = paint.measureText(content);
 		// Drops by 1px until the text is narrower than the limit; a very long name may drive the
 		// size down to zero or below, since there is no lower bound.
-		while (textWidth >= screenWidth) {
+		while (textWidth >= maxWidth) {
 			textSize -= 1;
 			paint.setTextSize(textSize);
 			textWidth = paint.measureText(content);
