@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Bottom of the login card: the "注册账号" and "找回密码" links, and below them a decorative image
@@ -53,7 +54,7 @@ public class BottomLayout extends LinearLayout {
 	private TextView createLink(Context context, String text, int align) {
 		TextView view = new TextView(context);
 		view.setText(text);
-		view.setTextColor(0xFF414141);
+		view.setTextColor(Color.BOTTOM_TEXT);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		view.setGravity(Gravity.CENTER);
 		int pad = getPX(10);

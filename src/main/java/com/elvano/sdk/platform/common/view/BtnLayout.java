@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 按钮栏: an orange left button and a yellow right button in one row, as wide as the input
@@ -54,10 +54,10 @@ public class BtnLayout extends LinearLayout {
 		// The top gap is padding, not a margin: a RelativeLayout parent drops LinearLayout margins.
 		setPadding(margin, marginTop, margin, 0);
 
-		mLeftButton = createButton(context, DrawableUtils.newSelector(new RoundCorner(context, 0xffff7d12),
-				new RoundCorner(context, 0xffff680f)), 0);
-		mRightButton = createButton(context, DrawableUtils.newSelector(new RoundCorner(context, 0xffffbc31),
-				new RoundCorner(context, 0xffffa72b)), mLayoutWidth * 20 / 600);
+		mLeftButton = createButton(context, DrawableUtils.newSelector(new RoundCorner(context, Color.LEFT_BUTTON_NORMAL),
+				new RoundCorner(context, Color.LEFT_BUTTON_SELECTED)), 0);
+		mRightButton = createButton(context, DrawableUtils.newSelector(new RoundCorner(context, Color.RIGHT_BUTTON_NORMAL),
+				new RoundCorner(context, Color.RIGHT_BUTTON_SELECTED)), mLayoutWidth * 20 / 600);
 		addView(mLeftButton);
 		addView(mRightButton);
 	}

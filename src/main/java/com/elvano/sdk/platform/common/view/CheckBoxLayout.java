@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 import java.io.IOException;
 
@@ -59,11 +59,11 @@ public class CheckBoxLayout extends LinearLayout {
 		addView(mCheckBox, new LinearLayout.LayoutParams(boxWidth, boxWidth));
 
 		SpannableString text = new SpannableString(TEXT + PROTOCOL);
-		text.setSpan(new ForegroundColorSpan(0xFF09A5FF), TEXT.length(), TEXT.length() + PROTOCOL.length(),
+		text.setSpan(new ForegroundColorSpan(Color.PROTOCOL_TEXT), TEXT.length(), TEXT.length() + PROTOCOL.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTextView = new TextView(context);
 		mTextView.setText(text);
-		mTextView.setTextColor(0xff595656);
+		mTextView.setTextColor(Color.TEXT_DEFAULT);
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutWidth * 24 / 625);
 		int pad = layoutWidth * 10 / 625;
 		mTextView.setPadding(pad, pad, pad, pad);

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.elvano.sdk.platform.common.bg.GrayRoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 输入框
@@ -287,7 +287,7 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 
 		mTextView = new TextView(context);
 		mTextView.setGravity(Gravity.CENTER);
-		mTextView.setTextColor(0xff595656);
+		mTextView.setTextColor(Color.TEXT_DEFAULT);
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextWidth);
 		mTextView.setLayoutParams(tvLp);
 		mTextView.setText(text);

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import com.elvano.sdk.platform.common.anim.LoadingAnimation;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Dark rounded toast with a spinning icon and a label, sized on a 600-unit width scale.
@@ -31,7 +31,7 @@ public class LoadingLayout extends LinearLayout{
 		ImageView image = createLoadingImage(context);
 		mText = createTitleView(context);
 		mText.setText("加载中...");
-		setBackgroundDrawable(new RoundCorner(context,0xB3000000));
+		setBackgroundDrawable(new RoundCorner(context,Color.TOAST_BACKGROUND));
 		// Height is 94/600 of the layout width; the width wraps the icon and text.
 		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, mLayoutWidth * 94 / 600));
 		int pad = mLayoutWidth * 30 / 600;

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 退出提示栏
@@ -54,12 +54,12 @@ public class LogoutBottom extends LinearLayout {
 		Drawable leftNormal = new RoundCorner(context, Color.WHITE);
 		// Each button needs its own drawables, since drawable state is not shared well between
 		// views.
-		Drawable leftPressed = new RoundCorner(context, 0xffdedcdc);
+		Drawable leftPressed = new RoundCorner(context, Color.DIALOG_BTN_PRESSED);
 		mLeftButton = createButton(context,
 				DrawableUtils.newSelector(leftNormal, leftPressed), 0);
 		// 右侧按钮
 		Drawable rightNormal = new RoundCorner(context, Color.WHITE);
-		Drawable rightPressed = new RoundCorner(context, 0xffdedcdc);
+		Drawable rightPressed = new RoundCorner(context, Color.DIALOG_BTN_PRESSED);
 		mRightButton = createButton(context,
 				DrawableUtils.newSelector(rightNormal, rightPressed), 0);
 		
@@ -145,7 +145,7 @@ public class LogoutBottom extends LinearLayout {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT);
 		TextView text = new TextView(context);
 		text.setGravity(Gravity.CENTER);
-		text.setBackgroundColor(0xffb5b3b4);
+		text.setBackgroundColor(Color.LOGOUT_BUTTON_LINE);
 		text.setLayoutParams(param);
 		return text;
 	}
@@ -154,7 +154,7 @@ public class LogoutBottom extends LinearLayout {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		TextView text = new TextView(context);
 		text.setGravity(Gravity.CENTER);
-		text.setBackgroundColor(0xffb5b3b4);
+		text.setBackgroundColor(Color.LOGOUT_BUTTON_LINE);
 		text.setLayoutParams(param);
 		return text;
 	}

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -14,6 +13,7 @@ import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.util.Tools;
+import com.elvano.sdk.platform.constant.Color;
 
 import java.io.IOException;
 
@@ -100,7 +100,7 @@ public class TipsLayout extends RelativeLayout {
 		text.setLayoutParams(layoutParams);
 		text.setGravity(Gravity.CENTER);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 32 / 625);
-		text.setTextColor(0xff595656);
+		text.setTextColor(Color.TEXT_DEFAULT);
 		text.setText(userName + ",欢迎进入游戏!");
 		text.setSingleLine();
 		// 设置自适应大小

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.base.sendcode;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.InputType;
@@ -22,6 +21,7 @@ import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.CheckBoxLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 public class SendCodeLayout extends SimpleLayout {
 	public static final int STYLE_FAILED = 1;
@@ -76,9 +76,9 @@ public class SendCodeLayout extends SimpleLayout {
 		button.setText("获取验证码");
 		button.setTextColor(Color.WHITE);
 		button.setGravity(Gravity.CENTER);
-		Drawable normal = new RoundCorner(context, 0xff888888, getPX(45));
-		Drawable checked = new RoundCorner(context, 0xffe0433a, getPX(45));
-		Drawable enabled = new RoundCorner(context, 0xffed610f, getPX(45));
+		Drawable normal = new RoundCorner(context, Color.GRAY, getPX(45));
+		Drawable checked = new RoundCorner(context, Color.ORANGE_PRESSED, getPX(45));
+		Drawable enabled = new RoundCorner(context, Color.ORANGE_NORMAL, getPX(45));
 		Drawable selector = DrawableUtils.newSelector(normal, checked,
 			checked, enabled);
 		button.setBackgroundDrawable(selector);
@@ -94,7 +94,7 @@ public class SendCodeLayout extends SimpleLayout {
 
 	private TextView createTipText(Context context) {
 		TextView textView = new TextView(context);
-		textView.setTextColor(0xff595656);
+		textView.setTextColor(Color.TEXT_DEFAULT);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		textView.setPadding(getPX(44), getPX(20), getPX(44), 0);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -105,7 +105,7 @@ public class SendCodeLayout extends SimpleLayout {
 
 	public void setTipText(String text, int start, int end) {
 		SpannableString spannableString = new SpannableString(text);
-		ForegroundColorSpan span = new ForegroundColorSpan(0xffed610f);
+		ForegroundColorSpan span = new ForegroundColorSpan(Color.ORANGE_NORMAL);
 		spannableString.setSpan(span, start, end,
 			Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTextView.setText(spannableString);
