@@ -33,15 +33,15 @@ public class SDCardUtils {
 	private static final String PASSWORD = "password";
 	
 	public static User getUser(Context context) {
-		return !init(context) ? null : toUser(getData(context));
+		return !hasStoragePermission(context) ? null : toUser(getData(context));
 	}
 	
 	public static Accounts getAccount(Context context) {
-		return !init(context) ? null : toAccount(getData(context));
+		return !hasStoragePermission(context) ? null : toAccount(getData(context));
 	}
 	
 	public static boolean delete(Context context) {
-		boolean success = init(context);
+		boolean success = hasStoragePermission(context);
 		if(success) {
 			if(context == null) {
 				success = false;
@@ -67,7 +67,7 @@ public class SDCardUtils {
 
 	public static boolean save(Context context, String userName ,String password) {
 		boolean success = false;
-		if(init(context) && userName != null && password != null) {
+		if(hasStoragePermission(context) && userName != null && password != null) {
 			// 判断SDCard 是否已安装 
 			if(Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState())) {
 				// 创建文件路径
@@ -102,7 +102,7 @@ public class SDCardUtils {
 		return success;
 	}
 	
-	private static boolean init(Context context) {
+	private static boolean hasStoragePermission(Context context) {
 		return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 	
