@@ -22,10 +22,10 @@ public class LoadingDialog extends AlertDialog {
         init(activity);
     }
 
-    private void init(Activity a) {
-        mLayout = new LoadingLayout(a);
+    private void init(Activity activity) {
+        mLayout = new LoadingLayout(activity);
         // The width is read once at construction, so later rotations do not resize it.
-        mLayoutWidth = LayoutUtils.getLayoutWidth(a);
+        mLayoutWidth = LayoutUtils.getLayoutWidth(activity);
     }
 
     @Override
