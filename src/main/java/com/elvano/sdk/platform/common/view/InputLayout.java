@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.elvano.sdk.platform.common.bg.GrayRoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 输入框
@@ -171,17 +171,17 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 	 * Uses the same right-aligned slot as the state icon, so adding both overlaps them.
 	 */
 	public void addDeleteView(Context context) {
-		RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
-		tvLp.rightMargin = mMargin;
-		tvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tvLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
+		ivLp.rightMargin = mMargin;
+		ivLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ivLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		mDeleteImage = new ImageView(context);
 		mDeleteImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mDeleteImage.setAdjustViewBounds(true);
 		mDeleteImage.setImageDrawable(DrawableUtils.getDrawable(context,
 				"yz_ic_clear"));
-		mDeleteImage.setLayoutParams(tvLp);
+		mDeleteImage.setLayoutParams(ivLp);
 		int pad = mLayoutWidth * 10 / 625;
 		mDeleteImage.setPadding(pad, pad, pad, pad);
 		mDeleteImage.setOnClickListener(new OnClickListener() {
@@ -209,17 +209,17 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 		this.defPath = defPath;
 		this.anotherPath = anotherPath;
 		
-		RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
-		tvLp.rightMargin = mMargin;
-		tvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tvLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(mIconWidth, mIconWidth);
+		ivLp.rightMargin = mMargin;
+		ivLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ivLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		mStateImage = new ImageView(context);
 		mStateImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mStateImage.setAdjustViewBounds(true);
 		mStateImage.setImageDrawable(DrawableUtils.getDrawable(context, defPath));
 		mStateImage.setTag(DEFAULT);
-		mStateImage.setLayoutParams(tvLp);
+		mStateImage.setLayoutParams(ivLp);
 		int pad = mLayoutWidth * 10 / 625;
 		mStateImage.setPadding(pad, pad, pad, pad);
 		mStateImage.setOnClickListener(new OnClickListener() {
@@ -287,7 +287,7 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 
 		mTextView = new TextView(context);
 		mTextView.setGravity(Gravity.CENTER);
-		mTextView.setTextColor(0xff595656);
+		mTextView.setTextColor(Color.TEXT_DEFAULT);
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextWidth);
 		mTextView.setLayoutParams(tvLp);
 		mTextView.setText(text);
@@ -362,8 +362,8 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 		mEditText.setInputType(type);
 	}
 
-	public void setPassword(boolean bFlag) {
-		if (bFlag) {
+	public void setPassword(boolean isPassword) {
+		if (isPassword) {
 			mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else {
 			mEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -373,8 +373,8 @@ public class InputLayout extends RelativeLayout implements TextWatcher, View.OnF
 	/**
 	 * Turns on 3-4-4 grouping in onTextChanged as well as the phone keyboard.
 	 */
-	public void setMobile(boolean bFlag) {
-		mIsMobile = bFlag;
+	public void setMobile(boolean isMobile) {
+		mIsMobile = isMobile;
 		mEditText.setInputType(InputType.TYPE_CLASS_PHONE);// 更改键盘
 	}
 	

@@ -26,7 +26,7 @@ public class UpgradeAccountModel extends BaseModel {
 		@Override
 		public void onClick(View v) {
 			// Without a protocol config the click does nothing.
-			InitConfig initConfig = SdkConfig.getInstance().getRegisterProtocalConfig();
+			InitConfig initConfig = SdkConfig.getInstance().getRegisterProtocolConfig();
 			if (initConfig == null) {
 				return;
 			}
@@ -40,7 +40,7 @@ public class UpgradeAccountModel extends BaseModel {
 		public void onClick(final String name, final String password) {
 			// Password is rejected before any request when the filter matches; the toast names
 			// spaces and quotes.
-			if(Tools.StringFilter(password)){
+			if(Tools.hasSpaceOrQuote(password)){
 				ToastUtils.show(mSdkActivity,"密码不能包含空格键、双引号、单引号");
 				return;
 			}

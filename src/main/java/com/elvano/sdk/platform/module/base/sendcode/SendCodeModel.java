@@ -27,27 +27,27 @@ public abstract class SendCodeModel extends BaseModel {
 		mSdkActivity.setContentView(mLayout);
 		mLayout.setOnRequestListener(mRequestListener);
 		mLayout.setOnNextListener(mOnNextClickListener);
-		mLayout.setOnProtocalListener(mProtocalListener);
+		mLayout.setOnProtocolListener(mProtocolListener);
 		if (!TextUtils.isEmpty(mPhone)) {
 			requestVerifyCode(mPhone);
 		}
 	}
 
-	private View.OnClickListener mProtocalListener = new View.OnClickListener() {
+	private View.OnClickListener mProtocolListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			InitConfig config = SdkConfig.getInstance()
-				.getRegisterProtocalConfig();
+				.getRegisterProtocolConfig();
 			if (config != null) {
 				UiManager.getInstance().loadWeb(mSdkActivity, config.getValue());
 			}
 		}
 	};
 
-	protected void showProtocal(boolean visibility) {
+	protected void showProtocol(boolean visibility) {
 		mLayout.setVisibility(visibility);
-		mLayout.setOnProtocalListener(null);
+		mLayout.setOnProtocolListener(null);
 	}
 
 	public void setBtnText(String text){
@@ -90,7 +90,7 @@ public abstract class SendCodeModel extends BaseModel {
 
 					@Override
 					public void onFailed(int status) {
-						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
+						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDLE);
 					}
 
 				});
@@ -106,12 +106,12 @@ public abstract class SendCodeModel extends BaseModel {
 
 					@Override
 					public void onFailed(int status) {
-						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
+						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDLE);
 					}
 
 					@Override
 					public void onFailed(int status, String desc) {
-						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
+						mLayout.setButtonStyle(SendCodeLayout.STYLE_IDLE);
 					}
 				});
 		}
@@ -132,8 +132,7 @@ public abstract class SendCodeModel extends BaseModel {
 	 *            填写的验证码
 	 */
 	public void verifyCaptcha(String captcha) {
-		SendCodeManager manager = SendCodeManager.getInstance();
-		manager.checkCaptcha(mSdkActivity, mPhone, mType, captcha, mUuid,
+		SendCodeManager.getInstance().checkCaptcha(mSdkActivity, mPhone, mType, captcha, mUuid,
 			mSessionId, new OnRequestListener<MobileCodeKey>() {
 
 				@Override
