@@ -238,7 +238,7 @@ public final class LoginManager {
 			if (guestAccount == null) {
 				// 统计后台注册类型上报
 				LogCollector.save(LogInfo.internalNormal("YZSDK_GuestRegister"));
-				new RegiestAndLoginTask().registerAndLogin(context, mCallback);
+				new RegisterAndLoginTask().registerAndLogin(context, mCallback);
 			} else {
 				// 游客手动重新登录
 				guestLoginRequest(context,

@@ -31,7 +31,7 @@ import com.elvano.sdk.platform.module.regist.RegistResponse;
  * Registers a fresh guest account and then logs it in, showing a blocking dialog while each
  * request runs.
  */
-public class RegiestAndLoginTask {
+public class RegisterAndLoginTask {
 
 	private LoadingDialog mDialog;
 	private Context mContext;
