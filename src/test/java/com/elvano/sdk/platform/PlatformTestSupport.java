@@ -97,7 +97,7 @@ public final class PlatformTestSupport {
      */
     public static void reset() throws Exception {
         StubServer.start();
-        forget(LoginManager.class, "intstance");
+        forget(LoginManager.class, "instance");
         forget(UpgradeManager.class, "instance");
         forget(LoginSuccessTips.class, "instance");
         forget(SdkManager.getInstance(), "mToolBar");

@@ -47,17 +47,17 @@ public final class LoginManager {
 	private String mAccountFrom;
 
 	private AccountCallback mCallback;
-	private static LoginManager intstance;
+	private static LoginManager instance;
 	private static boolean flag = false;
 
 	private LoginManager() {
 	}
 
 	public final static synchronized LoginManager getInstance() {
-		if (intstance == null) {
-			intstance = new LoginManager();
+		if (instance == null) {
+			instance = new LoginManager();
 		}
-		return intstance;
+		return instance;
 	}
 
 	public void login(Context context, AccountCallback callback) {
@@ -337,7 +337,7 @@ public final class LoginManager {
 								// 统计后台登录成功上报
 								LogCollector.save(LogInfo.internalNormal("YZSDK_LoginSuccess"));
 
-								if (!excuteAction(context, session.getAction(), false)) {
+								if (!executeAction(context, session.getAction(), false)) {
 									LoginSuccessTips.getInstance().show(mContext, username,
 											session.getType());
 								}
@@ -361,7 +361,7 @@ public final class LoginManager {
 								listener.onError(response.getStatus(), captchaKey);
 							}
 							if (response == null || response.getSession() == null
-									|| !excuteAction(context, response.getSession().getAction(),
+									|| !executeAction(context, response.getSession().getAction(),
 											false)) {
 								ToastUtils.show(context, response.getDesc());
 								if (mCallback != null) {
@@ -419,7 +419,7 @@ public final class LoginManager {
 								NoticeManager.getInstance().initNewConfig(context);
 								setFlag(context, false);
 								LogCollector.save(LogInfo.internalNormal("YZSDK_LoginSuccess"));
-								if (!excuteAction(context, session.getAction(), false)) {
+								if (!executeAction(context, session.getAction(), false)) {
 									LoginSuccessTips.getInstance().show(mContext, mobile,
 											session.getType());
 								}
@@ -438,7 +438,7 @@ public final class LoginManager {
 							}
 						} else {
 							if (response == null || response.getSession() == null
-									|| !excuteAction(context, response.getSession().getAction(),
+									|| !executeAction(context, response.getSession().getAction(),
 											false)) {
 								ToastUtils.show(context, response.getDesc());
 								if (mCallback != null) {
@@ -461,36 +461,36 @@ public final class LoginManager {
 	 * @param action
 	 * @param isGuest
 	 */
-	public boolean excuteAction(Context context, final Action action, boolean isGuest) {
-		boolean flag = false; // 标记是否进行了其他操作
+	public boolean executeAction(Context context, final Action action, boolean isGuest) {
+		boolean handled = false; // 标记是否进行了其他操作
 		if (action != null) {
 			// 是否是游客操作
 			if (isGuest && action.showUpgrade()) {
 				UiManager.getInstance().upgrade(context);
-				flag = true;
+				handled = true;
 			} else {
 				// 是否弹出公告
 				if (action.showBulletin()) {
 					showBulletin(context, action);
-					flag = true;
+					handled = true;
 				} else {
 					// 是否绑定
 					InitConfig config = SdkConfig.getInstance().getBindConfig();
 					if (config == null) {
 						if (action.showBind()) {
 							UpgradeManager.getInstance().upgrade(context);
-							flag = true;
+							handled = true;
 						}
 					} else if (config.isConfirmed()) {
 						if (action.showBind()) {
 							UpgradeManager.getInstance().upgrade(context);
-							flag = true;
+							handled = true;
 						}
 					}
 				}
 			}
 		}
-		return flag;
+		return handled;
 	}
 
 	// 登录弹出公告时调用，
@@ -551,7 +551,7 @@ public final class LoginManager {
 								}
 							}
 						} else {
-							boolean isHandled = reRegisterIfAccountExist(context, callback,
+							boolean isHandled = reRegisterIfAccountMissing(context, callback,
 									response);
 							if (callback != null && !isHandled) {
 								callback.onLoginFailed(Errors.DATA, response != null ? response.getDesc() : null);
@@ -562,9 +562,9 @@ public final class LoginManager {
 									&& !((SdkActivity) context).isFinishing()) {
 								((SdkActivity) context).finish();
 							}
-							boolean flag = excuteAction(context, response.getSession().getAction(),
+							boolean handled = executeAction(context, response.getSession().getAction(),
 									true);
-							if (!flag && response.isSuccess()) {
+							if (!handled && response.isSuccess()) {
 								LoginSuccessTips.getInstance().show(mContext, user.getUsername(),
 										response.getSession().getType());
 							}
@@ -589,7 +589,7 @@ public final class LoginManager {
 	 * @param callback
 	 * @param response
 	 */
-	public boolean reRegisterIfAccountExist(Context context, AccountCallback callback,
+	public boolean reRegisterIfAccountMissing(Context context, AccountCallback callback,
 			SessionResponse response) {
 		if (response != null && response.getStatus() == 201) {
 			try {
@@ -703,9 +703,9 @@ public final class LoginManager {
 								SDCardUtils.save(context, account);
 							}
 							LogCollector.save(LogInfo.internalNormal("YZSDK_LoginSuccess"));
-							boolean flag = excuteAction(context, session.getAction(),
+							boolean handled = executeAction(context, session.getAction(),
 									account.isGuest());
-							if (!flag) {
+							if (!handled) {
 								LoginSuccessTips.getInstance().show(mContext,
 										account.getUsername(), account.getType());
 							}
@@ -716,7 +716,7 @@ public final class LoginManager {
 								mCallback.onLoginSuccess(authInfo);
 							}
 						} else if (response == null || response.getSession() == null
-								|| !excuteAction(context, response.getSession().getAction(),
+								|| !executeAction(context, response.getSession().getAction(),
 										account.isGuest())) {
 							// 游客授权失败重新授权
 							if (account.isGuest()) {

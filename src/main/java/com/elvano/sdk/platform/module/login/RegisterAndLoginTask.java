@@ -58,7 +58,7 @@ public class RegisterAndLoginTask {
 			@Override
 			public void onFailed(int errorCode, String errorMsg) {
 				super.onFailed(errorCode);
-				dissmissDialog();
+				dismissDialog();
 				if(callback != null){
 					callback.onLoginFailed(errorCode, errorMsg);
 				}
@@ -137,7 +137,7 @@ public class RegisterAndLoginTask {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
-				dissmissDialog();
+				dismissDialog();
 				if (callback != null)
 					callback.onLoginFailed(Errors.NETWORK,
 							Tools.getExceptionMsg(error));
@@ -146,14 +146,14 @@ public class RegisterAndLoginTask {
 			@Override
 			public void onCancelled() {
 				super.onCancelled();
-				dissmissDialog();
+				dismissDialog();
 			}
 
 			@Override
 			public void onSuccess(SessionResponse response) {
 				super.onSuccess(response);
 
-				dissmissDialog();
+				dismissDialog();
 				// The activity is finished before the success callback, so the caller sees the
 				// login after this screen is gone.
 				if (response != null && response.isSuccess()) {
@@ -181,7 +181,7 @@ public class RegisterAndLoginTask {
 					// Called with a possibly null response; only when it does not handle the
 					// failure is the callback told.
 					boolean isHandled = LoginManager.getInstance()
-							.reRegisterIfAccountExist(context, callback,
+							.reRegisterIfAccountMissing(context, callback,
 									response);
 					if (callback != null && !isHandled)
 						callback.onLoginFailed(Errors.DATA,
@@ -201,7 +201,7 @@ public class RegisterAndLoginTask {
 					// The welcome tip appears only when no server action ran and the login
 					// succeeded.
 					if (!LoginManager.getInstance()
-							.excuteAction(
+							.executeAction(
 									context,
 									response.getSession()
 											.getAction(), true)
@@ -223,16 +223,16 @@ public class RegisterAndLoginTask {
 	 * Reuses a dialog that is still showing and only changes its text, so register and login share
 	 * one dialog.
 	 */
-	private void showDialog(String mLoaddingText) {
+	private void showDialog(String loadingText) {
 		// Without an Activity context no dialog is shown at all.
 		if (mContext instanceof Activity) {
 			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.setText(mLoaddingText);
+				mDialog.setText(loadingText);
 			} else {
 
 				mDialog = new LoadingDialog((Activity) mContext);
 				mDialog.setCancelable(false);
-				mDialog.setText(mLoaddingText);
+				mDialog.setText(loadingText);
 				Activity activity = (Activity) mContext;
 				if (!activity.isFinishing()) {
 					mDialog.show();
@@ -241,7 +241,7 @@ public class RegisterAndLoginTask {
 		}
 	}
 
-	protected void dissmissDialog() {
+	protected void dismissDialog() {
 		// Errors while dismissing are swallowed, so a window that is already gone cannot crash the
 		// callback.
 		try {
