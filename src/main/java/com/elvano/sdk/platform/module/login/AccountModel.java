@@ -11,6 +11,7 @@ import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.base.Accounts;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 import com.elvano.sdk.platform.module.forgot.ForgotManager;
 import com.elvano.sdk.platform.module.login.view.AccountLayout;
 
@@ -87,7 +88,7 @@ public class AccountModel extends BaseModel {
         @Override
         public void onError(int errorCode, String errorDesc) {
             //需要验证码
-            if (errorCode == 15) {
+            if (errorCode == BaseResponse.STATUS_EXCESS_LOGIN) {
                 mLayout.showCaptcha(mCaptchaKey);
                 mLayout.showBottomImage(false);
             }

@@ -32,6 +32,7 @@ import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.base.Action;
 import com.elvano.sdk.platform.module.base.User;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 import com.elvano.sdk.platform.module.base.response.InitConfig;
 import com.elvano.sdk.platform.module.base.response.Session;
 import com.elvano.sdk.platform.module.base.response.SessionResponse;
@@ -591,7 +592,7 @@ public final class LoginManager {
 	 */
 	public boolean reRegisterIfAccountMissing(Context context, AccountCallback callback,
 			SessionResponse response) {
-		if (response != null && response.getStatus() == 201) {
+		if (response != null && response.getStatus() == BaseResponse.STATUS_ACCOUNT_UNEXIST) {
 			try {
 				mDbUtils.delete(Accounts.class,
 						WhereBuilder.b("is_guest", "=", true));
@@ -724,7 +725,7 @@ public final class LoginManager {
 										new User(account.getUsername(), account.getPassword()),
 										mCallback);
 							} else {
-								if (response != null && response.getStatus() == 18) {
+								if (response != null && response.getStatus() == BaseResponse.STATUS_EXCESS_SESSION) {
 									ToastUtils.show(context, "登录状态过期");
 									if (account.getType() == 2) {
 										accountUi(context,

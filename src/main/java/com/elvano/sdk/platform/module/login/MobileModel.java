@@ -7,6 +7,7 @@ import android.view.View;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.base.MobileCodeKey;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 import com.elvano.sdk.platform.module.base.sendcode.OnRequestListener;
 import com.elvano.sdk.platform.module.base.sendcode.SendCodeManager;
 import com.elvano.sdk.platform.module.forgot.ForgotManager;
@@ -51,7 +52,7 @@ public class MobileModel extends BaseModel {
         @Override
         public void onError(int errorCode, String errorMsg) {
             // 15: the server asks for a captcha
-            if (errorCode == 15) {
+            if (errorCode == BaseResponse.STATUS_EXCESS_LOGIN) {
                 // Any other error code is ignored here, so only the captcha case changes this
                 // screen.
                 mLayout.showCaptcha(mCaptchaKey);
