@@ -130,27 +130,27 @@ public class MobileModel extends BaseModel {
                     @Override
                     public void onSuccess(String uuid) {
 
-                        mLayout.setButtonStyle(2);
+                        mLayout.setButtonStyle(MobileLayout.STYLE_WAITING);
                     }
 
                     @Override
                     public void onFailed(int errorCode) {
 
-                        mLayout.setButtonStyle(3);
+                        mLayout.setButtonStyle(MobileLayout.STYLE_IDLE);
                     }
                 });
     }
 
-    public void verifyCaptcha(String captchr) {
+    public void verifyCaptcha(String captcha) {
         SendCodeManager sendCodeManager = SendCodeManager.getInstance();
         // A failed check only reaches the default failure handling; no login is attempted.
-        sendCodeManager.checkCaptcha(mSdkActivity, mPhone, 4, captchr, "0", "",
+        sendCodeManager.checkCaptcha(mSdkActivity, mPhone, 4, captcha, "0", "",
                 new OnRequestListener<MobileCodeKey>() {
 
                     @Override
-                    public void onSuccess(MobileCodeKey t) {
+                    public void onSuccess(MobileCodeKey codeKey) {
                         LoginManager.getInstance().mobileLoginRequest(mSdkActivity,
-                                mPhone, t.getMobileCodeKey(), mLoginErrorListener);
+                                mPhone, codeKey.getMobileCodeKey(), mLoginErrorListener);
                     }
                 });
     }

@@ -25,6 +25,7 @@ import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.CaptchaLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.module.login.MobileModel;
 
 /**
  * Phone login screen with two modes. Which mode is active is not stored in a field; it is read
@@ -34,11 +35,11 @@ import com.elvano.sdk.platform.common.view.SimpleLayout;
 public class MobileLayout extends SimpleLayout {
 
     /**
-     * Passed as the type argument of onLoginListener: 1 marks an SMS-code login and 2 a password
-     * login. setButtonStyle reuses 2 and 3 to drive the send-button countdown.
+     * setButtonStyle takes STYLE_WAITING and STYLE_IDLE to drive the send-button countdown. The
+     * type argument of onLoginListener is MobileModel.SMS or MobileModel.PSW.
      */
     public static final int STYLE_FAILED = 1;
-    public static final int STYLE_IDEL = 3;
+    public static final int STYLE_IDLE = 3;
     public static final int STYLE_WAITING = 2;
 
     private LinearLayout mLeftLayout;
@@ -319,8 +320,8 @@ public class MobileLayout extends SimpleLayout {
 
         // The disabled state uses the orange drawable, so the button turns orange while the
         // countdown keeps it disabled.
-        Drawable bacground = DrawableUtils.newSelector(normal,pressed,pressed,disabled);
-        view.setBackgroundDrawable(bacground);
+        Drawable background = DrawableUtils.newSelector(normal,pressed,pressed,disabled);
+        view.setBackgroundDrawable(background);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPX(150),getPX(90));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(26));
@@ -407,7 +408,7 @@ public class MobileLayout extends SimpleLayout {
         } else {
             if (listener != null) {
                 // The code text is sent as msg, with empty captcha and key.
-                listener.onClick(mCodeLayout.getText(), STYLE_FAILED, "","");
+                listener.onClick(mCodeLayout.getText(), MobileModel.SMS, "","");
             }
         }
     }
@@ -422,7 +423,7 @@ public class MobileLayout extends SimpleLayout {
             ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
         } else {
             if (listener != null) {
-                listener.onClick(mPasswordLayout.getText(), STYLE_WAITING, mCaptchaLayout.getText(),mCaptchaLayout.getCaptchaKey());
+                listener.onClick(mPasswordLayout.getText(), MobileModel.PSW, mCaptchaLayout.getText(),mCaptchaLayout.getCaptchaKey());
             }
         }
     }
@@ -442,7 +443,7 @@ public class MobileLayout extends SimpleLayout {
                     mHandler.postDelayed(mRunnable, 1000);
                 }
                 break;
-            case STYLE_IDEL:
+            case STYLE_IDLE:
                 mSendButton.setText("获取验证码");
                 mSendButton.setEnabled(true);
                 // Resetting here restarts the countdown from 59, whether the runnable reached zero
@@ -462,7 +463,7 @@ public class MobileLayout extends SimpleLayout {
         public void run() {
             // When mTime reaches 0 after showing 1s, the button returns to idle.
             if (mTime <= 0) {
-                setButtonStyle(STYLE_IDEL);
+                setButtonStyle(STYLE_IDLE);
             } else {
                 mSendButton.setText((mTime--) + "s");
                 mHandler.postDelayed(mRunnable, 1000);
