@@ -45,7 +45,7 @@ public class SelectModel extends BaseModel {
         }
     };
 
-    private boolean hasGuest = true;
+    private boolean noGuest = true;
 
     private SelectLayout mLayout;
 
@@ -53,8 +53,8 @@ public class SelectModel extends BaseModel {
 
         this.mSdkActivity = activity;
         // The flag is inverted, so "1" goes to the layout when no guest account exists yet.
-        hasGuest = !LoginManager.getInstance().hasGuest(mSdkActivity);
-        mLayout = new SelectLayout(activity, hasGuest ? "1" : "0");
+        noGuest = !LoginManager.getInstance().hasGuest(mSdkActivity);
+        mLayout = new SelectLayout(activity, noGuest ? "1" : "0");
         // Back is enabled only when a screen to go back to was recorded.
         if (!TextUtils.isEmpty(LoginManager.getInstance().getSelectFrom())) {
             mLayout.setEnableBack(true);

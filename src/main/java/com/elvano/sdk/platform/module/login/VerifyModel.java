@@ -17,11 +17,11 @@ public class VerifyModel extends BaseModel {
     public VerifyModel(SdkActivity activity, Intent intent) {
 
         this.mSdkActivity = activity;
-        final VerifyLayout mLayout = new VerifyLayout(activity);
-        mSdkActivity.setContentView(mLayout);
+        final VerifyLayout layout = new VerifyLayout(activity);
+        mSdkActivity.setContentView(layout);
         final Accounts account = (Accounts) intent.getSerializableExtra("account");
         // Assumes the "account" extra is present; a missing one throws here.
-        mLayout.setText(account.getUsername());
+        layout.setText(account.getUsername());
 
         new Handler().postDelayed(new Runnable() {
 

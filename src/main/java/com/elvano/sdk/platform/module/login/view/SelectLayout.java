@@ -24,10 +24,10 @@ public class SelectLayout extends SimpleLayout {
     private TextView mMobileLoginView,mLoginView,mGuestLoginView;
     private TextView mTipView;
 
-    public SelectLayout(Context context,String hasGuest) {
-        // hasGuest is passed to the superclass, apparently to reach createLayout as extData[0].
+    public SelectLayout(Context context,String showGuest) {
+        // showGuest is passed to the superclass, apparently to reach createLayout as extData[0].
         // Anything except "0" adds the guest button, and a null value also adds it.
-        super(context,hasGuest);
+        super(context,showGuest);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class SelectLayout extends SimpleLayout {
 
         // If loading the icon throws IOException, the button still appears, only without an image.
         try {
-            Drawable nomal = DrawableUtils.getDrawable(context,imgPath,getPX(132),getPX(132));
+            Drawable normal = DrawableUtils.getDrawable(context,imgPath,getPX(132),getPX(132));
             Drawable press = DrawableUtils.getDrawable(context,imgPath,getPX(132),getPX(132));
-            Drawable drawable = DrawableUtils.newSelector(nomal,press);
+            Drawable drawable = DrawableUtils.newSelector(normal,press);
             view.setCompoundDrawablesWithIntrinsicBounds(null,drawable,null,null);
             view.setCompoundDrawablePadding(getPX(16));
 
@@ -89,8 +89,8 @@ public class SelectLayout extends SimpleLayout {
         }
         view.setBackgroundColor(0x00ffffff);
         // Zero width with weight 1 splits the row equally among the two or three buttons.
-        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1);
-        view.setLayoutParams(params0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1);
+        view.setLayoutParams(params);
         return view;
     }
 
