@@ -16,12 +16,12 @@ import com.elvano.sdk.platform.common.util.LayoutUtils;
  * Same structure as UpgradeBtnLayout: a 600-unit design width, with a negative marginTop meaning
  * the scaled default.
  */
-public class UpgradePasswrodBtn extends LinearLayout {
+public class UpgradePasswordBtn extends LinearLayout {
 	private Button btn;
-	public UpgradePasswrodBtn	forgetpasswordBtn;
+	public UpgradePasswordBtn	forgetpasswordBtn;
 	private int mLayoutWidth;
 
-	public UpgradePasswrodBtn(Context context) {
+	public UpgradePasswordBtn(Context context) {
 		super(context);
 		init(context, -1);
 	}
