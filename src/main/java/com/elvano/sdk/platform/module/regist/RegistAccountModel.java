@@ -35,7 +35,7 @@ public class RegistAccountModel extends BaseModel {
 
         mLayout = new RegisterLayout(sdkActivity);
         mSdkActivity.setContentView(mLayout);
-        mLayout.setOnProtocalListener(mProtocalListener);
+        mLayout.setOnProtocolListener(mProtocolListener);
         mLayout.setOnRegisterListener(mRegisterListener);
         LogCollector.save(LogInfo.internalNormal("YZSDK_NormalRegister"));
     }
@@ -48,7 +48,7 @@ public class RegistAccountModel extends BaseModel {
     /**
      * 显示协议
      */
-    private View.OnClickListener mProtocalListener = new View.OnClickListener() {
+    private View.OnClickListener mProtocolListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

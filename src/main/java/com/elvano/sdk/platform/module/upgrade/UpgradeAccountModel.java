@@ -21,7 +21,7 @@ import com.elvano.sdk.platform.module.upgrade.view.GuestUpgradeLayout;
  */
 public class UpgradeAccountModel extends BaseModel {
 	private GuestUpgradeLayout mLayout;
-	private OnClickListener mProtocalListener = new OnClickListener() {
+	private OnClickListener mProtocolListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -34,7 +34,7 @@ public class UpgradeAccountModel extends BaseModel {
 			UiManager.getInstance().loadWeb(mSdkActivity, initConfig.getValue());
 		}
 	};
-	private GuestUpgradeLayout.onUpdataListener mUpdataListener = new GuestUpgradeLayout.onUpdataListener() {
+	private GuestUpgradeLayout.onUpgradeListener mUpgradeListener = new GuestUpgradeLayout.onUpgradeListener() {
 		
 		@Override
 		public void onClick(final String name, final String password) {
@@ -70,7 +70,7 @@ public class UpgradeAccountModel extends BaseModel {
 		mSdkActivity = sdkActivity;
 		mLayout = new GuestUpgradeLayout(mSdkActivity);
 		mSdkActivity.setContentView(mLayout);
-		mLayout.setOnProtocalListener(mProtocalListener);
-		mLayout.setonUpdataListener(mUpdataListener);
+		mLayout.setOnProtocolListener(mProtocolListener);
+		mLayout.setOnUpgradeListener(mUpgradeListener);
 	}
 }

@@ -21,8 +21,8 @@ public class UpgradeBindedTipsModel extends BaseModel {
 		mMobile = intent.getStringExtra("mobile");
 		UpgradeBindedTipLayout layout = new UpgradeBindedTipLayout(mSdkActivity);
 		layout.setTipMobile(mMobile);
-		layout.setUpdataCancelListener(mCancelListener);
-		layout.setUpdataConfirmListener(mConfirmListener);
+		layout.setUpgradeCancelListener(mCancelListener);
+		layout.setUpgradeConfirmListener(mConfirmListener);
 		mSdkActivity.setContentView(layout);
 
 	}

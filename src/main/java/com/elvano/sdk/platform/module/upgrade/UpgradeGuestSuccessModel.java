@@ -14,17 +14,17 @@ public class UpgradeGuestSuccessModel extends BaseModel {
     public UpgradeGuestSuccessModel(SdkActivity sdkActivity, Intent intent) {
         mSdkActivity = sdkActivity;
 
-		String updataAccount = intent.getStringExtra("account");
+		String upgradedAccount = intent.getStringExtra("account");
 		UpgradeSuccessLayout layout = new UpgradeSuccessLayout(mSdkActivity);
-		layout.setAccount(updataAccount);
-		layout.setUpdataFinishListener(listener);
+		layout.setAccount(upgradedAccount);
+		layout.setUpgradeFinishListener(listener);
 		mSdkActivity.setContentView(layout);
 	}
 
 	/**
 	 * Only action is closing the activity.
 	 */
-	UpgradeSuccessLayout.onUpdataFinishListener listener = new UpgradeSuccessLayout.onUpdataFinishListener() {
+	UpgradeSuccessLayout.onUpgradeFinishListener listener = new UpgradeSuccessLayout.onUpgradeFinishListener() {
 
 		public void onClick() {
 

@@ -18,8 +18,8 @@ public class UpgradeGuestTipsModel extends BaseModel {
 		mSdkActivity = sdkActivity;
 
 		GuestUpgradeTipLayout layout = new GuestUpgradeTipLayout(mSdkActivity);
-		layout.setUpdataCancelListener(mCancelListener);
-		layout.setUpdataConfirmListener(mConfirmListener);
+		layout.setUpgradeCancelListener(mCancelListener);
+		layout.setUpgradeConfirmListener(mConfirmListener);
 		mSdkActivity.setContentView(layout);
 
 	}

@@ -40,7 +40,7 @@ public class UpgradeMobileModel extends BaseModel {
 
         mSdkActivity.setContentView(mobileLayout);
 
-        mobileLayout.setOnNextClickListener(mUpdataNextClickListener);
+        mobileLayout.setOnNextClickListener(mUpgradeNextClickListener);
     }
 
     /**
@@ -58,7 +58,7 @@ public class UpgradeMobileModel extends BaseModel {
     /**
      * 手机号码输入界面--点击下一步操作，监听
      */
-    private UpgradeMobileLayout.onNextClickListener mUpdataNextClickListener =
+    private UpgradeMobileLayout.onNextClickListener mUpgradeNextClickListener =
             new UpgradeMobileLayout.onNextClickListener() {
                 @Override
                 public void onClick(final String phoneNumber) {

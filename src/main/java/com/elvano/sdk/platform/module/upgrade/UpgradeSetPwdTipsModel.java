@@ -19,7 +19,7 @@ public class UpgradeSetPwdTipsModel extends BaseModel {
         mMobile = intent.getStringExtra("mobile");
         UpgradeSetPwdTipsLayout tipsLayout = new UpgradeSetPwdTipsLayout(mSdkActivity);
         tipsLayout.setTipMobile(mMobile);
-        tipsLayout.setUpdataConfirmListener(mConfirmListener);
+        tipsLayout.setUpgradeConfirmListener(mConfirmListener);
         activity.setContentView(tipsLayout);
     }
 

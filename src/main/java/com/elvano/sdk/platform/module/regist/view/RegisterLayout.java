@@ -26,7 +26,7 @@ public class RegisterLayout extends SimpleLayout {
     private InputLayout mPasswordLayout;
     private CaptchaLayout mCaptchaLayout;
     private BtnLayout mBtnLayout;
-    private CheckBoxLayout mProtocalLayout;
+    private CheckBoxLayout mProtocolLayout;
 
     public RegisterLayout(Context context) {
         super(context);
@@ -66,7 +66,7 @@ public class RegisterLayout extends SimpleLayout {
         // The captcha input accepts only digits.
         mCaptchaLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
         mBtnLayout = createBtnLayout(context);
-        mProtocalLayout = new CheckBoxLayout(context, 1);
+        mProtocolLayout = new CheckBoxLayout(context, 1);
 
         LinearLayout contentlayout = new LinearLayout(context);
         contentlayout.setOrientation(LinearLayout.VERTICAL);
@@ -74,7 +74,7 @@ public class RegisterLayout extends SimpleLayout {
         contentlayout.addView(mPasswordLayout);
         contentlayout.addView(mCaptchaLayout);
         contentlayout.addView(mBtnLayout);
-        contentlayout.addView(mProtocalLayout);
+        contentlayout.addView(mProtocolLayout);
 
         return contentlayout;
     }
@@ -92,8 +92,8 @@ public class RegisterLayout extends SimpleLayout {
      * @param listener
      *            callback
      */
-    public void setOnProtocalListener(OnClickListener listener) {
-        mProtocalLayout.setOnTextClickListener(listener);
+    public void setOnProtocolListener(OnClickListener listener) {
+        mProtocolLayout.setOnTextClickListener(listener);
     }
 
     /**
@@ -111,7 +111,7 @@ public class RegisterLayout extends SimpleLayout {
                 public void onClick(View v) {
                     // The agreement checkbox is checked first; if it is not ticked, nothing else
                     // is validated.
-                    boolean checked = mProtocalLayout.isChecked();
+                    boolean checked = mProtocolLayout.isChecked();
                     if (!checked) {
                         ToastUtils.show(getContext(), "您还未同意游族用户服务协议");
                         return;

@@ -23,7 +23,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 	private InputLayout mAccountLayout;
 	private InputLayout mPasswordLayout;
 	private BtnLayout mBtnLayout;
-	private CheckBoxLayout mProtocalLayout;
+	private CheckBoxLayout mProtocolLayout;
 
 
 	/**
@@ -69,7 +69,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 
 		// The agreement checkbox is required: the submit handler refuses to continue while it is
 		// unchecked.
-		mProtocalLayout = new CheckBoxLayout(context, 1);
+		mProtocolLayout = new CheckBoxLayout(context, 1);
 		mBtnLayout = createBtnLayout(context);
 
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -77,7 +77,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 		linearLayout.addView(mAccountLayout);
 		linearLayout.addView(mPasswordLayout);
 		linearLayout.addView(mBtnLayout);
-		linearLayout.addView(mProtocalLayout);
+		linearLayout.addView(mProtocolLayout);
 		return linearLayout;
 	}
 
@@ -92,20 +92,20 @@ public class GuestUpgradeLayout extends SimpleLayout {
 		return layout;
 	}
 // 点击用户服务协议
-	public void setOnProtocalListener(View.OnClickListener listener) {
-		mProtocalLayout.setOnTextClickListener(listener);
+	public void setOnProtocolListener(View.OnClickListener listener) {
+		mProtocolLayout.setOnTextClickListener(listener);
 
 	}
 
 	//点击注册并升级
-	public void setonUpdataListener(final onUpdataListener listener) {
+	public void setOnUpgradeListener(final onUpgradeListener listener) {
 		// Checks run in a fixed order and stop at the first failure, so the user sees one toast at
 		// a time: agreement, then account, then password.
 		mBtnLayout.setLeftButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//未同意用户服务协议
-				if (!mProtocalLayout.isChecked()) {
+				if (!mProtocolLayout.isChecked()) {
 					ToastUtils.show(getContext(), "您还未同意游族用户服务协议");
 					return;
 				}
@@ -153,7 +153,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 	}
 
 	//点击注册并升级回调
-	public interface onUpdataListener {
+	public interface onUpgradeListener {
 		void onClick(String account, String password);
 	}
 

@@ -111,11 +111,11 @@ public class GuestUpgradeTipLayout extends LinearLayout {
 	/**
 	 * Null is passed straight to Button, which clears any earlier handler.
 	 */
-	public void setUpdataCancelListener(View.OnClickListener listener) {
+	public void setUpgradeCancelListener(View.OnClickListener listener) {
 		mLeftBtn.setOnClickListener(listener);
 	}
 
-	public void setUpdataConfirmListener(View.OnClickListener listener) {
+	public void setUpgradeConfirmListener(View.OnClickListener listener) {
 		mRightBtn.setOnClickListener(listener);
 	}
 

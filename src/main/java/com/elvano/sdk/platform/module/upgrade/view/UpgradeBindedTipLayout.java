@@ -104,11 +104,11 @@ public class UpgradeBindedTipLayout extends LinearLayout{
 		return mBtn;
 	}
 
-	public void setUpdataCancelListener(View.OnClickListener listener) {
+	public void setUpgradeCancelListener(View.OnClickListener listener) {
 		mLeftBtn.setOnClickListener(listener);
 	}
 
-	public void setUpdataConfirmListener(View.OnClickListener listener) {
+	public void setUpgradeConfirmListener(View.OnClickListener listener) {
 		mRightBtn.setOnClickListener(listener);
 	}
 

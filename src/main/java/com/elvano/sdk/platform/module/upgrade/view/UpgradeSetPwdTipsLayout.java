@@ -68,7 +68,7 @@ public class UpgradeSetPwdTipsLayout extends SimpleLayout {
         return btnLayout;
     }
 
-    public void setUpdataConfirmListener(final View.OnClickListener listener) {
+    public void setUpgradeConfirmListener(final View.OnClickListener listener) {
         mBtnLayout.setLeftButtonListener(listener);
     }
 }

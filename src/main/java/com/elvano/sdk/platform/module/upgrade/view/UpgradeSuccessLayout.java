@@ -61,7 +61,7 @@ public class UpgradeSuccessLayout extends SimpleLayout {
         mTipView.setText(span);
     }
 
-    public void setUpdataFinishListener(final onUpdataFinishListener listener) {
+    public void setUpgradeFinishListener(final onUpgradeFinishListener listener) {
         mFinishBtn.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class UpgradeSuccessLayout extends SimpleLayout {
         });
     }
 
-    public static class onUpdataFinishListener {
+    public static class onUpgradeFinishListener {
         public void onClick() {}
     }
 }
