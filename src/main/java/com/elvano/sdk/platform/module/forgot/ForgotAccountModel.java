@@ -16,15 +16,15 @@ public class ForgotAccountModel extends BaseModel {
 
 	private String mAccount;
 
-	public ForgotAccountModel(SdkActivity activity, Intent mIntent) {
+	public ForgotAccountModel(SdkActivity activity, Intent intent) {
 		mSdkActivity = activity;
-		mAccount = mIntent.getStringExtra("account");
-		ForgotAccountLayout mForgotAccountLayout = new ForgotAccountLayout(activity);
-		mForgotAccountLayout.setEditText(mAccount);
-		mSdkActivity.setContentView(mForgotAccountLayout);
+		mAccount = intent.getStringExtra("account");
+		ForgotAccountLayout layout = new ForgotAccountLayout(activity);
+		layout.setEditText(mAccount);
+		mSdkActivity.setContentView(layout);
 
 		// 检测账号
-		mForgotAccountLayout.setCheckAccountListener(checkAccountListener);
+		layout.setCheckAccountListener(checkAccountListener);
 	}
 
 	ForgotAccountLayout.CheckAccountListener checkAccountListener = new ForgotAccountLayout.CheckAccountListener() {

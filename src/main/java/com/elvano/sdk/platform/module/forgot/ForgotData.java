@@ -4,7 +4,7 @@ import com.elvano.android.framework.json.annotation.JSONField;
 
 public class ForgotData {
     @JSONField(name = "exist")
-    String extist;
+    String exist;
     @JSONField(name = "isBind")
     String isBind;
     @JSONField(name = "mobile")
@@ -12,12 +12,12 @@ public class ForgotData {
     @JSONField(name = "isMobile")
     String isMobile;
 
-    public String getExtist() {
-        return extist;
+    public String getExist() {
+        return exist;
     }
 
-    public void setExtist(String extist) {
-        this.extist = extist;
+    public void setExist(String exist) {
+        this.exist = exist;
     }
 
     public String getIsBind() {
@@ -45,7 +45,7 @@ public class ForgotData {
     }
 
     public boolean isExist() {
-        return "1".equals(extist) ? true : false;
+        return "1".equals(exist) ? true : false;
     }
 
     public boolean isBind() {

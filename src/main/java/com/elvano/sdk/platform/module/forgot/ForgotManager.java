@@ -140,8 +140,8 @@ public class ForgotManager {
 	}
 
 	public void call(Activity activity, String phone) {
-		String mPhone = phone.replaceAll("-", "");// 手机号码有-需要去掉
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
+		String number = phone.replaceAll("-", "");// 手机号码有-需要去掉
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 		if (!(activity instanceof Activity)) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

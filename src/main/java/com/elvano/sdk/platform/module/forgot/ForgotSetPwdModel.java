@@ -21,10 +21,10 @@ public class ForgotSetPwdModel extends BaseModel {
 		mBackModel = intent.getStringExtra("back_model");
 		mMobileCodeKey = intent.getStringExtra("mobile_code_key");
 		mSessionId = intent.getStringExtra("session_id");
-		ForgotSetPwdLayout mForgotSetPwdLayout = new ForgotSetPwdLayout(activity);
-		mForgotSetPwdLayout.setTipMobile(mMobile);
-		mForgotSetPwdLayout.setOnButtonClickLitener(listener);
-		mSdkActivity.setContentView(mForgotSetPwdLayout);
+		ForgotSetPwdLayout layout = new ForgotSetPwdLayout(activity);
+		layout.setTipMobile(mMobile);
+		layout.setOnButtonClickListener(listener);
+		mSdkActivity.setContentView(layout);
 
 	}
 

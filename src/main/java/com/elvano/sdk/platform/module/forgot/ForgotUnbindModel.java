@@ -18,15 +18,15 @@ public class ForgotUnbindModel extends BaseModel {
 		mSdkActivity = activity;
 		mAccount = intent.getStringExtra("account");
 		InitConfig data = SdkConfig.getInstance().getKfTelConfig();
-		ForgotUnbindLayout mForgotUnbindLayout = new ForgotUnbindLayout(activity);
+		ForgotUnbindLayout layout = new ForgotUnbindLayout(activity);
 		if (data != null && !TextUtils.isEmpty(data.getValue())) {
 			mKfTel = data.getValue();
 		}
-		mForgotUnbindLayout.setTipAccount(mAccount);
-		mForgotUnbindLayout.setBtnCall(mKfTel);
-		mSdkActivity.setContentView(mForgotUnbindLayout);
+		layout.setTipAccount(mAccount);
+		layout.setBtnCall(mKfTel);
+		mSdkActivity.setContentView(layout);
 
-		mForgotUnbindLayout.setCallListener(listener);
+		layout.setCallListener(listener);
 	}
 
 	ForgotUnbindLayout.onCallListener listener = new ForgotUnbindLayout.onCallListener() {

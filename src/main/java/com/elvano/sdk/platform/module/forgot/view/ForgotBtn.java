@@ -48,7 +48,7 @@ public class ForgotBtn extends LinearLayout {
 	}
 
 	private Button createButton(Context context, Drawable drawable,
-			int bottonMargin) {
+			int bottomMargin) {
 		Button button = new Button(context);
 		button.setTextColor(Color.WHITE);
 		// Text size is 35/600 of the layout width, e.g. 35px at 600px wide.

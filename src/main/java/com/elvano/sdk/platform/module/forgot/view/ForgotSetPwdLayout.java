@@ -249,7 +249,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 		mBtnLayout.setLeftText(text);
 	}
 
-	public void setOnButtonClickLitener(final onButtonClickListener listener) {
+	public void setOnButtonClickListener(final onButtonClickListener listener) {
 		mBtnLayout.setLeftButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -11,20 +11,20 @@ public class PwdLevelView extends View {
 
 	private int mLevel;
 	private int mLayoutWidth;
-	private Paint p;
+	private Paint mPaint;
 
 	public PwdLevelView(Context context) {
 		super(context);
 		mLayoutWidth = LayoutUtils.getLayoutWidth(context);
 		
-		p = new Paint();
-		p.setColor(0xfff53d3d);
+		mPaint = new Paint();
+		mPaint.setColor(0xfff53d3d);
 		int lineWidth = mLayoutWidth * 8 / 625;
 		// The stroke never drops below 8px, so on narrow screens the bar stays visible.
 		if (lineWidth < 8) {
 			lineWidth = 8;
 		}
-		p.setStrokeWidth(lineWidth);
+		mPaint.setStrokeWidth(lineWidth);
 		// Starts at level 1 (two coloured segments) before any input is typed.
 		mLevel = 2;
 	}
@@ -40,13 +40,13 @@ public class PwdLevelView extends View {
 		// had.
 		switch(mLevel) {
 		case 2:
-			p.setColor(0xfff53d3d);
+			mPaint.setColor(0xfff53d3d);
 			break;
 		case 4:
-			p.setColor(0xffffae12);
+			mPaint.setColor(0xffffae12);
 			break;
 		case 6:
-			p.setColor(0xff24c58e);
+			mPaint.setColor(0xff24c58e);
 			break;
 		}
 		
@@ -55,11 +55,11 @@ public class PwdLevelView extends View {
 			// The colour switches to grey at index mLevel and stays grey for later indices, so the
 			// first mLevel segments are coloured (level 1 colours 2, level 3 colours all 6).
 			if (mLevel == i) {
-				p.setColor(0xff808080);
+				mPaint.setColor(0xff808080);
 			}
 			// Segment i spans [i*(lineWidth+margin), i*(lineWidth+margin)+lineWidth]; with width
 			// 625 that is 90px bars and 7px gaps, so six bars end at 575px.
-			canvas.drawLine((0 + lineWidth)*i + margin*i, 0, (i + 1)*lineWidth + margin*i, 0, p);
+			canvas.drawLine((0 + lineWidth)*i + margin*i, 0, (i + 1)*lineWidth + margin*i, 0, mPaint);
 		}
 	}
 	
@@ -76,13 +76,13 @@ public class PwdLevelView extends View {
 	
 		switch (level) {
 		case 1:
-			p.setColor(0xfff53d3d);
+			mPaint.setColor(0xfff53d3d);
 			break;
 		case 2:
-			p.setColor(0xffffae12);
+			mPaint.setColor(0xffffae12);
 			break;
 		case 3:
-			p.setColor(0xff24c58e);
+			mPaint.setColor(0xff24c58e);
 			break;
 		}
 		
