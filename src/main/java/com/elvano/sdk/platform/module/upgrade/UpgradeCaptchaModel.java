@@ -21,16 +21,16 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 	}
 
 	@Override
-	public void onNextStep(MobileCodeKey obj) {
+	public void onNextStep(MobileCodeKey codeKey) {
 		if (UpgradeManager.mUpgradeType == 3) { // 忘记密码
 
-			ForgotManager.getInstance().forgotSetPwdUI(mSdkActivity, mPhone, obj.getMobileCodeKey(), mSessionId, "com.elvano.sdk.platform.module.upgrade.UpgradeCaptchaModel");
+			ForgotManager.getInstance().forgotSetPwdUI(mSdkActivity, mPhone, codeKey.getMobileCodeKey(), mSessionId, "com.elvano.sdk.platform.module.upgrade.UpgradeCaptchaModel");
 		} else if (UpgradeManager.mUpgradeType == 2) {// 绑定手机号
 
-			UpgradeManager.getInstance().upgradeBindRequest(mSdkActivity, mPhone, obj.getMobileCodeKey());
+			UpgradeManager.getInstance().upgradeBindRequest(mSdkActivity, mPhone, codeKey.getMobileCodeKey());
 		} else if (UpgradeManager.mUpgradeType == 1) {// 手机号账号
 
-			UpgradeManager.getInstance().upgradeRequest(mSdkActivity, mPhone, "", obj.getMobileCodeKey(), "10");
+			UpgradeManager.getInstance().upgradeRequest(mSdkActivity, mPhone, "", codeKey.getMobileCodeKey(), "10");
 		}
 		// Finishes for every type, including an unmatched one that sends nothing.
 		mSdkActivity.finish();
@@ -44,9 +44,9 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 	@Override
 	protected Intent getBackData() {
 		// Carries the phone back so the mobile screen can refill it.
-		Intent i = new Intent(mSdkActivity, SdkActivity.class);
-		i.putExtra("mobile", mPhone);
-		return i;
+		Intent intent = new Intent(mSdkActivity, SdkActivity.class);
+		intent.putExtra("mobile", mPhone);
+		return intent;
 	}
 
 }

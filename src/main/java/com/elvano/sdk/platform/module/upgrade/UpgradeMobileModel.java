@@ -65,14 +65,14 @@ public class UpgradeMobileModel extends BaseModel {
                     RegistManager.getInstance().checkAccount(mSdkActivity, phoneNumber,
                             new OnRequestListener<AccountStatus>() {
                                 @Override
-                                public void onSuccess(AccountStatus msg) {
-                                    LogUtils.e("isExist == " + msg.isExist());
-                                    LogUtils.e("isBind == " + msg.hasBind());
+                                public void onSuccess(AccountStatus status) {
+                                    LogUtils.e("isExist == " + status.isExist());
+                                    LogUtils.e("isBind == " + status.hasBind());
                                     if (UpgradeManager.mUpgradeType == UpgradeManager.TYPE_MOBILE) {
                                         //密码重置业务判断
-                                        if (!msg.isExist()) {
+                                        if (!status.isExist()) {
                                             ToastUtils.show(mSdkActivity, "账号不存在");
-                                        } else if (!msg.hasBind()) {
+                                        } else if (!status.hasBind()) {
                                             ForgotManager.getInstance().forgotNoBindUI(mSdkActivity, phoneNumber);
                                             mSdkActivity.finish();
                                         } else {
@@ -83,7 +83,7 @@ public class UpgradeMobileModel extends BaseModel {
                                             mSdkActivity.finish();
                                         }
                                     } else {//账号升级和手机号注册的判断
-                                        if (msg.isExist()) {
+                                        if (status.isExist()) {
                                             Accounts account = SdkConfig.getInstance().getAccount();
                                             if (account != null && !account.isGuest()) {
                                                 ToastUtils.show(mSdkActivity, "手机号已被注册");

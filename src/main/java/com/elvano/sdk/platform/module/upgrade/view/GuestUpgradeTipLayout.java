@@ -41,8 +41,8 @@ public class GuestUpgradeTipLayout extends LinearLayout {
 	 */
 	private LinearLayout createLinearLayout(Context context) {
 		setOrientation(LinearLayout.VERTICAL);
-		TextView mController = createTitleView(context);
-		TextView mTipView = createTipView(context);
+		TextView titleView = createTitleView(context);
+		TextView tipView = createTipView(context);
 		// The true/false flag on TipRoundCorner is the only difference between the left and right
 		// button backgrounds. Pressed state shows grey, normal state shows white.
 		mLeftBtn = createBtnView(context, "以后再说", DrawableUtils.newSelector(new TipRoundCorner(context, Color.WHITE,
@@ -53,59 +53,59 @@ public class GuestUpgradeTipLayout extends LinearLayout {
 				DrawableUtils.newSelector(new TipRoundCorner(context, Color.WHITE, false), new TipRoundCorner(context,
 						Color.GRAY, false)));
 		mRightBtn.getPaint().setFakeBoldText(true);
-		LinearLayout mTwoBtn = new LinearLayout(context);
-		mTwoBtn.setOrientation(LinearLayout.HORIZONTAL);
-		mTwoBtn.addView(mLeftBtn);
-		mTwoBtn.addView(mRightBtn);
+		LinearLayout twoBtn = new LinearLayout(context);
+		twoBtn.setOrientation(LinearLayout.HORIZONTAL);
+		twoBtn.addView(mLeftBtn);
+		twoBtn.addView(mRightBtn);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundDrawable(new RoundCorner(context, Color.WHITE));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((mLayoutWidth * 510) / 625,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(params);
-		layout.addView(mController);
-		layout.addView(mTipView);
-		layout.addView(mTwoBtn);
+		layout.addView(titleView);
+		layout.addView(tipView);
+		layout.addView(twoBtn);
 		return layout;
 	}
 
 	private TextView createTitleView(Context context) {
-		TextView mTitle = new TextView(context);
-		mTitle.setText("温馨提示");
-		mTitle.setTextColor(0xFF595656);
-		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 40) / 625);
-		mTitle.setPadding(0, (mLayoutWidth * 20) / 625, 0, (mLayoutWidth * 10) / 625);
-		mTitle.setGravity(Gravity.CENTER);
-		return mTitle;
+		TextView title = new TextView(context);
+		title.setText("温馨提示");
+		title.setTextColor(0xFF595656);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 40) / 625);
+		title.setPadding(0, (mLayoutWidth * 20) / 625, 0, (mLayoutWidth * 10) / 625);
+		title.setGravity(Gravity.CENTER);
+		return title;
 	}
 
 	private TextView createTipView(Context context) {
-		TextView mTipView = new TextView(context);
-		mTipView.setText("当前账号为游客模式，升级为手机账号更安全哦.");
-		mTipView.setTextColor(0xFF595656);
-		mTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
-		int value1 = ((mLayoutWidth * 10) / 625);
+		TextView tipView = new TextView(context);
+		tipView.setText("当前账号为游客模式，升级为手机账号更安全哦.");
+		tipView.setTextColor(0xFF595656);
+		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
+		int verticalPadding = ((mLayoutWidth * 10) / 625);
 		// Side padding uses 525 as the divisor, not 625, so at a width of 625 it is 52 pixels
 		// while the vertical padding is 10 and 20.
-		int value3 = ((mLayoutWidth * 44) / 525);
-		mTipView.setPadding(value3, value1, value3, value1 * 2);
-		return mTipView;
+		int sidePadding = ((mLayoutWidth * 44) / 525);
+		tipView.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding * 2);
+		return tipView;
 	}
 
-	private Button createBtnView(Context context, String str, Drawable drawable) {
-		Button mBtn = new Button(context);
-		mBtn.setTextColor(0xFF0000FF);
-		mBtn.setText(str);
-		mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
-		mBtn.setBackgroundDrawable(drawable);
-		mBtn.setGravity(Gravity.CENTER);
-		int value = (mLayoutWidth * 20) / 625;
-		mBtn.setPadding(0, value, 0, value);
+	private Button createBtnView(Context context, String text, Drawable drawable) {
+		Button button = new Button(context);
+		button.setTextColor(0xFF0000FF);
+		button.setText(text);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
+		button.setBackgroundDrawable(drawable);
+		button.setGravity(Gravity.CENTER);
+		int padding = (mLayoutWidth * 20) / 625;
+		button.setPadding(0, padding, 0, padding);
 		// Width 0 with weight 1 makes the two buttons split the row equally, whatever their text
 		// lengths.
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		mBtn.setLayoutParams(param);
-		return mBtn;
+		button.setLayoutParams(param);
+		return button;
 	}
 
 	/**

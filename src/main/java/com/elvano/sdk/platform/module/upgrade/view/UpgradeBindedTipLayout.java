@@ -52,10 +52,10 @@ public class UpgradeBindedTipLayout extends LinearLayout{
 				DrawableUtils.newSelector(new TipRoundCorner(context, Color.WHITE, false), new TipRoundCorner(context,
 						Color.GRAY, false)));
 		mRightBtn.getPaint().setFakeBoldText(true);
-		LinearLayout mTwoBtn = new LinearLayout(context);
-		mTwoBtn.setOrientation(LinearLayout.HORIZONTAL);
-		mTwoBtn.addView(mLeftBtn);
-		mTwoBtn.addView(mRightBtn);
+		LinearLayout twoBtn = new LinearLayout(context);
+		twoBtn.setOrientation(LinearLayout.HORIZONTAL);
+		twoBtn.addView(mLeftBtn);
+		twoBtn.addView(mRightBtn);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundDrawable(new RoundCorner(context, Color.WHITE));
@@ -63,7 +63,7 @@ public class UpgradeBindedTipLayout extends LinearLayout{
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(params);
 		layout.addView(mTipView);
-		layout.addView(mTwoBtn);
+		layout.addView(twoBtn);
 		return layout;
 	}
 
@@ -81,27 +81,27 @@ public class UpgradeBindedTipLayout extends LinearLayout{
 	}
 
 	private TextView createTipView(Context context) {
-		TextView mTipView = new TextView(context);
-		mTipView.setTextColor(0xFF595656);
-		mTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
+		TextView tipView = new TextView(context);
+		tipView.setTextColor(0xFF595656);
+		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
 		// With a width of 525, padding is 10, so every side gets 30 pixels.
 		int padding = mLayoutWidth * 10 / 525;
-		mTipView.setPadding(padding * 3, padding * 3, padding*3, padding*3);
-		return mTipView;
+		tipView.setPadding(padding * 3, padding * 3, padding*3, padding*3);
+		return tipView;
 	}
 
-	private Button createBtnView(Context context, String str, Drawable drawable) {
-		Button mBtn = new Button(context);
-		mBtn.setTextColor(0xFF0000FF);
-		mBtn.setText(str);
-		mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
-		mBtn.setBackgroundDrawable(drawable);
-		mBtn.setGravity(Gravity.CENTER);
-		int value = (mLayoutWidth * 20) / 625;
-		mBtn.setPadding(0, value, 0, value);
+	private Button createBtnView(Context context, String text, Drawable drawable) {
+		Button button = new Button(context);
+		button.setTextColor(0xFF0000FF);
+		button.setText(text);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
+		button.setBackgroundDrawable(drawable);
+		button.setGravity(Gravity.CENTER);
+		int padding = (mLayoutWidth * 20) / 625;
+		button.setPadding(0, padding, 0, padding);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		mBtn.setLayoutParams(param);
-		return mBtn;
+		button.setLayoutParams(param);
+		return button;
 	}
 
 	public void setUpgradeCancelListener(View.OnClickListener listener) {

@@ -36,7 +36,7 @@ public class UpgradeBtnLayout extends LinearLayout {
 				(mLayoutWidth * 94) / 600);
 		params.topMargin = marginTop;
 		setLayoutParams(params);
-		// This selector argument and bottonMargin are not used by createButton, which builds its
+		// This selector argument and bottomMargin are not used by createButton, which builds its
 		// own orange background.
 		btn = createButton(context,
 				DrawableUtils.newSelector(new RoundCorner(context, 0xFFFFBC31), new RoundCorner(context, 0xFFFFA72B)),
@@ -44,24 +44,24 @@ public class UpgradeBtnLayout extends LinearLayout {
 		addView(btn);
 	}
 
-	private Button createButton(Context context, Drawable drawable, int bottonMargin) {
-		Button mBtn = new Button(context);
-		mBtn.setTextColor(0xFFFFFFFF);
+	private Button createButton(Context context, Drawable drawable, int bottomMargin) {
+		Button button = new Button(context);
+		button.setTextColor(0xFFFFFFFF);
 		// The text size is a fixed 35 pixels and does not scale with the layout width, unlike the
 		// padding.
-		mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35f);
-		mBtn.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35f);
+		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
 				context, 0xFFFF680F)));
-		mBtn.setGravity(Gravity.CENTER);
-		int value = (mLayoutWidth * 20) / 600;
-		mBtn.setPadding(0, value, 0, value);
+		button.setGravity(Gravity.CENTER);
+		int padding = (mLayoutWidth * 20) / 600;
+		button.setPadding(0, padding, 0, padding);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		mBtn.setLayoutParams(param);
-		return mBtn;
+		button.setLayoutParams(param);
+		return button;
 	}
 
-	public void setBtnText(String str) {
-		btn.setText(str);
+	public void setBtnText(String text) {
+		btn.setText(text);
 	}
 
 	public void setListener(View.OnClickListener listener) {

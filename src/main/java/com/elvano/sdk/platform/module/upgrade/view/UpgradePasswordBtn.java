@@ -42,24 +42,24 @@ public class UpgradePasswordBtn extends LinearLayout {
 		addView(btn);
 	}
 
-	private Button createButton(Context context, Drawable drawable, int bottonMargin) {
-		Button mBtn = new Button(context);
-		mBtn.setTextColor(0xFFFFFFFF);
+	private Button createButton(Context context, Drawable drawable, int bottomMargin) {
+		Button button = new Button(context);
+		button.setTextColor(0xFFFFFFFF);
 		// Unlike UpgradeBtnLayout, the text size scales: a width of 600 gives 35 pixels, and 300
 		// gives 17 because of integer division.
-		mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 35) / 600);
-		mBtn.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 35) / 600);
+		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
 				context, 0xFFFF680F)));
-		mBtn.setGravity(Gravity.CENTER);
-		int value = (mLayoutWidth * 20) / 600;
-		mBtn.setPadding(0, value, 0, value);
+		button.setGravity(Gravity.CENTER);
+		int padding = (mLayoutWidth * 20) / 600;
+		button.setPadding(0, padding, 0, padding);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		mBtn.setLayoutParams(param);
-		return mBtn;
+		button.setLayoutParams(param);
+		return button;
 	}
 
-	public void setBtnText(String str) {
-		btn.setText(str);
+	public void setBtnText(String text) {
+		btn.setText(text);
 	}
 
 	public void setListener(View.OnClickListener listener) {

@@ -41,10 +41,10 @@ public class UpgradeSuccessLayout extends SimpleLayout {
     }
 
     private TextView createTextViewLayout(Context context) {
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
         TextView textView = new TextView(context);
-        textView.setLayoutParams(mLayoutParams);
+        textView.setLayoutParams(params);
         textView.setTextColor(0xff1b1b1b);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
         int padding = getPX(20);
