@@ -34,7 +34,7 @@ public class AccountStatus {
     private int type;
 
     /**
-     * The JSON key is session_id, so renaming the field keeps deserialization working.
+     * The JSON key is session_id.
      */
     @JSONField(name = "session_id")
     private String sessionId;
