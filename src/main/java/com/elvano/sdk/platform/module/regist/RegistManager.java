@@ -76,12 +76,12 @@ public final class RegistManager {
         return mMobileFrom;
     }
 
-    public void registerMobileRequest(final Context context, String phone, String code) {
+    public void registerMobileRequest(final Context context, String phone, String codeKey) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("username", phone);
         // Type "10" is mobile registration with an SMS code key and no password.
         params.addBodyParameter("type", "10");
-        params.addBodyParameter("mobile_code_key", code);
+        params.addBodyParameter("mobile_code_key", codeKey);
         params.addBodyParameter("device_id", Tools.getDeviceId(context));
 
         String channelId = SdkManager.getInstance().getConfig().getChannel();

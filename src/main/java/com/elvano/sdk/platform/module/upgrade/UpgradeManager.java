@@ -220,10 +220,10 @@ public final class UpgradeManager {
      * @param context 上下文
      * @param mobile 新账号
      * @param pwd 密码
-     * @param code 验证码标记
+     * @param codeKey 验证码标记
      * @param type 升级类型
      */
-    public void upgradeRequest(final Context context, final String mobile, final String pwd, String code, String type) {
+    public void upgradeRequest(final Context context, final String mobile, final String pwd, String codeKey, String type) {
         init(context);
         final Accounts account = SdkConfig.getInstance().getAccount();
         final int sequence = account.getSequence() + 1;
@@ -232,7 +232,7 @@ public final class UpgradeManager {
         params.addBodyParameter("username", mobile);
         params.addBodyParameter("password", CryptUtils.getMD5(pwd));
         params.addBodyParameter("type", type);
-        params.addBodyParameter("mobile_code_key", code);
+        params.addBodyParameter("mobile_code_key", codeKey);
         params.addBodyParameter("sessionId", account.getSessionId());
         params.addBodyParameter("sequence", String.valueOf(sequence));
         Tools.completeRequest(params, account.getSessionKey());
@@ -270,7 +270,7 @@ public final class UpgradeManager {
      *
      * @param mobile 手机号
      */
-    public void upgradeBindRequest(final Activity activity, final String mobile, String code) {
+    public void upgradeBindRequest(final Activity activity, final String mobile, String codeKey) {
         init(activity);
         final Accounts account = SdkConfig.getInstance().getAccount();
         final int newSequence = account.getSequence() + 1;
@@ -279,7 +279,7 @@ public final class UpgradeManager {
         params.addBodyParameter("uuid", account.getUuid());
         params.addBodyParameter("sessionId", account.getSessionId());
         params.addBodyParameter("sequence", String.valueOf(newSequence));
-        params.addBodyParameter("mobile_code_key", code);
+        params.addBodyParameter("mobile_code_key", codeKey);
         Tools.completeRequest(params, account.getSessionKey());
         LogUtils.e("bind url == https://api.sdk.example/V4s/bindMobile");
         YZHttp http = new YZHttp();

@@ -118,15 +118,14 @@ public class RegisterLayout extends SimpleLayout {
                     }
                     // If the captcha is not correct the click ends silently here, with no toast
                     // from this method.
-                    boolean c = mCaptchaLayout.isCorrect();
-                    if (c) {
+                    if (mCaptchaLayout.isCorrect()) {
                         // Account rules in order: not empty, at least 5 characters, not rejected
                         // by canRegisterOne, accepted by canRegisterTwo. Only the first failing
                         // rule is reported.
-                        int ac = mAccountLayout.getEditText().length();
-                        if (ac <= 0) {
+                        int accountLength = mAccountLayout.getEditText().length();
+                        if (accountLength <= 0) {
                             ToastUtils.show(getContext(), "账号不能为空");
-                        } else if (ac < 5) {
+                        } else if (accountLength < 5) {
                             ToastUtils.show(getContext(), "账号长度不能小于5位");
                         } else if (Tools.canRegisterOne(mAccountLayout.getText())) {
                             ToastUtils.show(getContext(), "账号不能为纯数字");
