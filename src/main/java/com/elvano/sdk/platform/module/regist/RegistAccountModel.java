@@ -111,8 +111,7 @@ public class RegistAccountModel extends BaseModel {
         // them sees the full set.
         Tools.completeRequest(params);
 
-        YZHttp httpUtils = new YZHttp();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/register", params,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/register", params,
                 new ProgressRequestCallback<RegistResponse>(mSdkActivity, "正在注册...") {
 
                     @Override

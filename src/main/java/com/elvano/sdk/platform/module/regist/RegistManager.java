@@ -92,8 +92,7 @@ public final class RegistManager {
         // Added after channel_id so the request is completed with every field in place.
         Tools.completeRequest(params);
 
-        YZHttp httpUtils = new YZHttp();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/register", params,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/register", params,
                 new ProgressRequestCallback<RegistResponse>(context, "正在注册...") {
 
                     @Override
@@ -125,8 +124,7 @@ public final class RegistManager {
         requestParams.addBodyParameter("username", account);
         Tools.completeRequest(requestParams);
 
-        YZHttp httpUtils = new YZHttp();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/checkAccount", requestParams,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/checkAccount", requestParams,
                 new ProgressRequestCallback<CheckAccountResponse>(context, "正在检测账号...") {
 
                     @Override
@@ -162,8 +160,7 @@ public final class RegistManager {
         requestParams.addBodyParameter("device_id", Tools.getDeviceId(context));
         Tools.completeRequest(requestParams);
 
-        YZHttp httpUtils = new YZHttp();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/getUserTypeByMobile",
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/getUserTypeByMobile",
                 requestParams, new ProgressRequestCallback<CheckAccountResponse>(context, "正在检测账号...") {
 
                     @Override

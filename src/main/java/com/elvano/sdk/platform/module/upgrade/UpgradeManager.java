@@ -236,8 +236,7 @@ public final class UpgradeManager {
         params.addBodyParameter("sessionId", account.getSessionId());
         params.addBodyParameter("sequence", String.valueOf(sequence));
         Tools.completeRequest(params, account.getSessionKey());
-        YZHttp http = new YZHttp();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.sdk.example/V4s/changeAccount", params,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://api.sdk.example/V4s/changeAccount", params,
                 new ProgressRequestCallback<BaseResponse>(context, "正在升级...") {
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -282,8 +281,7 @@ public final class UpgradeManager {
         params.addBodyParameter("mobile_code_key", codeKey);
         Tools.completeRequest(params, account.getSessionKey());
         LogUtils.e("bind url == https://api.sdk.example/V4s/bindMobile");
-        YZHttp http = new YZHttp();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.sdk.example/V4s/bindMobile", params,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://api.sdk.example/V4s/bindMobile", params,
                 new ProgressRequestCallback<BaseResponse>(activity) {
                     @Override
                     public void onSuccess(BaseResponse response) {
