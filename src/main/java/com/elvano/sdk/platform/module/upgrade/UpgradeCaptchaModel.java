@@ -22,13 +22,13 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 
 	@Override
 	public void onNextStep(MobileCodeKey codeKey) {
-		if (UpgradeManager.mUpgradeType == 3) { // 忘记密码
+		if (UpgradeManager.mUpgradeType == UpgradeManager.TYPE_MOBILE) { // 忘记密码
 
 			ForgotManager.getInstance().forgotSetPwdUI(mSdkActivity, mPhone, codeKey.getMobileCodeKey(), mSessionId, "com.elvano.sdk.platform.module.upgrade.UpgradeCaptchaModel");
-		} else if (UpgradeManager.mUpgradeType == 2) {// 绑定手机号
+		} else if (UpgradeManager.mUpgradeType == UpgradeManager.TYPE_ACCOUNT) {// 绑定手机号
 
 			UpgradeManager.getInstance().upgradeBindRequest(mSdkActivity, mPhone, codeKey.getMobileCodeKey());
-		} else if (UpgradeManager.mUpgradeType == 1) {// 手机号账号
+		} else if (UpgradeManager.mUpgradeType == UpgradeManager.TYPE_GUEST) {// 手机号账号
 
 			UpgradeManager.getInstance().upgradeRequest(mSdkActivity, mPhone, "", codeKey.getMobileCodeKey(), "10");
 		}

@@ -38,8 +38,8 @@ public class UpgradeGuestTipsModel extends BaseModel {
 
 		@Override
 		public void onClick(View v) {
-			// Type 1 selects the mobile-number account path in the captcha step.
-			UpgradeManager.getInstance().upgradeMobileUI(mSdkActivity, 1);
+			// TYPE_GUEST selects the mobile-number account path in the captcha step.
+			UpgradeManager.getInstance().upgradeMobileUI(mSdkActivity, UpgradeManager.TYPE_GUEST);
 			mSdkActivity.finish();
 		}
 	};

@@ -53,7 +53,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 					public void onStateChange(int state) {
 						EditText et = mInputLayout.getEditText();
 						// State 1 shows the password in plain text; any other state masks it.
-						if (1 == state) {
+						if (InputLayout.DEFAULT == state) {
 							et.setTransformationMethod(HideReturnsTransformationMethod
 									.getInstance());
 						} else {

@@ -53,7 +53,7 @@ public class RegisterLayout extends SimpleLayout {
             public void onStateChange(int state) {
                 EditText editText = mPasswordLayout.getEditText();
                 // 状态1为显示明文密码
-                if (1 == state) {
+                if (InputLayout.DEFAULT == state) {
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());

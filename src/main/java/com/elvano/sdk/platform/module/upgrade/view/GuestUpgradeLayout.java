@@ -57,7 +57,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 					public void onStateChange(int state) {
 						EditText edit = mPasswordLayout.getEditText();
 						// 状态1为明文显示密码
-						if (1 == state) {
+						if (InputLayout.DEFAULT == state) {
 							edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 						} else {
 							edit.setTransformationMethod(PasswordTransformationMethod.getInstance());
