@@ -31,7 +31,7 @@ public class ForgotAccountLayout extends SimpleLayout {
 		mInputAccount.addDeleteView(context);
 		mInputAccount.setHint("普通账号/手机号");
 
-		btn = new BtnLayout(context, 0, 0, 1);
+		btn = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		btn.setLeftText("下一步");
 		// Only the left button is shown; it carries the "next" step.
 		btn.setVisible(true, false);

@@ -239,7 +239,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 	}
 
 	private BtnLayout createBtnLayout(Context context) {
-		BtnLayout btnLayout = new BtnLayout(context, getPX(30), 0);
+		BtnLayout btnLayout = new BtnLayout(context, getPX(30), Gravity.NO_GRAVITY);
 		btnLayout.setVisible(true, false);
 		btnLayout.setLeftText("修改密码");
 		return btnLayout;

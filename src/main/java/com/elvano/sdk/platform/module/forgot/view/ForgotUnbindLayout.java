@@ -3,6 +3,7 @@ package com.elvano.sdk.platform.module.forgot.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class ForgotUnbindLayout extends SimpleLayout {
 		mContentView = createContentView(context);
 		
 		// The call button has no text until setBtnCall is used.
-		mCallBtn = new BtnLayout(context, getPX(50), 0);
+		mCallBtn = new BtnLayout(context, getPX(50), Gravity.NO_GRAVITY);
 		mCallBtn.setVisible(true, false);
 		
 		

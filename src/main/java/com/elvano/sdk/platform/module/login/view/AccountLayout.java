@@ -3,6 +3,7 @@ package com.elvano.sdk.platform.module.login.view;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -54,7 +55,7 @@ public class AccountLayout extends SimpleLayout {
 		mCaptchaLayout = new CaptchaLayout(context);
 		mCaptchaLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		mBtnLayout = new BtnLayout(context, 0, 0, 1);
+		mBtnLayout = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		mBtnLayout.setLeftText("登录");
 		mBtnLayout.setVisible(true, false);
 		mBtnLayout.setLeftButtonListener(new OnClickListener() {

@@ -30,7 +30,7 @@ public class ChangeLayout extends SimpleLayout {
     @Override
     public View createLayout(Context context,String ...extData) {
         mChangeLayout = new ChangeInputLayout(context,getPX(80));
-        mBtnLayout = new BtnLayout(context,getPX(230),0);
+        mBtnLayout = new BtnLayout(context,getPX(230),Gravity.NO_GRAVITY);
         mBtnLayout.setLeftText("登录");
         mBtnLayout.setVisible(true,false);
         // Id 2 is the anchor the bottom link's BELOW rule points to, so changing it here means

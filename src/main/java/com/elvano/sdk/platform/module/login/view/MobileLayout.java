@@ -105,7 +105,7 @@ public class MobileLayout extends SimpleLayout {
         mCaptchaLayout = new CaptchaLayout(context);
         mCaptchaLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        mBtnLayout = new BtnLayout(context,0,0,1);
+        mBtnLayout = new BtnLayout(context,0,Gravity.NO_GRAVITY,1);
         mBtnLayout.setLeftText("登录");
         mBtnLayout.setVisible(true,false);
 

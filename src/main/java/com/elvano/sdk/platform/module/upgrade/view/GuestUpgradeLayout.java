@@ -3,6 +3,7 @@ package com.elvano.sdk.platform.module.upgrade.view;
 import android.content.Context;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 	 * the right one.
 	 */
 	private BtnLayout createBtnLayout(Context context) {
-		BtnLayout layout = new BtnLayout(context, 0, 0, 1);
+		BtnLayout layout = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		layout.setLeftText("注册并升级");
 		layout.setVisible(true, false);
 		return layout;

@@ -81,7 +81,7 @@ public class UpgradeMobileLayout extends SimpleLayout {
 	}
 
 	private BtnLayout createBtnLayout(Context context) {
-		BtnLayout layout = new BtnLayout(context, 0, 0, 1);
+		BtnLayout layout = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		layout.setLeftText("下一步");
 		layout.setVisible(true, false);
 		return layout;

@@ -27,7 +27,7 @@ public class UpgradeSuccessLayout extends SimpleLayout {
     public View createLayout(Context context, String... args) {
         mTipView = createTextViewLayout(context);
 
-        mFinishBtn  = new BtnLayout(context, 0, 0, 1);
+        mFinishBtn  = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
         mFinishBtn.setVisible(true, false);
         mFinishBtn.setLeftText("知道了");
         mFinishBtn.setGravity(Gravity.CENTER_HORIZONTAL);
