@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 		mAccountLayout = new InputLayout(context, 0, 1);
 		mAccountLayout.setText("账号：");
 		mAccountLayout.setHint("账号：5-20个字母数字组合");
-		mAccountLayout.setInputType(0x00000020);
+		mAccountLayout.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		mAccountLayout.addLogoView(context, "yz_ic_input_head");
 
 		mPasswordLayout = new InputLayout(context, 0, 1);

@@ -2,6 +2,7 @@ package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class UpgradeMobileLayout extends SimpleLayout {
 		mInputLayout.setHint("请输入手机号码");
 		mInputLayout.setMobile(true);
 		mInputLayout.addDeleteView(context);
-		mInputLayout.setInputType(0x03);
+		mInputLayout.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		mBtnLayout = createBtnLayout(context);
 		mNormalRegister = createBottomLayout(context);
