@@ -41,12 +41,12 @@ public class AccountLayout extends SimpleLayout {
 	public View createLayout(Context context, String... extData) {
 		setEnableBack(true);
 
-		mLoginLayout = new InputLayout(context, 0, InputType.TYPE_CLASS_TEXT);
+		mLoginLayout = new InputLayout(context, 0, 1);
 		mLoginLayout.addLogoView(context, "yz_ic_input_head");
 		mLoginLayout.addDeleteView(context);
 		mLoginLayout.setHint("普通账号/手机号");
 
-		mPasswordLayout = new InputLayout(context, 0, InputType.TYPE_CLASS_TEXT);
+		mPasswordLayout = new InputLayout(context, 0, 1);
 		mPasswordLayout.addLogoView(context, "yz_ic_input_lock");
 		mPasswordLayout.setHint("请输入密码");
 		mPasswordLayout.setPassword(true);
