@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -121,7 +122,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		LayoutParams accountParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		TextView accountView = new TextView(context);
-		accountView.setBackgroundColor(0x00000000);
+		accountView.setBackgroundColor(Color.TRANSPARENT);
 		accountView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		InputFilter[] filters = new InputFilter[] { new InputFilter.LengthFilter(20) };
 		accountView.setFilters(filters);
@@ -129,7 +130,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		accountView.setGravity(Gravity.CENTER);
 		accountView.setPadding(padding, padding, padding, padding);
 		accountView.setSingleLine();
-		accountView.setTextColor(0xff000000);
+		accountView.setTextColor(Color.BLACK);
 		accountView.setHintTextColor(0xff808080);
 		accountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 28 / 625);
 		accountView.setLayoutParams(accountParams);
@@ -234,7 +235,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		}
 		mPopupAdapter = new AccountAdapter(accountList);
 		listView.setAdapter(mPopupAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setVisibility(View.GONE);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);

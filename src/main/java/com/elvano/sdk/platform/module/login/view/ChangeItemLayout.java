@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ChangeItemLayout extends RelativeLayout {
 		// With a layout width of 625 the minimum row height is 90px, matching the dropdown header.
 		setMinimumHeight(mLayoutWidth * 90 / 625);
 		setGravity(Gravity.CENTER);
-		setBackgroundColor(0xffffffff);
+		setBackgroundColor(Color.WHITE);
 	}
 
 	private TextView createTextView(Context context) {

@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ChangeLayout extends SimpleLayout {
         view.setPadding(getPX(10),getPX(10),getPX(10),getPX(10));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,getPX(28));
         view.setTextColor(0xff565656);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Positions this view under the view with id 2, the login button set in createLayout.
         params.addRule(RelativeLayout.BELOW,2);

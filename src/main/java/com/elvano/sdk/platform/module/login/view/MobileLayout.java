@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.InputType;
@@ -285,7 +286,7 @@ public class MobileLayout extends SimpleLayout {
 
     private LinearLayout createClickImage(Context context, int verb) {
         ImageView imageView = new ImageView(context);
-        imageView.setBackgroundColor(0x00000000);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         // 287 is half the 574-px tab row, so each triangle indicator sits under one of the two
         // tabs.
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(getPX(287), getPX(15)));
@@ -312,9 +313,9 @@ public class MobileLayout extends SimpleLayout {
     private TextView createButton(Context context) {
         TextView view = new TextView(context);
         view.setText("获取验证码");
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
-        Drawable normal = new RoundCorner(context,0xff888888,getPX(45));
+        Drawable normal = new RoundCorner(context,Color.GRAY,getPX(45));
         Drawable pressed = new RoundCorner(context,0xffE0433A,getPX(45));
         Drawable disabled = new RoundCorner(context,0xffED610F,getPX(45));
 
@@ -336,7 +337,7 @@ public class MobileLayout extends SimpleLayout {
         view.setText("找回密码");
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(26));
         view.setTextColor(0xff565656);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,1);
         params.bottomMargin = getPX(20);

@@ -92,7 +92,7 @@ public class UpgradeBindedTipLayout extends LinearLayout{
 
 	private Button createBtnView(Context context, String text, Drawable drawable) {
 		Button button = new Button(context);
-		button.setTextColor(0xFF0000FF);
+		button.setTextColor(Color.BLUE);
 		button.setText(text);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
 		button.setBackgroundDrawable(drawable);

@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -46,7 +47,7 @@ public class UpgradeBtnLayout extends LinearLayout {
 
 	private Button createButton(Context context, Drawable drawable, int bottomMargin) {
 		Button button = new Button(context);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextColor(Color.WHITE);
 		// The text size is a fixed 35 pixels and does not scale with the layout width, unlike the
 		// padding.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35f);

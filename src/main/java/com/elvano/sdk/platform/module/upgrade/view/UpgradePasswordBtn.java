@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class UpgradePasswordBtn extends LinearLayout {
 
 	private Button createButton(Context context, Drawable drawable, int bottomMargin) {
 		Button button = new Button(context);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextColor(Color.WHITE);
 		// Unlike UpgradeBtnLayout, the text size scales: a width of 600 gives 35 pixels, and 300
 		// gives 17 because of integer division.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 35) / 600);
