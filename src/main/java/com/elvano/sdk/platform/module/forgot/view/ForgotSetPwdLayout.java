@@ -22,6 +22,7 @@ import com.elvano.sdk.platform.common.util.Tools;
 import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 public class ForgotSetPwdLayout extends SimpleLayout {
 
@@ -194,7 +195,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 						// Index 5 to 6 colours only the single strength character after the
 						// five-character label prefix.
 						spannableString.setSpan(
-								new ForegroundColorSpan(0xfff53d3d), 5, 6,
+								new ForegroundColorSpan(Color.PSW_WEAK), 5, 6,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						tv_level.setText(spannableString);
 						pswToolsTextView.setText("（试试字母、数字、符号混搭）");
@@ -204,7 +205,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 						SpannableString spannableString = new SpannableString(
 								"密码强度：中");
 						spannableString.setSpan(
-								new ForegroundColorSpan(0xffffae12), 5, 6,
+								new ForegroundColorSpan(Color.PSW_MIDDLE), 5, 6,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						tv_level.setText(spannableString);
 						pswToolsTextView.setText("（试试字母、数字、符号混搭）");
@@ -214,7 +215,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 						SpannableString spannableString = new SpannableString(
 								"密码强度：强");
 						spannableString.setSpan(
-								new ForegroundColorSpan(0xff24c58e), 5, 6,
+								new ForegroundColorSpan(Color.PSW_STRONG), 5, 6,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						tv_level.setText(spannableString);
 						pswToolsTextView.setText("（请牢记您的密码）");

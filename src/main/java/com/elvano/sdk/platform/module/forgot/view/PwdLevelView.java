@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 public class PwdLevelView extends View {
 
@@ -18,7 +19,7 @@ public class PwdLevelView extends View {
 		mLayoutWidth = LayoutUtils.getLayoutWidth(context);
 		
 		mPaint = new Paint();
-		mPaint.setColor(0xfff53d3d);
+		mPaint.setColor(Color.PSW_WEAK);
 		int lineWidth = mLayoutWidth * 8 / 625;
 		// The stroke never drops below 8px, so on narrow screens the bar stays visible.
 		if (lineWidth < 8) {
@@ -40,13 +41,13 @@ public class PwdLevelView extends View {
 		// had.
 		switch(mLevel) {
 		case 2:
-			mPaint.setColor(0xfff53d3d);
+			mPaint.setColor(Color.PSW_WEAK);
 			break;
 		case 4:
-			mPaint.setColor(0xffffae12);
+			mPaint.setColor(Color.PSW_MIDDLE);
 			break;
 		case 6:
-			mPaint.setColor(0xff24c58e);
+			mPaint.setColor(Color.PSW_STRONG);
 			break;
 		}
 		
@@ -76,13 +77,13 @@ public class PwdLevelView extends View {
 	
 		switch (level) {
 		case 1:
-			mPaint.setColor(0xfff53d3d);
+			mPaint.setColor(Color.PSW_WEAK);
 			break;
 		case 2:
-			mPaint.setColor(0xffffae12);
+			mPaint.setColor(Color.PSW_MIDDLE);
 			break;
 		case 3:
-			mPaint.setColor(0xff24c58e);
+			mPaint.setColor(Color.PSW_STRONG);
 			break;
 		}
 		
