@@ -103,20 +103,20 @@ public class AccountLayout extends SimpleLayout {
 	 */
 	private boolean inputLegitimate() {
 		boolean loginLegitimate = false;
-		String str = mLoginLayout.getText();
-		if (TextUtils.isEmpty(str)) {
+		String input = mLoginLayout.getText();
+		if (TextUtils.isEmpty(input)) {
 			ToastUtils.show(getContext(), "账号不能为空");
-		} else if (str.length() < 5) {
+		} else if (input.length() < 5) {
 			ToastUtils.show(getContext(), "账号长度不能小于5位");
-		} else if (!Tools.isLegitimate(str)) {
+		} else if (!Tools.isLegitimate(input)) {
 			ToastUtils.show(getContext(), "账号只能是文字和数字组合");
 		} else {
-			str = mPasswordLayout.getText();
-			if (TextUtils.isEmpty(str)) {
+			input = mPasswordLayout.getText();
+			if (TextUtils.isEmpty(input)) {
 				ToastUtils.show(getContext(), "密码不能为空");
-			} else if (str.length() < 6) {
+			} else if (input.length() < 6) {
 				ToastUtils.show(getContext(), "密码长度不能小于6位");
-			} else if (Tools.StringFilter(str)) {
+			} else if (Tools.StringFilter(input)) {
 				ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
 			} else {
 				loginLegitimate = true;

@@ -259,12 +259,12 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 	 * list item click callback
 	 */
 	private void listItemClick(AccountAdapter adapter, int position) {
-		Accounts accounts = adapter.getItem(position);
+		Accounts account = adapter.getItem(position);
 		// The item is applied only when it is non-null; the dropdown closes either way.
-		if (accounts != null && mAccountView.getText() != null) {
-			this.mAccount = accounts;
-			mAccountView.setText(accounts.getUsername());
-			mLeftView.setImageDrawable(DrawableUtils.getDrawable(mContext, Tools.getLogoPath(accounts
+		if (account != null && mAccountView.getText() != null) {
+			this.mAccount = account;
+			mAccountView.setText(account.getUsername());
+			mLeftView.setImageDrawable(DrawableUtils.getDrawable(mContext, Tools.getLogoPath(account
 					.getType())));
 		}
 		mRightView.setImageDrawable(DrawableUtils.getDrawable(mContext, "yz_ic_arrow_down"));
@@ -313,12 +313,12 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 
 		private List<Accounts> mAccounts;
 
-		public AccountAdapter(List<Accounts> mAccounts) {
-			this.mAccounts = mAccounts;
+		public AccountAdapter(List<Accounts> accounts) {
+			this.mAccounts = accounts;
 		}
 
-		public void update(List<Accounts> mAccounts) {
-			this.mAccounts = mAccounts;
+		public void update(List<Accounts> accounts) {
+			this.mAccounts = accounts;
 			notifyDataSetChanged();
 		}
 
@@ -328,7 +328,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 			// is reset on each bind.
 			if (convertView == null) {
 				ChangeItemLayout item = new ChangeItemLayout(mContext);
-				item.onDeleteClickListener(new OnDeleteClickListener());
+				item.setOnDeleteClickListener(new OnDeleteClickListener());
 				convertView = item;
 			}
 			ChangeItemLayout simpleItemLayout = (ChangeItemLayout) convertView;

@@ -98,15 +98,14 @@ public class ChangeItemLayout extends RelativeLayout {
 	}
 
 	/**
-	 * logo is an account type; Tools.getLogoPath maps it to the drawable name that replaces the
-	 * default icon.
+	 * Tools.getLogoPath maps accountType to the drawable name that replaces the default icon.
 	 */
-	public void setContent(Context context, String text, int logo) {
+	public void setContent(Context context, String text, int accountType) {
 		mTextView.setText(text);
-		mLogoImage.setImageDrawable(DrawableUtils.getDrawable(context, Tools.getLogoPath(logo)));
+		mLogoImage.setImageDrawable(DrawableUtils.getDrawable(context, Tools.getLogoPath(accountType)));
 	}
 
-	public void onDeleteClickListener(View.OnClickListener listener) {
+	public void setOnDeleteClickListener(View.OnClickListener listener) {
 		this.mDeleteClickListener = listener;
 		mDeleteImage.setOnClickListener(listener);
 	}
