@@ -218,18 +218,18 @@ public final class UpgradeManager {
      * 升级请求接口
      *
      * @param context 上下文
-     * @param mobile 新账号
+     * @param username 新账号
      * @param pwd 密码
      * @param codeKey 验证码标记
      * @param type 升级类型
      */
-    public void upgradeRequest(final Context context, final String mobile, final String pwd, String codeKey, String type) {
+    public void upgradeRequest(final Context context, final String username, final String pwd, String codeKey, String type) {
         init(context);
         final Accounts account = SdkConfig.getInstance().getAccount();
         final int sequence = account.getSequence() + 1;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uuid", account.getUuid());
-        params.addBodyParameter("username", mobile);
+        params.addBodyParameter("username", username);
         params.addBodyParameter("password", CryptUtils.getMD5(pwd));
         params.addBodyParameter("type", type);
         params.addBodyParameter("mobile_code_key", codeKey);
@@ -248,11 +248,11 @@ public final class UpgradeManager {
                         if (response.isSuccess()) {
                             // 升级成功清空sdcard上的备份信息
                             SDCardUtils.delete(context);
-                            updateAccount(context, mobile, pwd, sequence, 2);
+                            updateAccount(context, username, pwd, sequence, 2);
                             // 执行ui动作 更新数据集合
-                            guestUpgradeSuccess(context, mobile);
+                            guestUpgradeSuccess(context, username);
                             if (mBindCallback != null) {
-                                mBindCallback.onComplete(new BindInfo(account.getUuid(), mobile, "10".equals(type)), "10".equals(type));
+                                mBindCallback.onComplete(new BindInfo(account.getUuid(), username, "10".equals(type)), "10".equals(type));
                             }
                             if (context instanceof Activity) {
                                 ((Activity) context).finish();
@@ -308,11 +308,11 @@ public final class UpgradeManager {
     /**
      * 更新账号数据; a null pwd keeps the stored password
      */
-    private String updateAccount(Context context, String mobile, String pwd, int sequence, int type) {
+    private String updateAccount(Context context, String newUsername, String pwd, int sequence, int type) {
         Accounts account = SdkConfig.getInstance().getAccount();
         // 备份老账号再更新
         String username = account.getUsername();
-        account.setUsername(mobile);
+        account.setUsername(newUsername);
         account.setPassword(pwd == null ? account.getPassword() : CryptUtils.getMD5(pwd));
         account.setGuest(false);
         account.setSequence(sequence);

@@ -63,16 +63,16 @@ public class UpgradeMobileLayout extends SimpleLayout {
 	}
 
 	private TextView createTipText(Context context) {
-		TextView createAccount = new TextView(context);
-		createAccount.setTextColor(0xFF595656);
-		createAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
-		createAccount.setGravity(Gravity.CENTER_VERTICAL);
+		TextView tipView = new TextView(context);
+		tipView.setTextColor(0xFF595656);
+		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
+		tipView.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		params.leftMargin = getPX(44);
 		params.rightMargin = getPX(44);
-		createAccount.setLayoutParams(params);
-		return createAccount;
+		tipView.setLayoutParams(params);
+		return tipView;
 	}
 	/**
 	 * Only valid after createLayout, which creates mTipView.
@@ -113,8 +113,8 @@ public class UpgradeMobileLayout extends SimpleLayout {
 	 * An empty text leaves the view on screen and still clickable, but with nothing to tap
 	 * visibly.
 	 */
-	public void setEnableBottom(boolean isRegisterSuc) {
-		if (!isRegisterSuc) {
+	public void setEnableBottom(boolean isEnabled) {
+		if (!isEnabled) {
 			mNormalRegister.setText("");
 		} else {
 			mNormalRegister.setText("升级为游族账号");
