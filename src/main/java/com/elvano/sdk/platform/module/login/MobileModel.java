@@ -7,6 +7,7 @@ import android.view.View;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.base.MobileCodeKey;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 import com.elvano.sdk.platform.module.base.sendcode.OnRequestListener;
 import com.elvano.sdk.platform.module.base.sendcode.SendCodeManager;
 import com.elvano.sdk.platform.module.forgot.ForgotManager;
@@ -51,7 +52,7 @@ public class MobileModel extends BaseModel {
         @Override
         public void onError(int errorCode, String errorMsg) {
             // 15: the server asks for a captcha
-            if (errorCode == 15) {
+            if (errorCode == BaseResponse.STATUS_EXCESS_LOGIN) {
                 // Any other error code is ignored here, so only the captcha case changes this
                 // screen.
                 mLayout.showCaptcha(mCaptchaKey);
@@ -129,27 +130,27 @@ public class MobileModel extends BaseModel {
                     @Override
                     public void onSuccess(String uuid) {
 
-                        mLayout.setButtonStyle(2);
+                        mLayout.setButtonStyle(MobileLayout.STYLE_WAITING);
                     }
 
                     @Override
                     public void onFailed(int errorCode) {
 
-                        mLayout.setButtonStyle(3);
+                        mLayout.setButtonStyle(MobileLayout.STYLE_IDLE);
                     }
                 });
     }
 
-    public void verifyCaptcha(String captchr) {
+    public void verifyCaptcha(String captcha) {
         SendCodeManager sendCodeManager = SendCodeManager.getInstance();
         // A failed check only reaches the default failure handling; no login is attempted.
-        sendCodeManager.checkCaptcha(mSdkActivity, mPhone, 4, captchr, "0", "",
+        sendCodeManager.checkCaptcha(mSdkActivity, mPhone, 4, captcha, "0", "",
                 new OnRequestListener<MobileCodeKey>() {
 
                     @Override
-                    public void onSuccess(MobileCodeKey t) {
+                    public void onSuccess(MobileCodeKey codeKey) {
                         LoginManager.getInstance().mobileLoginRequest(mSdkActivity,
-                                mPhone, t.getMobileCodeKey(), mLoginErrorListener);
+                                mPhone, codeKey.getMobileCodeKey(), mLoginErrorListener);
                     }
                 });
     }

@@ -35,7 +35,7 @@ public class RegistAccountModel extends BaseModel {
 
         mLayout = new RegisterLayout(sdkActivity);
         mSdkActivity.setContentView(mLayout);
-        mLayout.setOnProtocalListener(mProtocalListener);
+        mLayout.setOnProtocolListener(mProtocolListener);
         mLayout.setOnRegisterListener(mRegisterListener);
         LogCollector.save(LogInfo.internalNormal("YZSDK_NormalRegister"));
     }
@@ -48,7 +48,7 @@ public class RegistAccountModel extends BaseModel {
     /**
      * 显示协议
      */
-    private View.OnClickListener mProtocalListener = new View.OnClickListener() {
+    private View.OnClickListener mProtocolListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -111,8 +111,7 @@ public class RegistAccountModel extends BaseModel {
         // them sees the full set.
         Tools.completeRequest(params);
 
-        YZHttp httpUtils = new YZHttp();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/register", params,
+        new YZHttp().send(HttpRequest.HttpMethod.POST, "https://sdk.provider.example/V4s/register", params,
                 new ProgressRequestCallback<RegistResponse>(mSdkActivity, "正在注册...") {
 
                     @Override

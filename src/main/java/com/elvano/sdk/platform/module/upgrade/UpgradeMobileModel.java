@@ -40,7 +40,7 @@ public class UpgradeMobileModel extends BaseModel {
 
         mSdkActivity.setContentView(mobileLayout);
 
-        mobileLayout.setOnNextClickListener(mUpdataNextClickListener);
+        mobileLayout.setOnNextClickListener(mUpgradeNextClickListener);
     }
 
     /**
@@ -58,21 +58,21 @@ public class UpgradeMobileModel extends BaseModel {
     /**
      * 手机号码输入界面--点击下一步操作，监听
      */
-    private UpgradeMobileLayout.onNextClickListener mUpdataNextClickListener =
+    private UpgradeMobileLayout.onNextClickListener mUpgradeNextClickListener =
             new UpgradeMobileLayout.onNextClickListener() {
                 @Override
                 public void onClick(final String phoneNumber) {
                     RegistManager.getInstance().checkAccount(mSdkActivity, phoneNumber,
                             new OnRequestListener<AccountStatus>() {
                                 @Override
-                                public void onSuccess(AccountStatus msg) {
-                                    LogUtils.e("isExist == " + msg.isExist());
-                                    LogUtils.e("isBind == " + msg.hasBind());
+                                public void onSuccess(AccountStatus status) {
+                                    LogUtils.e("isExist == " + status.isExist());
+                                    LogUtils.e("isBind == " + status.hasBind());
                                     if (UpgradeManager.mUpgradeType == UpgradeManager.TYPE_MOBILE) {
                                         //密码重置业务判断
-                                        if (!msg.isExist()) {
+                                        if (!status.isExist()) {
                                             ToastUtils.show(mSdkActivity, "账号不存在");
-                                        } else if (!msg.hasBind()) {
+                                        } else if (!status.hasBind()) {
                                             ForgotManager.getInstance().forgotNoBindUI(mSdkActivity, phoneNumber);
                                             mSdkActivity.finish();
                                         } else {
@@ -83,7 +83,7 @@ public class UpgradeMobileModel extends BaseModel {
                                             mSdkActivity.finish();
                                         }
                                     } else {//账号升级和手机号注册的判断
-                                        if (msg.isExist()) {
+                                        if (status.isExist()) {
                                             Accounts account = SdkConfig.getInstance().getAccount();
                                             if (account != null && !account.isGuest()) {
                                                 ToastUtils.show(mSdkActivity, "手机号已被注册");

@@ -3,6 +3,7 @@ package com.elvano.sdk.platform.module.login.view;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -40,12 +41,12 @@ public class AccountLayout extends SimpleLayout {
 	public View createLayout(Context context, String... extData) {
 		setEnableBack(true);
 
-		mLoginLayout = new InputLayout(context, 0, InputType.TYPE_CLASS_TEXT);
+		mLoginLayout = new InputLayout(context, 0, 1);
 		mLoginLayout.addLogoView(context, "yz_ic_input_head");
 		mLoginLayout.addDeleteView(context);
 		mLoginLayout.setHint("普通账号/手机号");
 
-		mPasswordLayout = new InputLayout(context, 0, InputType.TYPE_CLASS_TEXT);
+		mPasswordLayout = new InputLayout(context, 0, 1);
 		mPasswordLayout.addLogoView(context, "yz_ic_input_lock");
 		mPasswordLayout.setHint("请输入密码");
 		mPasswordLayout.setPassword(true);
@@ -54,7 +55,7 @@ public class AccountLayout extends SimpleLayout {
 		mCaptchaLayout = new CaptchaLayout(context);
 		mCaptchaLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		mBtnLayout = new BtnLayout(context, 0, 0, 1);
+		mBtnLayout = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		mBtnLayout.setLeftText("登录");
 		mBtnLayout.setVisible(true, false);
 		mBtnLayout.setLeftButtonListener(new OnClickListener() {
@@ -102,20 +103,20 @@ public class AccountLayout extends SimpleLayout {
 	 */
 	private boolean inputLegitimate() {
 		boolean loginLegitimate = false;
-		String str = mLoginLayout.getText();
-		if (TextUtils.isEmpty(str)) {
+		String input = mLoginLayout.getText();
+		if (TextUtils.isEmpty(input)) {
 			ToastUtils.show(getContext(), "账号不能为空");
-		} else if (str.length() < 5) {
+		} else if (input.length() < 5) {
 			ToastUtils.show(getContext(), "账号长度不能小于5位");
-		} else if (!Tools.isLegitimate(str)) {
+		} else if (!Tools.isLegitimate(input)) {
 			ToastUtils.show(getContext(), "账号只能是文字和数字组合");
 		} else {
-			str = mPasswordLayout.getText();
-			if (TextUtils.isEmpty(str)) {
+			input = mPasswordLayout.getText();
+			if (TextUtils.isEmpty(input)) {
 				ToastUtils.show(getContext(), "密码不能为空");
-			} else if (str.length() < 6) {
+			} else if (input.length() < 6) {
 				ToastUtils.show(getContext(), "密码长度不能小于6位");
-			} else if (Tools.hasSpaceOrQuote(str)) {
+			} else if (Tools.hasSpaceOrQuote(input)) {
 				ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
 			} else {
 				loginLegitimate = true;

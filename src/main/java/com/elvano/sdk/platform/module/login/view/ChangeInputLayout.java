@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -121,7 +122,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		LayoutParams accountParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		TextView accountView = new TextView(context);
-		accountView.setBackgroundColor(0x00000000);
+		accountView.setBackgroundColor(Color.TRANSPARENT);
 		accountView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		InputFilter[] filters = new InputFilter[] { new InputFilter.LengthFilter(20) };
 		accountView.setFilters(filters);
@@ -129,7 +130,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		accountView.setGravity(Gravity.CENTER);
 		accountView.setPadding(padding, padding, padding, padding);
 		accountView.setSingleLine();
-		accountView.setTextColor(0xff000000);
+		accountView.setTextColor(Color.BLACK);
 		accountView.setHintTextColor(0xff808080);
 		accountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 28 / 625);
 		accountView.setLayoutParams(accountParams);
@@ -234,7 +235,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		}
 		mPopupAdapter = new AccountAdapter(accountList);
 		listView.setAdapter(mPopupAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setVisibility(View.GONE);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -258,12 +259,12 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 	 * list item click callback
 	 */
 	private void listItemClick(AccountAdapter adapter, int position) {
-		Accounts accounts = adapter.getItem(position);
+		Accounts account = adapter.getItem(position);
 		// The item is applied only when it is non-null; the dropdown closes either way.
-		if (accounts != null && mAccountView.getText() != null) {
-			this.mAccount = accounts;
-			mAccountView.setText(accounts.getUsername());
-			mLeftView.setImageDrawable(DrawableUtils.getDrawable(mContext, Tools.getLogoPath(accounts
+		if (account != null && mAccountView.getText() != null) {
+			this.mAccount = account;
+			mAccountView.setText(account.getUsername());
+			mLeftView.setImageDrawable(DrawableUtils.getDrawable(mContext, Tools.getLogoPath(account
 					.getType())));
 		}
 		mRightView.setImageDrawable(DrawableUtils.getDrawable(mContext, "yz_ic_arrow_down"));
@@ -312,12 +313,12 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 
 		private List<Accounts> mAccounts;
 
-		public AccountAdapter(List<Accounts> mAccounts) {
-			this.mAccounts = mAccounts;
+		public AccountAdapter(List<Accounts> accounts) {
+			this.mAccounts = accounts;
 		}
 
-		public void update(List<Accounts> mAccounts) {
-			this.mAccounts = mAccounts;
+		public void update(List<Accounts> accounts) {
+			this.mAccounts = accounts;
 			notifyDataSetChanged();
 		}
 
@@ -327,7 +328,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 			// is reset on each bind.
 			if (convertView == null) {
 				ChangeItemLayout item = new ChangeItemLayout(mContext);
-				item.onDeleteClickListener(new OnDeleteClickListener());
+				item.setOnDeleteClickListener(new OnDeleteClickListener());
 				convertView = item;
 			}
 			ChangeItemLayout simpleItemLayout = (ChangeItemLayout) convertView;

@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ChangeItemLayout extends RelativeLayout {
 		// With a layout width of 625 the minimum row height is 90px, matching the dropdown header.
 		setMinimumHeight(mLayoutWidth * 90 / 625);
 		setGravity(Gravity.CENTER);
-		setBackgroundColor(0xffffffff);
+		setBackgroundColor(Color.WHITE);
 	}
 
 	private TextView createTextView(Context context) {
@@ -97,15 +98,14 @@ public class ChangeItemLayout extends RelativeLayout {
 	}
 
 	/**
-	 * logo is an account type; Tools.getLogoPath maps it to the drawable name that replaces the
-	 * default icon.
+	 * Tools.getLogoPath maps accountType to the drawable name that replaces the default icon.
 	 */
-	public void setContent(Context context, String text, int logo) {
+	public void setContent(Context context, String text, int accountType) {
 		mTextView.setText(text);
-		mLogoImage.setImageDrawable(DrawableUtils.getDrawable(context, Tools.getLogoPath(logo)));
+		mLogoImage.setImageDrawable(DrawableUtils.getDrawable(context, Tools.getLogoPath(accountType)));
 	}
 
-	public void onDeleteClickListener(View.OnClickListener listener) {
+	public void setOnDeleteClickListener(View.OnClickListener listener) {
 		this.mDeleteClickListener = listener;
 		mDeleteImage.setOnClickListener(listener);
 	}

@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ChangeLayout extends SimpleLayout {
     @Override
     public View createLayout(Context context,String ...extData) {
         mChangeLayout = new ChangeInputLayout(context,getPX(80));
-        mBtnLayout = new BtnLayout(context,getPX(230),0);
+        mBtnLayout = new BtnLayout(context,getPX(230),Gravity.NO_GRAVITY);
         mBtnLayout.setLeftText("登录");
         mBtnLayout.setVisible(true,false);
         // Id 2 is the anchor the bottom link's BELOW rule points to, so changing it here means
@@ -62,7 +63,7 @@ public class ChangeLayout extends SimpleLayout {
         view.setPadding(getPX(10),getPX(10),getPX(10),getPX(10));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,getPX(28));
         view.setTextColor(0xff565656);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Positions this view under the view with id 2, the login button set in createLayout.
         params.addRule(RelativeLayout.BELOW,2);

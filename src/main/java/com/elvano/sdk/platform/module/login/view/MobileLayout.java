@@ -1,6 +1,7 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.InputType;
@@ -25,6 +26,7 @@ import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.CaptchaLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.module.login.MobileModel;
 
 /**
  * Phone login screen with two modes. Which mode is active is not stored in a field; it is read
@@ -34,11 +36,11 @@ import com.elvano.sdk.platform.common.view.SimpleLayout;
 public class MobileLayout extends SimpleLayout {
 
     /**
-     * Passed as the type argument of onLoginListener: 1 marks an SMS-code login and 2 a password
-     * login. setButtonStyle reuses 2 and 3 to drive the send-button countdown.
+     * setButtonStyle takes STYLE_WAITING and STYLE_IDLE to drive the send-button countdown. The
+     * type argument of onLoginListener is MobileModel.SMS or MobileModel.PSW.
      */
     public static final int STYLE_FAILED = 1;
-    public static final int STYLE_IDEL = 3;
+    public static final int STYLE_IDLE = 3;
     public static final int STYLE_WAITING = 2;
 
     private LinearLayout mLeftLayout;
@@ -104,7 +106,7 @@ public class MobileLayout extends SimpleLayout {
         mCaptchaLayout = new CaptchaLayout(context);
         mCaptchaLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        mBtnLayout = new BtnLayout(context,0,0,1);
+        mBtnLayout = new BtnLayout(context,0,Gravity.NO_GRAVITY,1);
         mBtnLayout.setLeftText("登录");
         mBtnLayout.setVisible(true,false);
 
@@ -284,7 +286,7 @@ public class MobileLayout extends SimpleLayout {
 
     private LinearLayout createClickImage(Context context, int verb) {
         ImageView imageView = new ImageView(context);
-        imageView.setBackgroundColor(0x00000000);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         // 287 is half the 574-px tab row, so each triangle indicator sits under one of the two
         // tabs.
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(getPX(287), getPX(15)));
@@ -311,16 +313,16 @@ public class MobileLayout extends SimpleLayout {
     private TextView createButton(Context context) {
         TextView view = new TextView(context);
         view.setText("获取验证码");
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
-        Drawable normal = new RoundCorner(context,0xff888888,getPX(45));
+        Drawable normal = new RoundCorner(context,Color.GRAY,getPX(45));
         Drawable pressed = new RoundCorner(context,0xffE0433A,getPX(45));
         Drawable disabled = new RoundCorner(context,0xffED610F,getPX(45));
 
         // The disabled state uses the orange drawable, so the button turns orange while the
         // countdown keeps it disabled.
-        Drawable bacground = DrawableUtils.newSelector(normal,pressed,pressed,disabled);
-        view.setBackgroundDrawable(bacground);
+        Drawable background = DrawableUtils.newSelector(normal,pressed,pressed,disabled);
+        view.setBackgroundDrawable(background);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPX(150),getPX(90));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(26));
@@ -335,7 +337,7 @@ public class MobileLayout extends SimpleLayout {
         view.setText("找回密码");
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(26));
         view.setTextColor(0xff565656);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,1);
         params.bottomMargin = getPX(20);
@@ -407,7 +409,7 @@ public class MobileLayout extends SimpleLayout {
         } else {
             if (listener != null) {
                 // The code text is sent as msg, with empty captcha and key.
-                listener.onClick(mCodeLayout.getText(), STYLE_FAILED, "","");
+                listener.onClick(mCodeLayout.getText(), MobileModel.SMS, "","");
             }
         }
     }
@@ -422,7 +424,7 @@ public class MobileLayout extends SimpleLayout {
             ToastUtils.show(getContext(), "密码不能包含空格键、双引号、单引号");
         } else {
             if (listener != null) {
-                listener.onClick(mPasswordLayout.getText(), STYLE_WAITING, mCaptchaLayout.getText(),mCaptchaLayout.getCaptchaKey());
+                listener.onClick(mPasswordLayout.getText(), MobileModel.PSW, mCaptchaLayout.getText(),mCaptchaLayout.getCaptchaKey());
             }
         }
     }
@@ -442,7 +444,7 @@ public class MobileLayout extends SimpleLayout {
                     mHandler.postDelayed(mRunnable, 1000);
                 }
                 break;
-            case STYLE_IDEL:
+            case STYLE_IDLE:
                 mSendButton.setText("获取验证码");
                 mSendButton.setEnabled(true);
                 // Resetting here restarts the countdown from 59, whether the runnable reached zero
@@ -462,7 +464,7 @@ public class MobileLayout extends SimpleLayout {
         public void run() {
             // When mTime reaches 0 after showing 1s, the button returns to idle.
             if (mTime <= 0) {
-                setButtonStyle(STYLE_IDEL);
+                setButtonStyle(STYLE_IDLE);
             } else {
                 mSendButton.setText((mTime--) + "s");
                 mHandler.postDelayed(mRunnable, 1000);

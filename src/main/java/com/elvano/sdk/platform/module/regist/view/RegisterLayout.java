@@ -26,7 +26,7 @@ public class RegisterLayout extends SimpleLayout {
     private InputLayout mPasswordLayout;
     private CaptchaLayout mCaptchaLayout;
     private BtnLayout mBtnLayout;
-    private CheckBoxLayout mProtocalLayout;
+    private CheckBoxLayout mProtocolLayout;
 
     public RegisterLayout(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class RegisterLayout extends SimpleLayout {
             public void onStateChange(int state) {
                 EditText editText = mPasswordLayout.getEditText();
                 // 状态1为显示明文密码
-                if (1 == state) {
+                if (InputLayout.DEFAULT == state) {
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -66,7 +66,7 @@ public class RegisterLayout extends SimpleLayout {
         // The captcha input accepts only digits.
         mCaptchaLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
         mBtnLayout = createBtnLayout(context);
-        mProtocalLayout = new CheckBoxLayout(context, 1);
+        mProtocolLayout = new CheckBoxLayout(context, 1);
 
         LinearLayout contentlayout = new LinearLayout(context);
         contentlayout.setOrientation(LinearLayout.VERTICAL);
@@ -74,7 +74,7 @@ public class RegisterLayout extends SimpleLayout {
         contentlayout.addView(mPasswordLayout);
         contentlayout.addView(mCaptchaLayout);
         contentlayout.addView(mBtnLayout);
-        contentlayout.addView(mProtocalLayout);
+        contentlayout.addView(mProtocolLayout);
 
         return contentlayout;
     }
@@ -92,8 +92,8 @@ public class RegisterLayout extends SimpleLayout {
      * @param listener
      *            callback
      */
-    public void setOnProtocalListener(OnClickListener listener) {
-        mProtocalLayout.setOnTextClickListener(listener);
+    public void setOnProtocolListener(OnClickListener listener) {
+        mProtocolLayout.setOnTextClickListener(listener);
     }
 
     /**
@@ -111,22 +111,21 @@ public class RegisterLayout extends SimpleLayout {
                 public void onClick(View v) {
                     // The agreement checkbox is checked first; if it is not ticked, nothing else
                     // is validated.
-                    boolean checked = mProtocalLayout.isChecked();
+                    boolean checked = mProtocolLayout.isChecked();
                     if (!checked) {
                         ToastUtils.show(getContext(), "您还未同意游族用户服务协议");
                         return;
                     }
                     // If the captcha is not correct the click ends silently here, with no toast
                     // from this method.
-                    boolean c = mCaptchaLayout.isCorrect();
-                    if (c) {
+                    if (mCaptchaLayout.isCorrect()) {
                         // Account rules in order: not empty, at least 5 characters, not rejected
                         // by isAllDigits, accepted by isLettersAndDigits. Only the first failing
                         // rule is reported.
-                        int ac = mAccountLayout.getEditText().length();
-                        if (ac <= 0) {
+                        int accountLength = mAccountLayout.getEditText().length();
+                        if (accountLength <= 0) {
                             ToastUtils.show(getContext(), "账号不能为空");
-                        } else if (ac < 5) {
+                        } else if (accountLength < 5) {
                             ToastUtils.show(getContext(), "账号长度不能小于5位");
                         } else if (Tools.isAllDigits(mAccountLayout.getText())) {
                             ToastUtils.show(getContext(), "账号不能为纯数字");

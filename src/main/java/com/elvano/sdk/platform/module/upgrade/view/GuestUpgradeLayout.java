@@ -1,8 +1,10 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,7 +25,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 	private InputLayout mAccountLayout;
 	private InputLayout mPasswordLayout;
 	private BtnLayout mBtnLayout;
-	private CheckBoxLayout mProtocalLayout;
+	private CheckBoxLayout mProtocolLayout;
 
 
 	/**
@@ -42,7 +44,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 		mAccountLayout = new InputLayout(context, 0, 1);
 		mAccountLayout.setText("账号：");
 		mAccountLayout.setHint("账号：5-20个字母数字组合");
-		mAccountLayout.setInputType(0x00000020);
+		mAccountLayout.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		mAccountLayout.addLogoView(context, "yz_ic_input_head");
 
 		mPasswordLayout = new InputLayout(context, 0, 1);
@@ -57,7 +59,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 					public void onStateChange(int state) {
 						EditText edit = mPasswordLayout.getEditText();
 						// 状态1为明文显示密码
-						if (1 == state) {
+						if (InputLayout.DEFAULT == state) {
 							edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 						} else {
 							edit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -69,7 +71,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 
 		// The agreement checkbox is required: the submit handler refuses to continue while it is
 		// unchecked.
-		mProtocalLayout = new CheckBoxLayout(context, 1);
+		mProtocolLayout = new CheckBoxLayout(context, 1);
 		mBtnLayout = createBtnLayout(context);
 
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -77,7 +79,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 		linearLayout.addView(mAccountLayout);
 		linearLayout.addView(mPasswordLayout);
 		linearLayout.addView(mBtnLayout);
-		linearLayout.addView(mProtocalLayout);
+		linearLayout.addView(mProtocolLayout);
 		return linearLayout;
 	}
 
@@ -86,26 +88,26 @@ public class GuestUpgradeLayout extends SimpleLayout {
 	 * the right one.
 	 */
 	private BtnLayout createBtnLayout(Context context) {
-		BtnLayout layout = new BtnLayout(context, 0, 0, 1);
+		BtnLayout layout = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		layout.setLeftText("注册并升级");
 		layout.setVisible(true, false);
 		return layout;
 	}
 // 点击用户服务协议
-	public void setOnProtocalListener(View.OnClickListener listener) {
-		mProtocalLayout.setOnTextClickListener(listener);
+	public void setOnProtocolListener(View.OnClickListener listener) {
+		mProtocolLayout.setOnTextClickListener(listener);
 
 	}
 
 	//点击注册并升级
-	public void setonUpdataListener(final onUpdataListener listener) {
+	public void setOnUpgradeListener(final onUpgradeListener listener) {
 		// Checks run in a fixed order and stop at the first failure, so the user sees one toast at
 		// a time: agreement, then account, then password.
 		mBtnLayout.setLeftButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//未同意用户服务协议
-				if (!mProtocalLayout.isChecked()) {
+				if (!mProtocolLayout.isChecked()) {
 					ToastUtils.show(getContext(), "您还未同意游族用户服务协议");
 					return;
 				}
@@ -153,7 +155,7 @@ public class GuestUpgradeLayout extends SimpleLayout {
 	}
 
 	//点击注册并升级回调
-	public interface onUpdataListener {
+	public interface onUpgradeListener {
 		void onClick(String account, String password);
 	}
 

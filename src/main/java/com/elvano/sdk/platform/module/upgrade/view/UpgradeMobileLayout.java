@@ -2,6 +2,7 @@ package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class UpgradeMobileLayout extends SimpleLayout {
 		mInputLayout.setHint("请输入手机号码");
 		mInputLayout.setMobile(true);
 		mInputLayout.addDeleteView(context);
-		mInputLayout.setInputType(0x03);
+		mInputLayout.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		mBtnLayout = createBtnLayout(context);
 		mNormalRegister = createBottomLayout(context);
@@ -62,16 +63,16 @@ public class UpgradeMobileLayout extends SimpleLayout {
 	}
 
 	private TextView createTipText(Context context) {
-		TextView createAccount = new TextView(context);
-		createAccount.setTextColor(0xFF595656);
-		createAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
-		createAccount.setGravity(Gravity.CENTER_VERTICAL);
+		TextView tipView = new TextView(context);
+		tipView.setTextColor(0xFF595656);
+		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
+		tipView.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		params.leftMargin = getPX(44);
 		params.rightMargin = getPX(44);
-		createAccount.setLayoutParams(params);
-		return createAccount;
+		tipView.setLayoutParams(params);
+		return tipView;
 	}
 	/**
 	 * Only valid after createLayout, which creates mTipView.
@@ -81,7 +82,7 @@ public class UpgradeMobileLayout extends SimpleLayout {
 	}
 
 	private BtnLayout createBtnLayout(Context context) {
-		BtnLayout layout = new BtnLayout(context, 0, 0, 1);
+		BtnLayout layout = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
 		layout.setLeftText("下一步");
 		layout.setVisible(true, false);
 		return layout;
@@ -112,8 +113,8 @@ public class UpgradeMobileLayout extends SimpleLayout {
 	 * An empty text leaves the view on screen and still clickable, but with nothing to tap
 	 * visibly.
 	 */
-	public void setEnableBottom(boolean isRegisterSuc) {
-		if (!isRegisterSuc) {
+	public void setEnableBottom(boolean isEnabled) {
+		if (!isEnabled) {
 			mNormalRegister.setText("");
 		} else {
 			mNormalRegister.setText("升级为游族账号");

@@ -27,7 +27,7 @@ public class UpgradeSuccessLayout extends SimpleLayout {
     public View createLayout(Context context, String... args) {
         mTipView = createTextViewLayout(context);
 
-        mFinishBtn  = new BtnLayout(context, 0, 0, 1);
+        mFinishBtn  = new BtnLayout(context, 0, Gravity.NO_GRAVITY, 1);
         mFinishBtn.setVisible(true, false);
         mFinishBtn.setLeftText("知道了");
         mFinishBtn.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -41,10 +41,10 @@ public class UpgradeSuccessLayout extends SimpleLayout {
     }
 
     private TextView createTextViewLayout(Context context) {
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
         TextView textView = new TextView(context);
-        textView.setLayoutParams(mLayoutParams);
+        textView.setLayoutParams(params);
         textView.setTextColor(0xff1b1b1b);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
         int padding = getPX(20);
@@ -61,7 +61,7 @@ public class UpgradeSuccessLayout extends SimpleLayout {
         mTipView.setText(span);
     }
 
-    public void setUpdataFinishListener(final onUpdataFinishListener listener) {
+    public void setUpgradeFinishListener(final onUpgradeFinishListener listener) {
         mFinishBtn.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class UpgradeSuccessLayout extends SimpleLayout {
         });
     }
 
-    public static class onUpdataFinishListener {
+    public static class onUpgradeFinishListener {
         public void onClick() {}
     }
 }
