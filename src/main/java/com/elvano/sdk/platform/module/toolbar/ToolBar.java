@@ -463,12 +463,12 @@ public final class ToolBar {
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent event) {
 
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent event) {
             // 离开屏幕边界
             if (mLayoutParams.x < 0) {
                 mLayoutParams.x = 0;
@@ -481,7 +481,7 @@ public final class ToolBar {
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent event, float arg2, float arg3) {
+        public boolean onScroll(MotionEvent e1, MotionEvent event, float distanceX, float distanceY) {
             // Dragging is disabled while the list is open, since the list window would not follow.
             // x is left unclamped here, and onSingleTapUp or onUp bring it back to an edge.
             if (!mListLayout.isShown()) {
@@ -504,12 +504,12 @@ public final class ToolBar {
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent event) {
 
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
     }

@@ -41,7 +41,7 @@ public class ToolBarItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 先隐藏列表, 再执行相应动作
         mView.setVisibility(View.GONE);
         SdkConfig config = SdkConfig.getInstance();
