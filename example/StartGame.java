@@ -175,8 +175,8 @@ public class StartGame {
 
 		NativeComSdkProxy.openFloatWindow(10, 300);
 		ToolBar toolbar = SdkManager.getInstance().createToolbar();
-		show("openFloatWindow(10, 300) toolbar shown at", toolbar.isShown() + " x=" + toolbar.getImageParms().x
-				+ " y=" + toolbar.getImageParms().y);
+		show("openFloatWindow(10, 300) toolbar shown at", toolbar.isShown() + " x=" + toolbar.getImageParams().x
+				+ " y=" + toolbar.getImageParams().y);
 		NativeComSdkProxy.closeFloatWindow();
 		show("closeFloatWindow() toolbar shown", toolbar.isShown());
 

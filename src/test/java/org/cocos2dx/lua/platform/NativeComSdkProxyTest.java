@@ -223,7 +223,7 @@ public class NativeComSdkProxyTest {
 		NativeComSdkProxy.openFloatWindow(10, 300);
 		ToolBar toolbar = SdkManager.getInstance().createToolbar();
 		assertTrue(toolbar.isShown());
-		assertEquals("0 300", toolbar.getImageParms().x + " " + toolbar.getImageParms().y);
+		assertEquals("0 300", toolbar.getImageParams().x + " " + toolbar.getImageParams().y);
 		NativeComSdkProxy.closeFloatWindow();
 		assertFalse(toolbar.isShown());
 	}

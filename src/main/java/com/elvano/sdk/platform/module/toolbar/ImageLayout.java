@@ -73,8 +73,8 @@ public class ImageLayout extends FrameLayout {
         invalidate();
     }
 
-    public void setCircleOrientaion(int orientaion) {
-        mCircle.setOrientaion(orientaion);
+    public void setCircleOrientation(int orientation) {
+        mCircle.setOrientation(orientation);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class ToolBar {
             mImageLayout.backToNormal();
         }
     };
-    private AnimationListener mListHideistener = new AnimationListener() {
+    private AnimationListener mListHideListener = new AnimationListener() {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -215,7 +215,7 @@ public final class ToolBar {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = mToolbarHeight;
-        lp.type = getTooBarType(context);
+        lp.type = getToolBarType(context);
         lp.format = PixelFormat.RGBA_8888;
         lp.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -261,7 +261,7 @@ public final class ToolBar {
      * An Activity context can use an application-level window. Any other context needs the phone
      * overlay type, which requires the overlay permission.
      */
-    private int getTooBarType(Context context) {
+    private int getToolBarType(Context context) {
         int result = WindowManager.LayoutParams.TYPE_PHONE;
         if (context instanceof Activity) {
             result = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -292,7 +292,7 @@ public final class ToolBar {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = mToolbarHeight;
-        lp.type = getTooBarType(context);
+        lp.type = getToolBarType(context);
         lp.format = PixelFormat.RGBA_8888;
         lp.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -348,9 +348,9 @@ public final class ToolBar {
         // from.
         if (mLayoutParams.x <= mScreenWidth / 2) {
             // 图标当前在屏幕左侧
-            listHideAnimation = mToolBarAnimations.getLeftListHideAnimation(mToolbarHeight / 2, mListHideistener);
+            listHideAnimation = mToolBarAnimations.getLeftListHideAnimation(mToolbarHeight / 2, mListHideListener);
         } else {
-            listHideAnimation = mToolBarAnimations.getRightListHideAnimation((int) (mToolbarMargin + mListLines * mListItemWidth + mToolbarHeight / 2), mListHideistener);
+            listHideAnimation = mToolBarAnimations.getRightListHideAnimation((int) (mToolbarMargin + mListLines * mListItemWidth + mToolbarHeight / 2), mListHideListener);
         }
         mListLayout.startAnimation(listHideAnimation);
     }
@@ -372,13 +372,13 @@ public final class ToolBar {
         updateImageLayout(shouldVibrate, 2);
     }
 
-    void updateImageLayout(int x) {
-        updateImageLayout(false, x);
+    void updateImageLayout(int orientation) {
+        updateImageLayout(false, orientation);
     }
 
-    void updateImageLayout(boolean shouldVibrate, int x) {
+    void updateImageLayout(boolean shouldVibrate, int orientation) {
 
-        mImageLayout.setCircleOrientaion(x);
+        mImageLayout.setCircleOrientation(orientation);
         mImageLayout.setCircleVisible(true);
 
         // Spins the icon in proportion to its x position, two full turns across the screen. At the
@@ -424,7 +424,7 @@ public final class ToolBar {
         }
     };
 
-    public WindowManager.LayoutParams getImageParms() {
+    public WindowManager.LayoutParams getImageParams() {
         return mLayoutParams;
     }
 

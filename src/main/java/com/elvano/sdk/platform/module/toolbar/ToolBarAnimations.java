@@ -121,12 +121,12 @@ public class ToolBarAnimations {
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setDuration(DURATION);
 
-        Animation rotateAniamtion = new RotateAnimation(0, -90.0f,
+        Animation rotateAnimation = new RotateAnimation(0, -90.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        Animation transmateAnimation = new TranslateAnimation(0, toXDelta, 0, 0);
-        animationSet.addAnimation(rotateAniamtion);
-        animationSet.addAnimation(transmateAnimation);
+        Animation translateAnimation = new TranslateAnimation(0, toXDelta, 0, 0);
+        animationSet.addAnimation(rotateAnimation);
+        animationSet.addAnimation(translateAnimation);
 
         return animationSet;
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.WindowManager;
 
 /**
- * Slides the floating toolbar image along x in steps of mMoveDistance every MOVE_TIMESTAPS ms;
+ * Slides the floating toolbar image along x in steps of mMoveDistance every MOVE_INTERVAL ms;
  * message 1 starts a half-hide to the nearer edge.
  */
 public class ToolbarHandler extends Handler {
@@ -16,12 +16,12 @@ public class ToolbarHandler extends Handler {
 	// 每次移动的距离
 	private int mMoveDistance;
 	// 移动操作执行时间间隔
-	private final int MOVE_TIMESTAPS = 10;
+	private final int MOVE_INTERVAL = 10;
 	private WindowManager.LayoutParams mImageParams;
 
 	ToolbarHandler(ToolBar toolBar, int toolbarHeight, int moveDistance) {
 		mToolBar = toolBar;
-		mImageParams = mToolBar.getImageParms();
+		mImageParams = mToolBar.getImageParams();
 		mToolbarHeight = toolbarHeight;
 		mMoveDistance = moveDistance;
 	}
@@ -50,22 +50,22 @@ public class ToolbarHandler extends Handler {
 	}
 
 	void leftHide() {
-		postDelayed(mLeftHideRunnable, MOVE_TIMESTAPS);
+		postDelayed(mLeftHideRunnable, MOVE_INTERVAL);
 	}
 
 	void rightHide() {
-		postDelayed(mRightHideRunnable, MOVE_TIMESTAPS);
+		postDelayed(mRightHideRunnable, MOVE_INTERVAL);
 	}
 
 	void moveToLeft() {
 		// Cancels the opposite slide first, otherwise both runnables would push x back and forth.
 		removeCallbacks(mToRightRunnable);
-		postDelayed(mToLeftRunnable, MOVE_TIMESTAPS);
+		postDelayed(mToLeftRunnable, MOVE_INTERVAL);
 	}
 
 	void moveToRight() {
 		removeCallbacks(mToLeftRunnable);
-		postDelayed(mToRightRunnable, MOVE_TIMESTAPS);
+		postDelayed(mToRightRunnable, MOVE_INTERVAL);
 	}
 
 	public void removeAllCallbacks() {
@@ -93,7 +93,7 @@ public class ToolbarHandler extends Handler {
 			if (mImageParams.x >= -mToolbarHeight / 2) {
 				mImageParams.x -= mMoveDistance;
 				mToolBar.updateImageLayout();
-				postDelayed(this, MOVE_TIMESTAPS);
+				postDelayed(this, MOVE_INTERVAL);
 			} else {
 				// Snap without a layout update; the last update in the loop was one step beyond
 				// this value.
@@ -110,7 +110,7 @@ public class ToolbarHandler extends Handler {
 			if (mImageParams.x <= mScreenWidth - mToolbarHeight / 2) {
 				mImageParams.x += mMoveDistance;
 				mToolBar.updateImageLayout(1);
-				postDelayed(this, MOVE_TIMESTAPS);
+				postDelayed(this, MOVE_INTERVAL);
 			} else {
 				mImageParams.x = (mScreenWidth - mToolbarHeight / 2);
 				mToolBar.setImagePressed();
@@ -123,7 +123,7 @@ public class ToolbarHandler extends Handler {
 			if (mImageParams.x >= 0) {
 				mImageParams.x -= mMoveDistance;
 				mToolBar.updateImageLayout();
-				postDelayed(this, MOVE_TIMESTAPS);
+				postDelayed(this, MOVE_INTERVAL);
 			} else {
 				mImageParams.x = 0;
 				mToolBar.updateImageLayout();
@@ -137,7 +137,7 @@ public class ToolbarHandler extends Handler {
 			if (mImageParams.x <= mScreenWidth - mToolbarHeight) {
 				mImageParams.x += mMoveDistance;
 				mToolBar.updateImageLayout();
-				postDelayed(this, MOVE_TIMESTAPS);
+				postDelayed(this, MOVE_INTERVAL);
 			} else {
 				mImageParams.x = (mScreenWidth - mToolbarHeight);
 				mToolBar.updateImageLayout();

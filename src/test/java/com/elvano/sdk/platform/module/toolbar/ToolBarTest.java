@@ -123,17 +123,17 @@ public class ToolBarTest {
         // a game that closes before it ever opened the toolbar
         SdkManager.getInstance().createToolbar().destroy();
         open(false, 200);
-        assertEquals(281, bar.getImageParms().x);
-        assertEquals(100, bar.getImageParms().y);
+        assertEquals(281, bar.getImageParams().x);
+        assertEquals(100, bar.getImageParams().y);
         assertTrue(bar.isShown());
         bar.show(game, 159, 300);
-        assertEquals(0, bar.getImageParms().x);
+        assertEquals(0, bar.getImageParams().x);
         bar.hide();
         assertFalse(bar.isShown());
         bar.show(game);
         assertTrue(bar.isShown());
-        assertEquals(0, bar.getImageParms().x);
-        assertEquals(300, bar.getImageParms().y);
+        assertEquals(0, bar.getImageParams().x);
+        assertEquals(300, bar.getImageParams().y);
         bar.destroy();
         assertNull(window(ImageLayout.class));
         assertNull(window(ListLayout.class));
@@ -145,19 +145,19 @@ public class ToolBarTest {
     public void dragSnapsToTheNearerEdgeAndIdleHalfHidesIt() throws Exception {
         open(false, 0);
         drag(200, 250);
-        assertEquals(190, bar.getImageParms().x);
-        assertEquals(240, bar.getImageParms().y);
+        assertEquals(190, bar.getImageParams().x);
+        assertEquals(240, bar.getImageParams().y);
         idle(1000);
-        assertEquals(281, bar.getImageParms().x);
+        assertEquals(281, bar.getImageParams().x);
         idle(5000);
-        assertEquals(320 - 39 / 2, bar.getImageParms().x);
+        assertEquals(320 - 39 / 2, bar.getImageParams().x);
         drag(150, 250);
         idle(1000);
-        assertEquals(0, bar.getImageParms().x);
+        assertEquals(0, bar.getImageParams().x);
         idle(5000);
-        assertEquals(-39 / 2, bar.getImageParms().x);
+        assertEquals(-39 / 2, bar.getImageParams().x);
         tapIcon();
-        assertEquals(0, bar.getImageParms().x);
+        assertEquals(0, bar.getImageParams().x);
     }
 
     @Test

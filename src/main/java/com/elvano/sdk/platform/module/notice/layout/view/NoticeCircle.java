@@ -34,7 +34,7 @@ public class NoticeCircle extends View {
 		setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public void setOrientaion(int orientation) {
+	public void setOrientation(int orientation) {
 		if (mOrientation != orientation) {
 			mOrientation = orientation;
 			invalidate();
