@@ -77,32 +77,32 @@ public class HorizontalListAdapter extends BaseAdapter {
 
         // A new display config and BitmapUtils are built for every bound row; the default icon
         // shows while loading and if loading fails.
-        BitmapDisplayConfig configs = new BitmapDisplayConfig();
-        configs.setLoadFailedDrawable(DrawableUtils.getDrawable(mContext, "yz_ic_topbar_item_default"));
-        configs.setLoadingDrawable(DrawableUtils.getDrawable(mContext, "yz_ic_topbar_item_default"));
-        new BitmapUtils(mContext).display(layout.getImageView(), config.getIconUrl(), configs);
+        BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
+        displayConfig.setLoadFailedDrawable(DrawableUtils.getDrawable(mContext, "yz_ic_topbar_item_default"));
+        displayConfig.setLoadingDrawable(DrawableUtils.getDrawable(mContext, "yz_ic_topbar_item_default"));
+        new BitmapUtils(mContext).display(layout.getImageView(), config.getIconUrl(), displayConfig);
 
         layout.setText(config.getName());
-        Accounts mAccount = SdkConfig.getInstance().getAccount();
+        Accounts account = SdkConfig.getInstance().getAccount();
         // The login item text is "log out" when an account exists, otherwise "log in", replacing
         // the configured name.
         if (config.isLoginItem()) {
-            layout.setText(mAccount != null ? "注销" : "登录");
+            layout.setText(account != null ? "注销" : "登录");
         }
 
         /**
          * 账号保护项按账号状态显示文字
          */
         if (config.isAccountProtect()) {
-            if (mAccount == null) {
+            if (account == null) {
                 layout.setText("账号保护");
             } else {
-                if (mAccount.isGuest()) {
+                if (account.isGuest()) {
                     layout.setText("账号升级");
                 } else {
                     // A registered account of type 2 shows "account protection"; other types show
                     // "change password"; guests show "upgrade account".
-                    if (mAccount.getType() == 2) {
+                    if (account.getType() == 2) {
                         layout.setText("账号保护");
                     } else {
                         layout.setText("修改密码");

@@ -2,7 +2,6 @@ package com.elvano.sdk.platform.module.toolbar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,8 +57,7 @@ public class ImageLayout extends FrameLayout {
      * changed without setLayoutParams, the change shows up only at the next layout pass.
      */
     public void setPadding(int padding) {
-        ViewGroup.LayoutParams params = mImageView.getLayoutParams();
-        FrameLayout.LayoutParams layoutParams = (LayoutParams) params;
+        FrameLayout.LayoutParams layoutParams = (LayoutParams) mImageView.getLayoutParams();
         layoutParams.width = mHeight + padding;
     }
 

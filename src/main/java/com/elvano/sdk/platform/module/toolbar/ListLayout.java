@@ -28,7 +28,7 @@ public class ListLayout extends LinearLayout {
     private OnVisibilityChangedListener mListener;
 
     // 用于toolbar上面的item排序
-    private Comparator<InitConfig> mComparable = new Comparator<InitConfig>() {
+    private Comparator<InitConfig> mComparator = new Comparator<InitConfig>() {
         // Descending by sort value; subtraction assumes the values are small enough that the
         // difference does not overflow.
         @Override
@@ -91,17 +91,17 @@ public class ListLayout extends LinearLayout {
         return linearLayout;
     }
 
-    private HorizontalListView createListView(Context context, HorizontalListAdapter mAdapter, int listViewWidth, int listViewHeight) {
+    private HorizontalListView createListView(Context context, HorizontalListAdapter adapter, int listViewWidth, int listViewHeight) {
         LinearLayout.LayoutParams listViewParams = new LinearLayout.LayoutParams(listViewWidth, listViewHeight);
         HorizontalListView listView = new HorizontalListView(context);
         listViewParams.gravity = Gravity.CENTER_VERTICAL;
         listView.setPadding(0, 0, 0, 0);
         listView.setLayoutParams(listViewParams);
 
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(adapter);
         // The click listener gets the adapter's live list, so sorting and updates are visible to
         // it.
-        listView.setOnItemClickListener(new ToolBarItemClickListener(context, mAdapter.getData(), this));
+        listView.setOnItemClickListener(new ToolBarItemClickListener(context, adapter.getData(), this));
         mListView = listView;
         return mListView;
     }
@@ -111,7 +111,7 @@ public class ListLayout extends LinearLayout {
      */
     public void reverse() {
         // Sorts the shared list in place, then the adapter is told to redraw.
-        Collections.sort(mAdapter.getData(), mComparable);
+        Collections.sort(mAdapter.getData(), mComparator);
         mHorizontalListView.scrollToEnd();
         mAdapter.notifyDataSetChanged();
     }

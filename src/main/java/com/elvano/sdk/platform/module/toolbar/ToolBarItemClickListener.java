@@ -93,10 +93,10 @@ public class ToolBarItemClickListener implements OnItemClickListener {
      * login_time. On a database failure or no account, it shows a toast and returns an empty
      * string, and the URL opens without parameters.
      */
-    public static String getParams(Context mContext, String separator) {
+    public static String getParams(Context context, String separator) {
         String result = "";
         Accounts account = null;
-        DbUtils db = DbUtils.create(mContext.getApplicationContext(), "yzsdk.db");
+        DbUtils db = DbUtils.create(context.getApplicationContext(), "yzsdk.db");
         try {
             account = db.findFirst(Selector.from(Accounts.class).orderBy("login_time", true));
         } catch (DbException e) {
@@ -104,7 +104,7 @@ public class ToolBarItemClickListener implements OnItemClickListener {
         }
 
         if (account == null) {
-            ToastUtils.show(mContext, "获取数据异常");
+            ToastUtils.show(context, "获取数据异常");
         } else {
             RequestParams params = new RequestParams();
             GameConfig config = SdkManager.getInstance().getConfig();

@@ -43,9 +43,9 @@ public class TopBarItemLayout extends RelativeLayout {
 		// minimum width of 220px.
 		layout.setMinimumWidth(110 * mLayoutWidth / 600);
 
-		FrameLayout mFrame = createImageFrame(context);
+		FrameLayout frame = createImageFrame(context);
 		mTextView = createText(context);
-		layout.addView(mFrame);
+		layout.addView(frame);
 		layout.addView(mTextView);
 
 		View splitView = createSplitLine(context);
@@ -81,9 +81,9 @@ public class TopBarItemLayout extends RelativeLayout {
 		mCircle.setLayoutParams(params);
 		mCircle.setVisible(false);
 
-		LinearLayout.LayoutParams fps = new LinearLayout.LayoutParams(45 * mLayoutWidth / 600, 45 * mLayoutWidth / 600);
+		LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(45 * mLayoutWidth / 600, 45 * mLayoutWidth / 600);
 		FrameLayout frame = new FrameLayout(context);
-		frame.setLayoutParams(fps);
+		frame.setLayoutParams(frameParams);
 		frame.addView(mImageView);
 		// Added after the image so the dot draws on top.
 		frame.addView(mCircle);
