@@ -28,7 +28,7 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * Recreates the MediaPlayer if destory released it, so getInstance must run before any other
+	 * Recreates the MediaPlayer if destroy released it, so getInstance must run before any other
 	 * call after a destroy.
 	 */
 	public static AudioPlayer getInstance() {
@@ -100,7 +100,7 @@ public class AudioPlayer {
 	/**
 	 * Releases the player and forgets the URL so the next prepare starts from an empty state.
 	 */
-	public void destory() {
+	public void destroy() {
 		if (null != mPlayer) {
 			if (mPlayer.isPlaying())
 				mPlayer.stop();

@@ -123,7 +123,7 @@ public class NoticeModel extends BaseModel {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AudioPlayer.getInstance().destory();
+        AudioPlayer.getInstance().destroy();
     }
 
     private RefreshLayout.onRefreshListener onRefreshListener = new RefreshLayout.onRefreshListener() {

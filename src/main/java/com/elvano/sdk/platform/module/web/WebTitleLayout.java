@@ -98,7 +98,7 @@ public class WebTitleLayout extends RelativeLayout {
 
 	public void setLeftListener(OnClickListener closeListener, OnClickListener backListener) {
 		mLeftLayout.setOnCloseClickListener(closeListener);
-		mLeftLayout.setOnBacklickListener(backListener);
+		mLeftLayout.setOnBackClickListener(backListener);
 	}
 
 	public void setRightVisible(boolean isTextVisible, boolean isImageVisible) {

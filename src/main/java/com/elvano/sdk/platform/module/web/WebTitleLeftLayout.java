@@ -63,7 +63,7 @@ public class WebTitleLeftLayout extends LinearLayout {
 		mCloseView.setOnClickListener(listener);
 	}
 
-	public void setOnBacklickListener(OnClickListener listener) {
+	public void setOnBackClickListener(OnClickListener listener) {
 		mBackClickListener = listener;
 		mBackView.setOnClickListener(listener);
 	}

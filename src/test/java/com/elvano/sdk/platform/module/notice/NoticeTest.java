@@ -283,7 +283,7 @@ public class NoticeTest {
 		Context app = RuntimeEnvironment.getApplication();
 		String url = "https://files.game.example/notice/voice.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 100));
-		AudioPlayer.getInstance().destory();
+		AudioPlayer.getInstance().destroy();
 		AudioPlayer audio = AudioPlayer.getInstance();
 		Field player = AudioPlayer.class.getDeclaredField("mPlayer");
 		player.setAccessible(true);
@@ -296,7 +296,7 @@ public class NoticeTest {
 			audio.prepare(app, each);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
-		audio.destory();
+		audio.destroy();
 		assertEquals(Arrays.asList("prepared", "prepared"), heard);
 	}
 
