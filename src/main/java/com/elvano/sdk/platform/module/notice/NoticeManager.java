@@ -170,8 +170,8 @@ public class NoticeManager {
                         }
 
                         @Override
-                        public void onFailure(HttpException e, String s) {
-                            super.onFailure(e, s);
+                        public void onFailure(HttpException e, String msg) {
+                            super.onFailure(e, msg);
                         }
                     });
         }
@@ -243,9 +243,9 @@ public class NoticeManager {
                         }
 
                         @Override
-                        public void onFailure(HttpException e, String s) {
-                            super.onFailure(e, s);
-                            callback.onFailed(e, s);
+                        public void onFailure(HttpException e, String msg) {
+                            super.onFailure(e, msg);
+                            callback.onFailed(e, msg);
                         }
                     });
         }

@@ -38,24 +38,24 @@ public class NoticeModel extends BaseModel {
     public NoticeModel(SdkActivity activity, Intent intent) {
         this.mSdkActivity = activity;
         InitConfig config = SdkConfig.getInstance().getNoticeConfig();
-        NoticeLayout mLayout = new NoticeLayout(activity,(config!=null ? config.getName():null));
-        mSdkActivity.setContentView(mLayout);
+        NoticeLayout layout = new NoticeLayout(activity,(config!=null ? config.getName():null));
+        mSdkActivity.setContentView(layout);
 
-        mTitleLayout = mLayout.getTitleLayout();
+        mTitleLayout = layout.getTitleLayout();
         mTitleLayout.setBackClickListener(onBackListener);
         mTitleLayout.setCloseClickListener(onCloseListener);
 
-        mProgressBar = mLayout.getProgressBar();
+        mProgressBar = layout.getProgressBar();
 
-        mErrorLayout = mLayout.getErrorLayout();
+        mErrorLayout = layout.getErrorLayout();
         mErrorLayout.setErrorListener(onErrorListener);
 
-        mRefreshLayout = mLayout.getRefreshLayout();
+        mRefreshLayout = layout.getRefreshLayout();
         mAdapter = mRefreshLayout.getAdapter();
         mRefreshLayout.setOnRefreshListener(onRefreshListener);
         mAdapter.setOnItemClickListener(onItemClickListener);
 
-        mWebLayout = mLayout.getWebLayout();
+        mWebLayout = layout.getWebLayout();
         mWebLayout.getWebClient().setProgressBar(mProgressBar);
 
         // Loads the first page at once; the progress bar stays visible until the request ends.
@@ -78,7 +78,7 @@ public class NoticeModel extends BaseModel {
             }
 
             @Override
-            public void onFailed(HttpException e, String s) {
+            public void onFailed(HttpException e, String msg) {
 
                 mProgressBar.setVisibility(View.GONE);
                 mErrorLayout.setVisibility(View.VISIBLE);
@@ -219,6 +219,6 @@ public class NoticeModel extends BaseModel {
     public interface onRequestListCallback {
         void onSuccess(List<Notice> list);
 
-        void onFailed(HttpException e, String s);
+        void onFailed(HttpException e, String msg);
     }
 }

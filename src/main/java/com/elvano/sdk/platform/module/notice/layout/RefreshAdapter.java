@@ -258,7 +258,7 @@ public class RefreshAdapter extends BaseAdapter {
 	}
 
 	public interface onItemClickListener {
-		void onItemClick(String id);
+		void onItemClick(String url);
 	}
 
 	public void setOnItemClickListener(onItemClickListener listener) {

@@ -79,10 +79,10 @@ public class BaseItem extends RelativeLayout {
 
 		setBackgroundColor(0xffebebeb);
 		mTimeView = createTimeView();
-		RelativeLayout mLogoView = createLogoView();
+		RelativeLayout logoView = createLogoView();
 
 		addView(mTimeView);
-		addView(mLogoView);
+		addView(logoView);
 
 	}
 
@@ -146,7 +146,7 @@ public class BaseItem extends RelativeLayout {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat formatToday = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat formatYesterday = new SimpleDateFormat("昨天 HH:mm");
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy");
+		SimpleDateFormat formatYearOnly = new SimpleDateFormat("yyyy");
 		SimpleDateFormat formatYear = new SimpleDateFormat("MM月dd日 HH:mm");
 		SimpleDateFormat formatLast = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
@@ -156,10 +156,10 @@ public class BaseItem extends RelativeLayout {
 			long tTime = tDate.getTime();
 			// Truncates to the local day boundary while tTime stays untruncated, so minus counts
 			// calendar days in local time.
-			long mTime = date.getTime() - (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) % (24 * 60 * 60 * 1000);
+			long dayStart = date.getTime() - (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) % (24 * 60 * 60 * 1000);
 			// A future create_time gives a negative gap and falls to the year-based default
 			// format.
-			int minus = (int) ((tTime - mTime) / DAY);
+			int minus = (int) ((tTime - dayStart) / DAY);
 			switch (minus) {
 			case 0:// 今天
 				resultDate = formatToday.format(date);
@@ -174,7 +174,7 @@ public class BaseItem extends RelativeLayout {
 				resultDate = getWeek(3) + " " + formatToday.format(date);
 				break;
 			default:
-				if (format1.format(tDate).equals(format1.format(date))) {
+				if (formatYearOnly.format(tDate).equals(formatYearOnly.format(date))) {
 					resultDate = formatYear.format(date);
 				} else {
 					resultDate = formatLast.format(date);
@@ -192,40 +192,40 @@ public class BaseItem extends RelativeLayout {
 	   * Monday (2) and day 2 gives 六; other day values return the digit unchanged.
 	   */
 	  private String getWeek(int day) {
-	        String mWay = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+	        String weekday = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 	        if (day == 2) {// 2天前
-	            if ("1".equals(mWay)) {
-	                mWay = "五";
-	            } else if ("2".equals(mWay)) {
-	                mWay = "六";
-	            } else if ("3".equals(mWay)) {
-	                mWay = "天";
-	            } else if ("4".equals(mWay)) {
-	                mWay = "一";
-	            } else if ("5".equals(mWay)) {
-	                mWay = "二";
-	            } else if ("6".equals(mWay)) {
-	                mWay = "三";
-	            } else if ("7".equals(mWay)) {
-	                mWay = "四";
+	            if ("1".equals(weekday)) {
+	                weekday = "五";
+	            } else if ("2".equals(weekday)) {
+	                weekday = "六";
+	            } else if ("3".equals(weekday)) {
+	                weekday = "天";
+	            } else if ("4".equals(weekday)) {
+	                weekday = "一";
+	            } else if ("5".equals(weekday)) {
+	                weekday = "二";
+	            } else if ("6".equals(weekday)) {
+	                weekday = "三";
+	            } else if ("7".equals(weekday)) {
+	                weekday = "四";
 	            }
 	        } else if (day == 3) {// 3天前
-	            if ("1".equals(mWay)) {
-	                mWay = "四";
-	            } else if ("2".equals(mWay)) {
-	                mWay = "五";
-	            } else if ("3".equals(mWay)) {
-	                mWay = "六";
-	            } else if ("4".equals(mWay)) {
-	                mWay = "天";
-	            } else if ("5".equals(mWay)) {
-	                mWay = "一";
-	            } else if ("6".equals(mWay)) {
-	                mWay = "二";
-	            } else if ("7".equals(mWay)) {
-	                mWay = "三";
+	            if ("1".equals(weekday)) {
+	                weekday = "四";
+	            } else if ("2".equals(weekday)) {
+	                weekday = "五";
+	            } else if ("3".equals(weekday)) {
+	                weekday = "六";
+	            } else if ("4".equals(weekday)) {
+	                weekday = "天";
+	            } else if ("5".equals(weekday)) {
+	                weekday = "一";
+	            } else if ("6".equals(weekday)) {
+	                weekday = "二";
+	            } else if ("7".equals(weekday)) {
+	                weekday = "三";
 	            }
 	        }
-	        return "星期" + mWay;
+	        return "星期" + weekday;
 	    }
 }
