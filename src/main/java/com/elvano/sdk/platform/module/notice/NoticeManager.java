@@ -20,6 +20,7 @@ import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.base.response.AnnounResponse;
 import com.elvano.sdk.platform.module.base.response.InitConfig;
 import com.elvano.sdk.platform.module.base.response.Notice;
+import com.elvano.sdk.platform.module.notice.layout.RefreshLayout;
 
 import java.util.List;
 
@@ -209,7 +210,7 @@ public class NoticeManager {
 
             buffer.append("?cid=" + CID);
             buffer.append("&limit=" + LIMIT);
-            if (1 == type) {
+            if (RefreshLayout.TYPE_REFRESH == type) {
                 buffer.append("&offset=" + 0);
             } else {
                 buffer.append("&offset=" + id);
@@ -234,7 +235,7 @@ public class NoticeManager {
                             } else {
 
                                 List<Notice> list = data.getDatas();
-                                if (1 == type) {
+                                if (RefreshLayout.TYPE_REFRESH == type) {
                                     callback.onSuccess(clearRepeat(context, list, id));
                                 } else {
                                     callback.onSuccess(list);

@@ -68,7 +68,7 @@ public class NoticeModel extends BaseModel {
         mProgressBar.setVisibility(View.VISIBLE);
         // Type 1 with id 0 loads the latest page; clearRepeat drops it only if the newest id is 0
         // or below.
-        NoticeManager.getInstance().requestList(mSdkActivity, 0, 1, new onRequestListCallback() {
+        NoticeManager.getInstance().requestList(mSdkActivity, 0, RefreshLayout.TYPE_REFRESH, new onRequestListCallback() {
             @Override
             public void onSuccess(List<Notice> list) {
 
@@ -129,7 +129,7 @@ public class NoticeModel extends BaseModel {
     private RefreshLayout.onRefreshListener onRefreshListener = new RefreshLayout.onRefreshListener() {
         @Override
         public void onRefresh(int id) {
-            refreshData(id, 1);
+            refreshData(id, RefreshLayout.TYPE_REFRESH);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class NoticeModel extends BaseModel {
             // Blocks further pull-up loads until this one ends; set back to true on both success
             // and failure.
             RefreshLayout.requestable = false;
-            refreshData(id, 2);
+            refreshData(id, RefreshLayout.TYPE_PULLUP);
         }
 
     };
@@ -150,10 +150,10 @@ public class NoticeModel extends BaseModel {
         NoticeManager.getInstance().requestList(mSdkActivity, id, type, new onRequestListCallback() {
             @Override
             public void onSuccess(List<Notice> list) {
-                if (1 == type) {
+                if (RefreshLayout.TYPE_REFRESH == type) {
                     mRefreshLayout.setRefreshing(false);
                     mAdapter.refreshData(list);
-                } else if (2 == type) {
+                } else if (RefreshLayout.TYPE_PULLUP == type) {
                     mAdapter.pullupData(list);
                     RefreshLayout.requestable = true;
                 }
@@ -161,9 +161,9 @@ public class NoticeModel extends BaseModel {
 
             @Override
             public void onFailed(HttpException error, String msg) {
-                if (1 == type) {
+                if (RefreshLayout.TYPE_REFRESH == type) {
                     mRefreshLayout.setRefreshing(false);
-                } else if (2 == type) {
+                } else if (RefreshLayout.TYPE_PULLUP == type) {
                     RefreshLayout.requestable = true;
                 }
             }

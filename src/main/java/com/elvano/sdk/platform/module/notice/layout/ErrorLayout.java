@@ -53,7 +53,7 @@ public class ErrorLayout extends ScrollView {
 
 		// The LinearLayout fills the ScrollView width so CENTER_HORIZONTAL centres the children
 		// across the whole page.
-		params = new LayoutParams(-1, -1);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(linearLayout, params);
 		setBackgroundColor(Color.WHITE);
 	}
@@ -65,7 +65,7 @@ public class ErrorLayout extends ScrollView {
 		int screenWidth = LayoutUtils.getScreenWidth(context);
 		// The button width follows the screen width, not mLayoutWidth, so it stays at 70% of the
 		// screen whatever the scale.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth * 7 / 10, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth * 7 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = mLayoutWidth * 40 / 428;
 		params.bottomMargin = mLayoutWidth * 40 / 428;
 		btnLayout.setLeftText("刷新页面");
@@ -92,7 +92,7 @@ public class ErrorLayout extends ScrollView {
 		textView.setTextColor(0xffff6815);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 26 / 428);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = mLayoutWidth * 38 / 428;
 		textView.setLayoutParams(params);
 		return textView;
@@ -106,7 +106,7 @@ public class ErrorLayout extends ScrollView {
 
 		// The icon is a third of the scaled width; FIT_CENTER with adjustViewBounds lets its
 		// height follow the image's aspect ratio.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mLayoutWidth / 3, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mLayoutWidth / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = mLayoutWidth * 73 / 428;
 		imageView.setLayoutParams(params);
 

@@ -52,7 +52,7 @@ public class NoticeLayout extends RelativeLayout {
 		addView(mProgressBar);/** ProgressBar **/
 		// The root fills its parent; the parent's LayoutParams type decides whether these params
 		// are honoured.
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(params);
 
 	}

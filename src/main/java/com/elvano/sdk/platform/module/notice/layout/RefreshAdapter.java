@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.elvano.sdk.platform.module.base.response.Notice;
+import com.elvano.sdk.platform.module.notice.NoticeManager;
 import com.elvano.sdk.platform.module.notice.layout.items.AudioItem;
 import com.elvano.sdk.platform.module.notice.layout.items.BaseExtraItem;
 import com.elvano.sdk.platform.module.notice.layout.items.BaseItem;
@@ -64,7 +65,7 @@ public class RefreshAdapter extends BaseAdapter {
 		if (ext == null) {
 			ext = new Notice();
 			ext.setTags(TYPE_LOAD);
-			ext.setType(0);
+			ext.setType(BaseExtraItem.TYPE_NULL);
 		}
 		mList = list;
 	}
@@ -97,7 +98,7 @@ public class RefreshAdapter extends BaseAdapter {
 			filter(list);
 			// A batch under 10 items is taken as the end of the data, and the footer stops further
 			// pull-ups.
-			if (list.size() < 10) {
+			if (list.size() < NoticeManager.LIMIT) {
 				ext.setType(RefreshLayout.TYPE_PULLUP);
 			} else {
 				ext.setType(RefreshLayout.TYPE_REFRESH);
@@ -122,11 +123,11 @@ public class RefreshAdapter extends BaseAdapter {
 		// The list always ends with the footer when it has rows, so the trailing footer is removed
 		// before new items are appended and re-added after.
 		Notice notice = getItem(getCount() - 1);
-		if (notice.getTags() == 0)
+		if (notice.getTags() == TYPE_LOAD)
 			mList.remove(mList.size() - 1);
 		count += list.size();
 		filter(list);
-		if (list.size() < 10) {
+		if (list.size() < NoticeManager.LIMIT) {
 			ext.setType(RefreshLayout.TYPE_PULLUP);
 		} else {
 			ext.setType(RefreshLayout.TYPE_REFRESH);
@@ -199,7 +200,7 @@ public class RefreshAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// Must cover the largest tag plus one (TYPE_AUDIO = 6), or ListView recycling fails.
-		return 7;
+		return BaseItem.TAGS_COUNT;
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class WebLayout extends FrameLayout {
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		mWebView.setWebViewClient(mWebClient);
 		mWebView.setWebChromeClient(new WebChromeClient());
-		// Mode 2 is WebSettings.LOAD_NO_CACHE: pages always load from the network.
-		mWebView.getSettings().setCacheMode(2);
+		// Pages always load from the network.
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		addView(mWebView);
 	}
 

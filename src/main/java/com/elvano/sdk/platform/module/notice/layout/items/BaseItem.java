@@ -156,7 +156,7 @@ public class BaseItem extends RelativeLayout {
 			long tTime = tDate.getTime();
 			// Truncates to the local day boundary while tTime stays untruncated, so minus counts
 			// calendar days in local time.
-			long dayStart = date.getTime() - (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) % (24 * 60 * 60 * 1000);
+			long dayStart = date.getTime() - (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) % DAY;
 			// A future create_time gives a negative gap and falls to the year-based default
 			// format.
 			int minus = (int) ((tTime - dayStart) / DAY);

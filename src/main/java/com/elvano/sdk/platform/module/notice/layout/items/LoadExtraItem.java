@@ -26,7 +26,7 @@ public class LoadExtraItem extends BaseExtraItem {
     public void setType(int type) {
         super.setType(type);
         switch (type) {
-            case 1:
+            case TYPE_LOAD:
                 mView.setText("正在加载更多");
                 // Id 6 is the anchor that the dots view's RIGHT_OF rule in createLoadView points
                 // to; changing one requires changing the other.

@@ -43,12 +43,12 @@ public class MixItem extends BaseItem {
     private void createView() {
 
         mLayout = new RelativeLayout(mContext);
-        // Ids 1 and 2 refer to sibling views in the parent layout, not to TITLE_ID and IMG_ID
+        // LOGO_ID and DATE_ID refer to sibling views in the parent layout, not to TITLE_ID and IMG_ID
         // inside mLayout; at a width of 600 the bubble is 484 by 226 pixels.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(484 * mLayoutWidth
                 / 600, 226 * mLayoutWidth / 600);
-        params.addRule(RelativeLayout.RIGHT_OF, 2);
-        params.addRule(RelativeLayout.BELOW, 1);
+        params.addRule(RelativeLayout.RIGHT_OF, LOGO_ID);
+        params.addRule(RelativeLayout.BELOW, DATE_ID);
         params.topMargin = mCenterSpace;
         params.bottomMargin = mBottomSpace;
         mLayout.setLayoutParams(params);

@@ -28,7 +28,7 @@ public class TextItem extends BaseItem {
     }
 
     /**
-     * The text view is the bubble itself, placed with the same sibling ids 1 and 2 and the same
+     * The text view is the bubble itself, placed with the same sibling ids LOGO_ID and DATE_ID and the same
      * 484-unit width as MixItem.
      */
     private void createView() {
@@ -40,8 +40,8 @@ public class TextItem extends BaseItem {
         mText.setAutoLinkMask(Linkify.WEB_URLS);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(484 * mLayoutWidth
                 / 600, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.RIGHT_OF, 2);
-        params.addRule(RelativeLayout.BELOW, 1);
+        params.addRule(RelativeLayout.RIGHT_OF, LOGO_ID);
+        params.addRule(RelativeLayout.BELOW, DATE_ID);
         params.topMargin = mCenterSpace;
         params.bottomMargin = mBottomSpace;
         mText.setLayoutParams(params);

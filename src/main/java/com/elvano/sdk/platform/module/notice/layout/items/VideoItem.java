@@ -40,8 +40,8 @@ public class VideoItem extends BaseItem {
                 / 600, 280 * mLayoutWidth / 600);
         // The bubble and the image share size, rules and top margin so the bubble exactly covers
         // the image.
-        params.addRule(RelativeLayout.RIGHT_OF, 2);
-        params.addRule(RelativeLayout.BELOW, 1);
+        params.addRule(RelativeLayout.RIGHT_OF, LOGO_ID);
+        params.addRule(RelativeLayout.BELOW, DATE_ID);
         params.topMargin = mCenterSpace;
         params.bottomMargin = mBottomSpace;
         mBubbleView.setLayoutParams(params);
@@ -63,8 +63,8 @@ public class VideoItem extends BaseItem {
 
         RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(350 * mLayoutWidth
                 / 600, 280 * mLayoutWidth / 600);
-        imgParam.addRule(RelativeLayout.RIGHT_OF, 2);
-        imgParam.addRule(RelativeLayout.BELOW, 1);
+        imgParam.addRule(RelativeLayout.RIGHT_OF, LOGO_ID);
+        imgParam.addRule(RelativeLayout.BELOW, DATE_ID);
         imgParam.topMargin = mCenterSpace;
         // No bottom margin here; the bubble's bottom margin alone sets the item's bottom spacing.
         mImageView.setLayoutParams(imgParam);
