@@ -194,7 +194,7 @@ public class WebClient extends WebViewClient {
         RightButton rightButton = webTitle.getRightButton();
         if (rightButton == null || rightButton.getStyle() == null) {
             rightButton = new RightButton();
-            rightButton.setStyle(0);
+            rightButton.setStyle(RightButton.STYLE_NONE);
             webTitle.setRightButton(rightButton);
         }
 
@@ -289,17 +289,17 @@ public class WebClient extends WebViewClient {
 
         if (rightButton != null) {
             int type = rightButton.getStyle();
-            if (type == 2) {
+            if (type == RightButton.STYLE_TEXT) {
                 loadRightText(rightButton.getText(), "");
-            } else if (type == 0) {
+            } else if (type == RightButton.STYLE_NONE) {
                 loadRightText("", "");
-            } else if (type == 5) {
+            } else if (type == RightButton.STYLE_SHARE) {
                 loadRightText("", "yz_ic_web_share");
-            } else if (type == 1) {
+            } else if (type == RightButton.STYLE_MORE) {
                 loadRightText("", "yz_ic_web_more");
-            } else if (type == 4) { // 充值状态
+            } else if (type == RightButton.STYLE_CHARGE) { // 充值状态
                 loadRightText("", "yz_ic_web_dollar");
-            } else if (type == 3) { // 用户图片加载
+            } else if (type == RightButton.STYLE_IMAGE) { // 用户图片加载
                 loadRightText("", "yz_ic_web_more");
 
                 if (mBitmapUtils == null) {

@@ -45,7 +45,7 @@ public class WebLayout extends RelativeLayout {
 	private WebErrorLayout createErrorLayout(Context context) {
 		WebErrorLayout webErrorLayout = new WebErrorLayout(context);
 		webErrorLayout.setVisibility(View.GONE);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.BELOW, ID_TITLE);
 		webErrorLayout.setLayoutParams(params);
 		return webErrorLayout;
@@ -58,7 +58,7 @@ public class WebLayout extends RelativeLayout {
 
 	public WebView createWebView(Context context) {
 		WebView webView = new WebView(context);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.BELOW, ID_TITLE);
 		webView.setLayoutParams(params);
 		return webView;
@@ -76,7 +76,7 @@ public class WebLayout extends RelativeLayout {
 		drawable.addFrame(DrawableUtils.getDrawable(context, "yz_ic_web_loading5"), 100);
 		drawable.addFrame(DrawableUtils.getDrawable(context, "yz_ic_web_loading6"), 100);
 		progressBar.setIndeterminateDrawable(drawable);
-		LayoutParams params = new LayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(CENTER_IN_PARENT);
 		progressBar.setLayoutParams(params);
 		return progressBar;

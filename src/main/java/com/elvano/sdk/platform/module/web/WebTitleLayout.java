@@ -69,7 +69,7 @@ public class WebTitleLayout extends RelativeLayout {
 		textView.setTextColor(Color.WHITE);
 		textView.setText(WebTitle.DEFAULT_TITLE);
 		textView.setGravity(Gravity.CENTER);
-		LayoutParams params = new LayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		textView.setLayoutParams(params);
 		return textView;

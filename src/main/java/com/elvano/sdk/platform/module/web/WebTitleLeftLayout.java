@@ -31,7 +31,7 @@ public class WebTitleLeftLayout extends LinearLayout {
 		mCloseView = createImageView(context, "yz_ic_web_close", "yz_ic_web_close");
 		addView(mBackView);
 		addView(mCloseView);
-		LayoutParams params = new LayoutParams(-2, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(params);
 		setGravity(Gravity.CENTER_VERTICAL);
 	}

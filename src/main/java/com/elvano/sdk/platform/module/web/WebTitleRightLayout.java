@@ -27,7 +27,7 @@ public class WebTitleRightLayout extends RelativeLayout {
 		mLayoutWidth = LayoutUtils.getLayoutWidth(context);
 		mTextView = createTextView(context);
 		mImageView = createImageView(context);
-		LayoutParams params = new LayoutParams(-2, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		params.addRule(ALIGN_PARENT_RIGHT);
 		setLayoutParams(params);
 		addView(mTextView);
@@ -44,7 +44,7 @@ public class WebTitleRightLayout extends RelativeLayout {
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		int padding = mLayoutWidth * 20 / 600;
 		textView.setPadding(padding, padding, padding, padding);
-		LayoutParams params = new LayoutParams(-2, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		params.addRule(CENTER_IN_PARENT);
 		params.rightMargin = mLayoutWidth * 20 / 600;
 		textView.setLayoutParams(params);
