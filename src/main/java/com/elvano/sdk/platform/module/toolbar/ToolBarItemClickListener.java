@@ -57,7 +57,7 @@ public class ToolBarItemClickListener implements OnItemClickListener {
             } else if (initConfig.isAccountProtect()) {
                 if (account.isGuest()) {
                     // 游客转正式用户
-                    UpgradeManager.getInstance().upgradeMobileUI(mContext, 1);
+                    UpgradeManager.getInstance().upgradeMobileUI(mContext, UpgradeManager.TYPE_GUEST);
                 } else {
                     // 升级界面
                     UpgradeManager.getInstance().upgrade(mContext);
