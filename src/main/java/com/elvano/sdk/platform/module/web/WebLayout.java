@@ -52,8 +52,7 @@ public class WebLayout extends RelativeLayout {
 	}
 
 	public WebTitleLayout createWebTitle(Context context) {
-		WebTitleLayout webTitleLayout = new WebTitleLayout(context);
-		return webTitleLayout;
+		return new WebTitleLayout(context);
 	}
 
 	public WebView createWebView(Context context) {

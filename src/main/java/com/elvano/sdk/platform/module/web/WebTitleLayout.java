@@ -59,8 +59,7 @@ public class WebTitleLayout extends RelativeLayout {
 	}
 
 	public WebTitleLeftLayout createLeftLayout(Context context) {
-		WebTitleLeftLayout leftLayout = new WebTitleLeftLayout(context);
-		return leftLayout;
+		return new WebTitleLeftLayout(context);
 	}
 
 	public TextView createTitle(Context context) {
@@ -76,8 +75,7 @@ public class WebTitleLayout extends RelativeLayout {
 	}
 
 	public WebTitleRightLayout createRightLayout(Context context) {
-		WebTitleRightLayout rightLayout = new WebTitleRightLayout(context);
-		return rightLayout;
+		return new WebTitleRightLayout(context);
 	}
 
 	public void setTitle(String text) {
