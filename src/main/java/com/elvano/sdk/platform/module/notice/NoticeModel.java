@@ -38,24 +38,24 @@ public class NoticeModel extends BaseModel {
     public NoticeModel(SdkActivity activity, Intent intent) {
         this.mSdkActivity = activity;
         InitConfig config = SdkConfig.getInstance().getNoticeConfig();
-        NoticeLayout mLayout = new NoticeLayout(activity,(config!=null ? config.getName():null));
-        mSdkActivity.setContentView(mLayout);
+        NoticeLayout layout = new NoticeLayout(activity,(config!=null ? config.getName():null));
+        mSdkActivity.setContentView(layout);
 
-        mTitleLayout = mLayout.getTitleLayout();
+        mTitleLayout = layout.getTitleLayout();
         mTitleLayout.setBackClickListener(onBackListener);
         mTitleLayout.setCloseClickListener(onCloseListener);
 
-        mProgressBar = mLayout.getProgressBar();
+        mProgressBar = layout.getProgressBar();
 
-        mErrorLayout = mLayout.getErrorLayout();
+        mErrorLayout = layout.getErrorLayout();
         mErrorLayout.setErrorListener(onErrorListener);
 
-        mRefreshLayout = mLayout.getRefreshLayout();
+        mRefreshLayout = layout.getRefreshLayout();
         mAdapter = mRefreshLayout.getAdapter();
         mRefreshLayout.setOnRefreshListener(onRefreshListener);
         mAdapter.setOnItemClickListener(onItemClickListener);
 
-        mWebLayout = mLayout.getWebLayout();
+        mWebLayout = layout.getWebLayout();
         mWebLayout.getWebClient().setProgressBar(mProgressBar);
 
         // Loads the first page at once; the progress bar stays visible until the request ends.
@@ -68,7 +68,7 @@ public class NoticeModel extends BaseModel {
         mProgressBar.setVisibility(View.VISIBLE);
         // Type 1 with id 0 loads the latest page; clearRepeat drops it only if the newest id is 0
         // or below.
-        NoticeManager.getInstance().requestList(mSdkActivity, 0, 1, new onRequestListCallback() {
+        NoticeManager.getInstance().requestList(mSdkActivity, 0, RefreshLayout.TYPE_REFRESH, new onRequestListCallback() {
             @Override
             public void onSuccess(List<Notice> list) {
 
@@ -78,7 +78,7 @@ public class NoticeModel extends BaseModel {
             }
 
             @Override
-            public void onFailed(HttpException e, String s) {
+            public void onFailed(HttpException e, String msg) {
 
                 mProgressBar.setVisibility(View.GONE);
                 mErrorLayout.setVisibility(View.VISIBLE);
@@ -123,13 +123,13 @@ public class NoticeModel extends BaseModel {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AudioPlayer.getInstance().destory();
+        AudioPlayer.getInstance().destroy();
     }
 
     private RefreshLayout.onRefreshListener onRefreshListener = new RefreshLayout.onRefreshListener() {
         @Override
         public void onRefresh(int id) {
-            refreshData(id, 1);
+            refreshData(id, RefreshLayout.TYPE_REFRESH);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class NoticeModel extends BaseModel {
             // Blocks further pull-up loads until this one ends; set back to true on both success
             // and failure.
             RefreshLayout.requestable = false;
-            refreshData(id, 2);
+            refreshData(id, RefreshLayout.TYPE_PULLUP);
         }
 
     };
@@ -150,10 +150,10 @@ public class NoticeModel extends BaseModel {
         NoticeManager.getInstance().requestList(mSdkActivity, id, type, new onRequestListCallback() {
             @Override
             public void onSuccess(List<Notice> list) {
-                if (1 == type) {
+                if (RefreshLayout.TYPE_REFRESH == type) {
                     mRefreshLayout.setRefreshing(false);
                     mAdapter.refreshData(list);
-                } else if (2 == type) {
+                } else if (RefreshLayout.TYPE_PULLUP == type) {
                     mAdapter.pullupData(list);
                     RefreshLayout.requestable = true;
                 }
@@ -161,9 +161,9 @@ public class NoticeModel extends BaseModel {
 
             @Override
             public void onFailed(HttpException error, String msg) {
-                if (1 == type) {
+                if (RefreshLayout.TYPE_REFRESH == type) {
                     mRefreshLayout.setRefreshing(false);
-                } else if (2 == type) {
+                } else if (RefreshLayout.TYPE_PULLUP == type) {
                     RefreshLayout.requestable = true;
                 }
             }
@@ -219,6 +219,6 @@ public class NoticeModel extends BaseModel {
     public interface onRequestListCallback {
         void onSuccess(List<Notice> list);
 
-        void onFailed(HttpException e, String s);
+        void onFailed(HttpException e, String msg);
     }
 }

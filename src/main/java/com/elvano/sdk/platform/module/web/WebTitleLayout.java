@@ -59,8 +59,7 @@ public class WebTitleLayout extends RelativeLayout {
 	}
 
 	public WebTitleLeftLayout createLeftLayout(Context context) {
-		WebTitleLeftLayout leftLayout = new WebTitleLeftLayout(context);
-		return leftLayout;
+		return new WebTitleLeftLayout(context);
 	}
 
 	public TextView createTitle(Context context) {
@@ -69,15 +68,14 @@ public class WebTitleLayout extends RelativeLayout {
 		textView.setTextColor(Color.WHITE);
 		textView.setText(WebTitle.DEFAULT_TITLE);
 		textView.setGravity(Gravity.CENTER);
-		LayoutParams params = new LayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		textView.setLayoutParams(params);
 		return textView;
 	}
 
 	public WebTitleRightLayout createRightLayout(Context context) {
-		WebTitleRightLayout rightLayout = new WebTitleRightLayout(context);
-		return rightLayout;
+		return new WebTitleRightLayout(context);
 	}
 
 	public void setTitle(String text) {
@@ -98,7 +96,7 @@ public class WebTitleLayout extends RelativeLayout {
 
 	public void setLeftListener(OnClickListener closeListener, OnClickListener backListener) {
 		mLeftLayout.setOnCloseClickListener(closeListener);
-		mLeftLayout.setOnBacklickListener(backListener);
+		mLeftLayout.setOnBackClickListener(backListener);
 	}
 
 	public void setRightVisible(boolean isTextVisible, boolean isImageVisible) {
