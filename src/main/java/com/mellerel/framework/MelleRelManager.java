@@ -290,7 +290,7 @@ public class MelleRelManager {
 
 	/** 统计日志的总开关 */
 	public void isOpenStatLog(boolean isOpenStatLog) {
-		MelleRelStatLog.setopenStatLog(isOpenStatLog);
+		MelleRelStatLog.setOpenStatLog(isOpenStatLog);
 	}
 
 	/** 没有 FlyCode 模块，只记日志 */

@@ -51,7 +51,7 @@ public class MelleRelStatLog {
 	/**
 	 * Affects only calls made after it. Logs skipped while the switch was off are not sent later.
 	 */
-	public static void setopenStatLog(boolean openStatLog) {
+	public static void setOpenStatLog(boolean openStatLog) {
 		openStat = openStatLog;
 	}
 
@@ -186,19 +186,19 @@ public class MelleRelStatLog {
 			MelleRelLog.d(sLogTag, "customLog begin");
 			// Unlike errorLog, the event id goes straight into the factory and is not null-checked
 			// here.
-			com.elvano.sdk.log.LogInfo customerLogInfo = LogInfo
+			com.elvano.sdk.log.LogInfo customLogInfo = LogInfo
 					.internalNormal(statEventId);
-			customerLogInfo.setConfigId(MelleRelManager.getInstance()
+			customLogInfo.setConfigId(MelleRelManager.getInstance()
 					.getPlatformConfig(MelleRelPublicVariables.OSDK_CONFIG_ID,
 							""));
 			if (MelleRelManager.sFrameworkGameData != null) {
-				customerLogInfo.setServer(MelleRelManager.sFrameworkGameData
+				customLogInfo.setServer(MelleRelManager.sFrameworkGameData
 						.getServerId());
-				customerLogInfo.setAccount(MelleRelManager.sFrameworkGameData
+				customLogInfo.setAccount(MelleRelManager.sFrameworkGameData
 						.getAccountId());
-				customerLogInfo.setRoleName(MelleRelManager.sFrameworkGameData
+				customLogInfo.setRoleName(MelleRelManager.sFrameworkGameData
 						.getRoleName());
-				customerLogInfo.setRoleId(MelleRelManager.sFrameworkGameData
+				customLogInfo.setRoleId(MelleRelManager.sFrameworkGameData
 						.getRoleId());
 			}
 
@@ -218,17 +218,17 @@ public class MelleRelStatLog {
 							String value = entry.getValue();
 
 							if (key.equals(MelleRelPublicVariables.STAT_EVENT_DESC)) {
-								customerLogInfo.setDescription(value);
+								customLogInfo.setDescription(value);
 							} else if (key.equals(MelleRelPublicVariables.STAT_EVENT_DETAIL)) {
-								customerLogInfo.setDetail(value);
+								customLogInfo.setDetail(value);
 							} else {
-								customerLogInfo.add(key, value);
+								customLogInfo.add(key, value);
 							}
 						}
 					}
 				}
 			}
-			com.elvano.sdk.log.LogCollector.save(customerLogInfo);
+			com.elvano.sdk.log.LogCollector.save(customLogInfo);
 			MelleRelLog.d(sLogTag, "customLog end");
 		}
 
@@ -298,18 +298,18 @@ public class MelleRelStatLog {
 	 * 
 	 * @param eventId
 	 *            事件ID
-	 * @param event_desc
+	 * @param eventDesc
 	 *            错误描述
-	 * @param description
+	 * @param eventDetail
 	 *            错误详细内容
 	 */
-	public static void errorLog(String eventId, String event_desc,
-			String description) {
+	public static void errorLog(String eventId, String eventDesc,
+			String eventDetail) {
 		// A null description or detail becomes an empty string, so both keys are always present
 		// and always overwrite any shared value with the same key.
 		Map<String, String> statmap = new HashMap<String, String>();
-		statmap.put(MelleRelPublicVariables.STAT_EVENT_DESC, event_desc==null ? "":event_desc);
-		statmap.put(MelleRelPublicVariables.STAT_EVENT_DETAIL, description==null ? "":description);
+		statmap.put(MelleRelPublicVariables.STAT_EVENT_DESC, eventDesc==null ? "":eventDesc);
+		statmap.put(MelleRelPublicVariables.STAT_EVENT_DETAIL, eventDetail==null ? "":eventDetail);
 		errorLog(eventId, statmap);
 	}
 
@@ -318,17 +318,17 @@ public class MelleRelStatLog {
 	 * 
 	 * @param eventId
 	 *            事件ID
-	 * @param event_desc
+	 * @param eventDesc
 	 *            错误描述
-	 * @param description
+	 * @param eventDetail
 	 *            错误详细内容
 	 */
-	public static void customLog(String eventId, String event_desc,
-			String description) {
+	public static void customLog(String eventId, String eventDesc,
+			String eventDetail) {
 		// Same null-to-empty rule as the error variant.
 		Map<String, String> statmap = new HashMap<String, String>();
-		statmap.put(MelleRelPublicVariables.STAT_EVENT_DESC, event_desc==null ? "":event_desc);
-		statmap.put(MelleRelPublicVariables.STAT_EVENT_DETAIL, description==null ? "":description);
+		statmap.put(MelleRelPublicVariables.STAT_EVENT_DESC, eventDesc==null ? "":eventDesc);
+		statmap.put(MelleRelPublicVariables.STAT_EVENT_DETAIL, eventDetail==null ? "":eventDetail);
 		customLog(eventId, statmap);
 	}
 
@@ -337,17 +337,17 @@ public class MelleRelStatLog {
 	 * 
 	 * @param eventId
 	 *            事件ID
-	 * @param event_desc
+	 * @param eventDesc
 	 *            错误描述
-	 * @param description
+	 * @param eventDetail
 	 *            错误详细内容
 	 */
-	public static void debugLog(String eventId, String event_desc,
-			String description) {
+	public static void debugLog(String eventId, String eventDesc,
+			String eventDetail) {
 		// Same null-to-empty rule as the error variant.
 		Map<String, String> statmap = new HashMap<String, String>();
-		statmap.put(MelleRelPublicVariables.STAT_EVENT_DESC, event_desc==null ? "":event_desc);
-		statmap.put(MelleRelPublicVariables.STAT_EVENT_DETAIL, description==null ? "":description);
+		statmap.put(MelleRelPublicVariables.STAT_EVENT_DESC, eventDesc==null ? "":eventDesc);
+		statmap.put(MelleRelPublicVariables.STAT_EVENT_DETAIL, eventDetail==null ? "":eventDetail);
 		debugLog(eventId, statmap);
 	}
 
@@ -358,20 +358,20 @@ public class MelleRelStatLog {
 	 *            日志类型：调试、错误、自定义
 	 * @param eventId
 	 *            事件ID
-	 * @param event_desc
+	 * @param eventDesc
 	 *            错误描述
-	 * @param description
+	 * @param eventDetail
 	 *            错误详细内容
 	 */
-	public static void log(StatType logType, String eventId, String event_desc,
-			String description) {
+	public static void log(StatType logType, String eventId, String eventDesc,
+			String eventDetail) {
 		// Any type other than ERROR, CUSTOM or DEBUG falls through with no log sent.
 		if (logType.equals(StatType.ERROR)) {
-			errorLog(eventId, event_desc, description);
+			errorLog(eventId, eventDesc, eventDetail);
 		} else if (logType.equals(StatType.CUSTOM)) {
-			customLog(eventId, event_desc, description);
+			customLog(eventId, eventDesc, eventDetail);
 		} else if (logType.equals(StatType.DEBUG)) {
-			debugLog(eventId, event_desc, description);
+			debugLog(eventId, eventDesc, eventDetail);
 		}
 	}
 
@@ -380,12 +380,12 @@ public class MelleRelStatLog {
 	 * keys. A null map counts as empty, and the result is never null. For example, both maps null
 	 * gives an empty map.
 	 */
-	private static Map<String, String> mergeMap(Map<String, String> statMap1,
-			Map<String, String> statMap2) {
-		Map<String, String> mStatMap = new HashMap<String, String>();
+	private static Map<String, String> mergeMap(Map<String, String> baseMap,
+			Map<String, String> overrideMap) {
+		Map<String, String> merged = new HashMap<String, String>();
 
-		if (statMap1 != null) {
-			Set<Entry<String, String>> set = statMap1.entrySet();
+		if (baseMap != null) {
+			Set<Entry<String, String>> set = baseMap.entrySet();
 			if (set != null) {
 				Iterator<Entry<String, String>> it = set.iterator();
 				if (it != null) {
@@ -393,15 +393,15 @@ public class MelleRelStatLog {
 						Entry<String, String> entry = it.next();
 						String key = entry.getKey();
 						String value = entry.getValue();
-						mStatMap.put(key, value);
+						merged.put(key, value);
 					}
 				}
 			}
 
 		}
 
-		if (statMap2 != null) {
-			Set<Entry<String, String>> set = statMap2.entrySet();
+		if (overrideMap != null) {
+			Set<Entry<String, String>> set = overrideMap.entrySet();
 			if (set != null) {
 				Iterator<Entry<String, String>> it = set.iterator();
 				if (it != null) {
@@ -409,13 +409,13 @@ public class MelleRelStatLog {
 						Entry<String, String> entry = it.next();
 						String key = entry.getKey();
 						String value = entry.getValue();
-						mStatMap.put(key, value);
+						merged.put(key, value);
 					}
 				}
 			}
 		}
 
-		return mStatMap;
+		return merged;
 	}
 
 }
