@@ -94,40 +94,40 @@ public class MelleRelOpenApi {
 	/**
 	 * 用户登录接口
 	 * 
-	 * @param loginCallBackListner
+	 * @param loginCallBack
 	 */
-	public void login(final ILoginCallBack loginCallBackListner) {
-		MelleRelManager.getInstance().login(loginCallBackListner);
+	public void login(final ILoginCallBack loginCallBack) {
+		MelleRelManager.getInstance().login(loginCallBack);
 	}
 
 	/**
 	 * 用户登录接口
 	 * 
-	 * @param loginCallBackListner
+	 * @param loginCallBack
 	 */
-	public void loginMode2(final ILoginCallBack loginCallBackListner) {
+	public void loginMode2(final ILoginCallBack loginCallBack) {
 		// A separate login entry point that forwards to the manager's loginMode2. Its difference
 		// from login is decided in the manager.
-		MelleRelManager.getInstance().loginMode2(loginCallBackListner);
+		MelleRelManager.getInstance().loginMode2(loginCallBack);
 	}
 
 	/**
 	 * 快速登录
 	 * 
-	 * @param loginCallBackListner
+	 * @param loginCallBack
 	 */
-	public void fastLogin(final ILoginCallBack loginCallBackListner) {
-		MelleRelManager.getInstance().fastLogin(loginCallBackListner);
+	public void fastLogin(final ILoginCallBack loginCallBack) {
+		MelleRelManager.getInstance().fastLogin(loginCallBack);
 	}
 
 	/**
 	 * 快速登录
 	 * 
-	 * @param loginCallBackListner
+	 * @param loginCallBack
 	 */
-	public void fastLoginMode2(final ILoginCallBack loginCallBackListner) {
+	public void fastLoginMode2(final ILoginCallBack loginCallBack) {
 		// Forwards to the manager's fastLoginMode2, alongside fastLogin.
-		MelleRelManager.getInstance().fastLoginMode2(loginCallBackListner);
+		MelleRelManager.getInstance().fastLoginMode2(loginCallBack);
 	}
 
 	/**
@@ -275,12 +275,12 @@ public class MelleRelOpenApi {
 
 	/*** 进入版本检查结束(3) ***/
 	/**
-	 * @param bool
+	 * @param isSuccess
 	 *            检查结果
 	 */
-	public void onGameCheckVersionEnd(boolean bool) {
+	public void onGameCheckVersionEnd(boolean isSuccess) {
 		// Pass the result of the game's own version check.
-		MelleRelManager.getInstance().onGameCheckVersionEnd(bool);
+		MelleRelManager.getInstance().onGameCheckVersionEnd(isSuccess);
 	}
 
 	/**
@@ -312,16 +312,16 @@ public class MelleRelOpenApi {
 	/**
 	 * 重写Activity 的特定生命周期函数
 	 */
-	public void onSaveInstanceState(Bundle onSaveInstanceState) {
-		MelleRelManager.getInstance().onSaveInstanceState(onSaveInstanceState);
+	public void onSaveInstanceState(Bundle outState) {
+		MelleRelManager.getInstance().onSaveInstanceState(outState);
 	}
 
 	/**
 	 * 重写Activity 的特定生命周期函数
 	 */
-	public void onConfigurationChanged(Configuration onConfigurationChanged) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		MelleRelManager.getInstance().onConfigurationChanged(
-				onConfigurationChanged);
+				newConfig);
 	}
 
 	/***
@@ -469,9 +469,9 @@ public class MelleRelOpenApi {
 		return MelleRelManager.getInstance().isGuest();
 	}
 
-	public void upgradeGuest(IUpGradeGuestCallBack mUpGradeGuestCallBack) {
+	public void upgradeGuest(IUpGradeGuestCallBack upGradeGuestCallBack) {
 		// Forwards to the manager method spelled upGradeGuest.
-		MelleRelManager.getInstance().upGradeGuest(mUpGradeGuestCallBack);
+		MelleRelManager.getInstance().upGradeGuest(upGradeGuestCallBack);
 	}
 
 	// ==============================================================================
@@ -506,10 +506,10 @@ public class MelleRelOpenApi {
 	/**
 	 * 获取config字段信息
 	 */
-	public String getPlatformConfig(String key, String defaultValues) {
+	public String getPlatformConfig(String key, String defaultValue) {
 		// The default value is returned through the manager when the key is not configured.
 		return MelleRelManager.getInstance().getPlatformConfig(key,
-				defaultValues);
+				defaultValue);
 	}
 
 	/**
@@ -645,7 +645,7 @@ public class MelleRelOpenApi {
 	}
 
 	/**
-	 * 统计模块 记录游戏中的错误日志，详见SuperSdkPublicVariables.STAT_EVENT_*
+	 * 统计模块 记录游戏中的错误日志，详见MelleRelPublicVariables.STAT_EVENT_*
 	 * 
 	 * @param event
 	 *            事件类型
