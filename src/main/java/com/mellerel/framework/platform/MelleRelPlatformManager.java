@@ -99,13 +99,12 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     MelleRelLog.d(sLogTag, "attachBaseContext: loginSdkManager failed, _loginSdk is empty");
                 } else {
                     //登录模块
-                    Class classManager = null;
                     // The login module's class name comes from the JAR_NAME config value. Its
                     // static getInstance() is invoked with no arguments, so the receiver passed to
                     // invoke is ignored.
-                    classManager = Class.forName(_loginSdk.getData(MelleRelPublicVariables.JAR_NAME, ""));
-                    Method method = classManager.getMethod("getInstance");
-                    loginSdkManager = (MelleRelPlatformTemplate) method.invoke(classManager, null);
+                    Class moduleClass = Class.forName(_loginSdk.getData(MelleRelPublicVariables.JAR_NAME, ""));
+                    Method method = moduleClass.getMethod("getInstance");
+                    loginSdkManager = (MelleRelPlatformTemplate) method.invoke(moduleClass, null);
                     MelleRelLog.d(sLogTag, "attachBaseContext: loginSdkManager success");
                 }
             } catch (ClassNotFoundException e) {
@@ -191,10 +190,9 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     MelleRelLog.d(sLogTag, "init: loginSdkManager failed, _loginSdk is empty");
                 } else {
                     //登录模块
-                    Class classManager = null;
-                    classManager = Class.forName(_loginSdk.getData(MelleRelPublicVariables.JAR_NAME, ""));
-                    Method method = classManager.getMethod("getInstance");
-                    loginSdkManager = (MelleRelPlatformTemplate) method.invoke(classManager, null);
+                    Class moduleClass = Class.forName(_loginSdk.getData(MelleRelPublicVariables.JAR_NAME, ""));
+                    Method method = moduleClass.getMethod("getInstance");
+                    loginSdkManager = (MelleRelPlatformTemplate) method.invoke(moduleClass, null);
                     MelleRelLog.d(sLogTag, "init: loginSdkManager success");
                 }
             } catch (ClassNotFoundException e) {
@@ -227,13 +225,12 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                 for (String key : _paySdk.getMaps().keySet())
                 {
                     try {
-                        Class classManager = null;
                         // Each pay entry names its class under JAR_NAME. Like the login module,
                         // that class must have a public no-argument static getInstance returning a
                         // MelleRelPlatformTemplate.
-                        classManager = Class.forName(_paySdk.getData(key, MelleRelPublicVariables.JAR_NAME, ""));
-                        Method method = classManager.getMethod("getInstance");
-                        paySdkManager.put(key, (MelleRelPlatformTemplate) method.invoke(classManager, null));
+                        Class moduleClass = Class.forName(_paySdk.getData(key, MelleRelPublicVariables.JAR_NAME, ""));
+                        Method method = moduleClass.getMethod("getInstance");
+                        paySdkManager.put(key, (MelleRelPlatformTemplate) method.invoke(moduleClass, null));
                         MelleRelLog.d(sLogTag, "init: paySdkManager success once,sdkid=" + key);
                     } catch (ClassNotFoundException e) {
                         MelleRelLog.d(sLogTag, "init: paySdkManager failed,sdkid=" + key);
@@ -326,7 +323,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void login(final GameData pGameData) {
+    public void login(final GameData gameData) {
         MelleRelLog.d(sLogTag, "login");
         // The module call is posted to the UI thread, so it runs after this method returns. Any
         // result arrives only through CallBackListenerManager.
@@ -337,7 +334,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "login: 开始调用底层sdk");
-                            loginSdkManager.login(pGameData);
+                            loginSdkManager.login(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "login: call loginSdkManager=null  can not do this interface");
                             // Without a login module the caller still receives a login result,
@@ -361,7 +358,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void loginMode2(final GameData pGameData) {
+    public void loginMode2(final GameData gameData) {
         MelleRelLog.d(sLogTag, "loginMode2");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -370,7 +367,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "loginMode2: 开始调用底层sdk");
-                            loginSdkManager.loginMode2(pGameData);
+                            loginSdkManager.loginMode2(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "loginMode2: call loginSdkManager=null  can not do this interface");
                             CallBackListenerManager.getInstance().callLoginResult("登录模块初始化失败", ErrorCode.LOGIN_SDK_INIT_FAILED);
@@ -392,7 +389,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void fastLogin(final GameData pGameData) {
+    public void fastLogin(final GameData gameData) {
         MelleRelLog.d(sLogTag, "fastLogin");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -401,7 +398,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "fastLogin: 开始调用底层sdk");
-                            loginSdkManager.fastLogin(pGameData);
+                            loginSdkManager.fastLogin(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "fastLogin: call loginSdkManager=null  can not do this interface");
                             CallBackListenerManager.getInstance().callLoginResult("登录模块初始化失败", ErrorCode.LOGIN_SDK_INIT_FAILED);
@@ -419,7 +416,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void fastLoginMode2(final GameData pGameData) {
+    public void fastLoginMode2(final GameData gameData) {
         MelleRelLog.d(sLogTag, "fastLoginMode2");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -428,7 +425,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "fastLoginMode2: 开始调用底层sdk");
-                            loginSdkManager.fastLoginMode2(pGameData);
+                            loginSdkManager.fastLoginMode2(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "fastLoginMode2: call loginSdkManager=null  can not do this interface");
                             CallBackListenerManager.getInstance().callLoginResult("登录模块初始化失败", ErrorCode.LOGIN_SDK_INIT_FAILED);
@@ -470,7 +467,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void logout(final GameData pGameData) {
+    public void logout(final GameData gameData) {
         MelleRelLog.d(sLogTag, "logout");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -479,7 +476,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "logout: 开始调用底层sdk");
-                            loginSdkManager.logout(pGameData);
+                            loginSdkManager.logout(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "logout: call loginSdkManager=null  can not do this interface");
                             // The logout result is still delivered, carrying
@@ -502,12 +499,12 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     public void pay(final int amount, final String productId,
                     final String productName, final String productDesc,
                     final String pointRate, final String pointName,
-                    final String orderTitle, final String customInfo, final int paySdkId, final GameData pGameData) {
+                    final String orderTitle, final String customData, final int channelId, final GameData gameData) {
         MelleRelLog.d(sLogTag, "pay begin");
 
 
         // With more than one pay module the player picks one from a list dialog. The dialog rows
-        // and paySdkFinalList are filled in the same keySet pass, so the row index "which" maps to
+        // and paySdkList are filled in the same keySet pass, so the row index "which" maps to
         // the matching module. Nothing is called if the player cancels.
         if (act_ == null && !paySdkManager.isEmpty()) {
             MelleRelLog.e(sLogTag, "act_ =null");
@@ -525,15 +522,14 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                             paySdkName.add(PaySdk.getInstance().getData(key, MelleRelPublicVariables.DISPLAY_NAME, "0"));
                             paySdkList.add(paySdkManager.get(key));
                         }
-                        final ArrayList<MelleRelPlatformTemplate> paySdkFinalList = new ArrayList<MelleRelPlatformTemplate>(paySdkList);
                         new AlertDialog.Builder(act_).setTitle("城市列表")
                                 .setItems(paySdkName.toArray(new String[paySdkName.size()]),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The chosen module gets every argument unchanged,
-                                                // including paySdkId, so the caller's paySdkId does
+                                                // including channelId, so the caller's channelId does
                                                 // not pick the module here.
-                                                paySdkFinalList.get(which).pay(amount, productId, productName, productDesc, pointRate, pointName, orderTitle, customInfo, paySdkId, pGameData);
+                                                paySdkList.get(which).pay(amount, productId, productName, productDesc, pointRate, pointName, orderTitle, customData, channelId, gameData);
                                             }
                                         }).setNegativeButton("取消", null).show();
                     } catch (Exception e)
@@ -555,7 +551,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         // There is exactly one entry here, so this loop makes a single pay call.
                         for (String key : paySdkManager.keySet()) {
-                            paySdkManager.get(key).pay(amount, productId, productName, productDesc, pointRate, pointName, orderTitle, customInfo, paySdkId, pGameData);
+                            paySdkManager.get(key).pay(amount, productId, productName, productDesc, pointRate, pointName, orderTitle, customData, channelId, gameData);
                         }
 
                     } catch (Exception e)
@@ -596,7 +592,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void openForum(final GameData pGameData) {
+    public void openForum(final GameData gameData) {
         MelleRelLog.d(sLogTag, "openForum");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -605,7 +601,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "openForum: 开始调用底层sdk");
-                            loginSdkManager.openForum(pGameData);
+                            loginSdkManager.openForum(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "openForum: call loginSdkManager=null  can not do this interface");
                         }
@@ -640,7 +636,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void enterPlatformCenter(final GameData pGameData) {//进入玩家个人中心
+    public void enterPlatformCenter(final GameData gameData) {//进入玩家个人中心
         MelleRelLog.d(sLogTag, "enterPlatformCenter");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -649,7 +645,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "enterPlatformCenter: 开始调用底层sdk");
-                            loginSdkManager.enterPlatformCenter(pGameData);
+                            loginSdkManager.enterPlatformCenter(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "enterPlatformCenter: call loginSdkManager=null  can not do this interface");
                         }
@@ -684,7 +680,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void enterCustomerService(final GameData pGameData) {
+    public void enterCustomerService(final GameData gameData) {
         MelleRelLog.d(sLogTag, "enterCustomerService");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -693,7 +689,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "enterCustomerService: 开始调用底层sdk");
-                            loginSdkManager.enterCustomerService(pGameData);
+                            loginSdkManager.enterCustomerService(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "enterCustomerService: call loginSdkManager=null  can not do this interface");
                         }
@@ -728,7 +724,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void openFloatWindow(final int x, final int y, final GameData pGameData) {
+    public void openFloatWindow(final int x, final int y, final GameData gameData) {
         MelleRelLog.d(sLogTag, "openFloatWindow");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -737,7 +733,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "openFloatWindow: 开始调用底层sdk");
-                            loginSdkManager.openFloatWindow(x, y, pGameData);
+                            loginSdkManager.openFloatWindow(x, y, gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "openFloatWindow: call loginSdkManager=null  can not do this interface");
                         }
@@ -780,7 +776,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void exit(final GameData pGameData) {
+    public void exit(final GameData gameData) {
         MelleRelLog.d(sLogTag, "exit");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -789,7 +785,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "exit: 开始调用底层sdk");
-                            loginSdkManager.exit(pGameData);
+                            loginSdkManager.exit(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "exit: call loginSdkManager=null  can not do this interface");
                             // The exit result is still delivered, carrying LOGIN_SDK_INIT_FAILED,
@@ -859,7 +855,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
 
     //以下是游戏生命周期接口
     @Override
-    public void onEnterGame(final GameData paramGameData) {
+    public void onEnterGame(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onEnterGame");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -868,7 +864,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onEnterGame: 开始调用底层sdk");
-                            loginSdkManager.onEnterGame(paramGameData);
+                            loginSdkManager.onEnterGame(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onEnterGame: call loginSdkManager=null  can not do this interface");
                         }
@@ -885,7 +881,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onCreatRole(final GameData paramGameData) {
+    public void onCreatRole(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onCreatRole");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -894,7 +890,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onCreatRole: 开始调用底层sdk");
-                            loginSdkManager.onCreatRole(paramGameData);
+                            loginSdkManager.onCreatRole(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onCreatRole: call loginSdkManager=null  can not do this interface");
                         }
@@ -911,7 +907,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onPauseGame(final GameData paramGameData) {
+    public void onPauseGame(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onPauseGame");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -920,7 +916,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onPauseGame: 开始调用底层sdk");
-                            loginSdkManager.onPauseGame(paramGameData);
+                            loginSdkManager.onPauseGame(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onPauseGame: call loginSdkManager=null  can not do this interface");
                         }
@@ -937,7 +933,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onResumeGame(final GameData paramGameData) {
+    public void onResumeGame(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onResumeGame");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -946,7 +942,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onResumeGame: 开始调用底层sdk");
-                            loginSdkManager.onResumeGame(paramGameData);
+                            loginSdkManager.onResumeGame(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onResumeGame: call loginSdkManager=null  can not do this interface");
                         }
@@ -963,7 +959,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onStopGame(final GameData paramGameData) {
+    public void onStopGame(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onStopGame");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -973,7 +969,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onStopGame: 开始调用底层sdk");
-                            loginSdkManager.onStopGame(paramGameData);
+                            loginSdkManager.onStopGame(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onStopGame: call loginSdkManager=null  can not do this interface");
                         }
@@ -995,7 +991,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onStartGame(final GameData paramGameData) {
+    public void onStartGame(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onStartGame");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -1004,7 +1000,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onStartGame: 开始调用底层sdk");
-                            loginSdkManager.onStartGame(paramGameData);
+                            loginSdkManager.onStartGame(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onStartGame: call loginSdkManager=null  can not do this interface");
                         }
@@ -1151,7 +1147,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onLevelUp(final GameData paramGameData) {
+    public void onLevelUp(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onLevelUp");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -1160,7 +1156,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onLevelUp: 开始调用底层sdk");
-                            loginSdkManager.onLevelUp(paramGameData);
+                            loginSdkManager.onLevelUp(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onLevelUp: call loginSdkManager=null  can not do this interface");
                         }
@@ -1177,7 +1173,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onExitGame(final GameData paramGameData) {
+    public void onExitGame(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onExitGame");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -1186,7 +1182,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onExitGame: 开始调用底层sdk");
-                            loginSdkManager.onExitGame(paramGameData);
+                            loginSdkManager.onExitGame(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onExitGame: call loginSdkManager=null  can not do this interface");
                         }
@@ -1261,7 +1257,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
 
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data, final GameData paramGameData) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data, final GameData gameData) {
         MelleRelLog.d(sLogTag, "onActivityResult");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -1271,7 +1267,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onActivityResult: 开始调用底层sdk");
-                            loginSdkManager.onActivityResult(requestCode, resultCode, data, paramGameData);
+                            loginSdkManager.onActivityResult(requestCode, resultCode, data, gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onActivityResult: call loginSdkManager=null  can not do this interface");
                         }
@@ -1453,7 +1449,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onOpenMainPage(final GameData paramGameData) {
+    public void onOpenMainPage(final GameData gameData) {
         MelleRelLog.d(sLogTag, "onOpenMainPage");
         if (act_ != null) {
             act_.runOnUiThread(new Runnable() {
@@ -1462,7 +1458,7 @@ public class MelleRelPlatformManager extends MelleRelPlatformTemplate {
                     try {
                         if (loginSdkManager != null) {
                             MelleRelLog.d(sLogTag, "onOpenMainPage: 开始调用底层sdk");
-                            loginSdkManager.onOpenMainPage(paramGameData);
+                            loginSdkManager.onOpenMainPage(gameData);
                         } else {
                             MelleRelLog.d(sLogTag, "onOpenMainPage: call loginSdkManager=null  can not do this interface");
                         }
