@@ -36,7 +36,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
      */
     private static CallBackListenerManager _callBackListenerManager = null;
     private static SdkConfig _sdkConfig = null;
-    private static ElvaNoMellerelImpl Impl = null;
+    private static ElvaNoMellerelImpl instance = null;
 
     private Activity act_;
     private GameConfig gameConfig;
@@ -57,7 +57,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
     private boolean islogin = false;
     private int loginMode = 0;
 
-    Boolean isshow = true;
+    Boolean isFirstShow = true;
 
     public ElvaNoMellerelImpl() {
     }
@@ -66,12 +66,12 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
      * Lazily creates the single instance. The method is not synchronized.
      */
     public static ElvaNoMellerelImpl getInstance() {
-        if (Impl == null) {
-            Impl = new ElvaNoMellerelImpl();
+        if (instance == null) {
+            instance = new ElvaNoMellerelImpl();
         }
         _callBackListenerManager = CallBackListenerManager.getInstance();
         _sdkConfig = SdkConfig.getInstance();
-        return Impl;
+        return instance;
     }
 
     @Override
@@ -84,9 +84,9 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
             public void OnFinished(int flag) {
                 if (flag == FLAG_INIT) {
                     isinit = true;
-                    // The init result is reported with FLAG_INIT (1) on success. checkVersion runs
-                    // only after a successful init.
-                    _callBackListenerManager.callPlatformInitResult("", FLAG_INIT);
+                    // The init result is reported as SUCCESS (1). checkVersion runs only after a
+                    // successful init.
+                    _callBackListenerManager.callPlatformInitResult("", ErrorCode.SUCCESS);
                     checkVersion();
                 } else {
                     _callBackListenerManager.callPlatformInitResult("", ErrorCode.INIT_FAILED);
@@ -144,7 +144,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
     public void checkVersion() {
         MelleRelLog.e(TAG, "checkVersion");
         // Reports a fixed result with no real version check performed.
-        _callBackListenerManager.callCheckVersionResult("", 1, 102);
+        _callBackListenerManager.callCheckVersionResult("", ErrorCode.SUCCESS, 102);
     }
 
     /*
@@ -187,14 +187,14 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
         LocalLoginCallBack loginCallback = new LocalLoginCallBack() {
 
             @Override
-            public void onFinished(String logoParam, int code, String uid) {
+            public void onFinished(String loginParam, int code, String uid) {
                 switch (code) {
                     case FLAG_LOGIN:
-                        _callBackListenerManager.callLoginResult(logoParam, ErrorCode.SUCCESS);
+                        _callBackListenerManager.callLoginResult(loginParam, ErrorCode.SUCCESS);
                         break;
 
                     default:
-                        _callBackListenerManager.callLoginResult(logoParam, ErrorCode.LOGIN_FAILED);
+                        _callBackListenerManager.callLoginResult(loginParam, ErrorCode.LOGIN_FAILED);
                         break;
                 }
             }
@@ -211,13 +211,13 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
         LocalLoginCallBack loginCallback = new LocalLoginCallBack() {
 
             @Override
-            public void onFinished(String logoParam, int code, String uid) {
-                Log.e("result","code="+code +",uid="+uid + "logo="+logoParam);
+            public void onFinished(String loginParam, int code, String uid) {
+                Log.e("result","code="+code +",uid="+uid + "logo="+loginParam);
                 switch (code) {
                     case FLAG_LOGIN:
                         // In this mode the server verification result, not the SDK login result,
                         // decides between SUCCESS and LOGIN_FAILED.
-                        MelleRelComImpl.loginVerify(uid, logoParam, new IVerifyCallBack() {
+                        MelleRelComImpl.loginVerify(uid, loginParam, new IVerifyCallBack() {
                             @Override
                             public void callBack(int ret, String result) {
                                 MelleRelLog.e(TAG, "json result :status=" + ret + ", result=" + result);
@@ -233,7 +233,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
                         break;
 
                     default:
-                        _callBackListenerManager.callLoginResult(logoParam, ErrorCode.LOGIN_FAILED);
+                        _callBackListenerManager.callLoginResult(loginParam, ErrorCode.LOGIN_FAILED);
                         break;
                 }
             }
@@ -253,7 +253,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
                 String uuid = authInfo.getUuid();
                 MelleRelLog.e("onLoginSuccess", authInfo.toString());
                 MelleRelLog.e("ComSdkImpl", "uuid=" + uuid);
-                String logoParam
+                String loginParam
                         = MelleRelComImpl.generateTokenEx(assembleLoginPlatformParam(uuid, token));
                 // Set before the callback so that pay sees the user as logged in on its next call.
                 islogin = true;
@@ -262,10 +262,10 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
                 // parameter.
                 switch (loginMode) {
                     case 1:
-                        callback.onFinished(logoParam, FLAG_LOGIN, "");
+                        callback.onFinished(loginParam, FLAG_LOGIN, "");
                         break;
                     case 2:
-                        callback.onFinished(logoParam, FLAG_LOGIN, uuid);
+                        callback.onFinished(loginParam, FLAG_LOGIN, uuid);
                         break;
                     default:
                         callback.onFinished("", FLAG_LOGIN, "");
@@ -274,10 +274,10 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
             }
 
             @Override
-            public void onLoginFailed(int i, String msg) {
+            public void onLoginFailed(int errorId, String msg) {
 
                 MelleRelLog.e("ComSdkImpl", "onLoginFailed:" + msg);
-                // Every SDK failure is mapped to FLAG_FAIL, and the SDK's own code i is dropped.
+                // Every SDK failure is mapped to FLAG_FAIL, and the SDK's own code errorId is dropped.
                 callback.onFinished("onLoginFailed:" + msg, FLAG_FAIL, "");
             }
 
@@ -384,12 +384,12 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
         String serverId = gameData.getServerId();
         String roleId = gameData.getRoleId();
         // This is a Unix time in seconds, e.g. 1700000000123 ms becomes 1700000000.
-        long Time = System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         String deviceId = DeviceUtil.getDeviceID(act_);
         String paymentSdkId = _sdkConfig.getSdkIdByName(jarname);
 
         MelleRelComImpl.getOrderId(amount, userId, paymentSdkId, serverId, channelId, deviceId,
-                productId, productName, roleId, Time + "", customData, new IGetOrderIdCallBack() {
+                productId, productName, roleId, time + "", customData, new IGetOrderIdCallBack() {
 
                     @Override
                     public void callBack(int code, String msg, String orderId) {
@@ -477,13 +477,13 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
     public void openFloatWindow(int x, int y, GameData gameData) {
         MelleRelLog.e(TAG, "openFloatWindow");
         // Each call asks the SDK for the toolbar rather than keeping a reference.
-        ToolBar mToolBar = SdkManager.getInstance().createToolbar();
+        ToolBar toolBar = SdkManager.getInstance().createToolbar();
         // Only the first open places the toolbar at x,y. Later opens call show without a position.
-        if (isshow) {
-            mToolBar.show(act_, x, y);
-            isshow = false;
+        if (isFirstShow) {
+            toolBar.show(act_, x, y);
+            isFirstShow = false;
         } else {
-            mToolBar.show(act_);
+            toolBar.show(act_);
         }
 
     }
@@ -494,8 +494,8 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
     @Override
     public void closeFloatWindow() {
         MelleRelLog.e(TAG, "closeFloatWindow");
-        ToolBar mToolBar = SdkManager.getInstance().createToolbar();
-        mToolBar.hide();
+        ToolBar toolBar = SdkManager.getInstance().createToolbar();
+        toolBar.hide();
 
     }
 
@@ -511,8 +511,8 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
 
     @Override
     public void onDestroy() {
-        ToolBar mToolBar = SdkManager.getInstance().createToolbar();
-        mToolBar.destroy();
+        ToolBar toolBar = SdkManager.getInstance().createToolbar();
+        toolBar.destroy();
         MelleRelLog.e(TAG, "onDestroy");
     }
 
@@ -616,19 +616,19 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
             SdkManager.getInstance().isBind(act_, new BindCallback() {
 
                 @Override
-                public void onComplete(BindInfo bindInfo, boolean arg1) {
+                public void onComplete(BindInfo bindInfo, boolean isNewRegister) {
                     MelleRelLog.i(TAG, "isBind = " + bindInfo.toString());
-                    CallBackListenerManager.getInstance().callOtherFunctionResult(functionName, bindInfo.isBind() + "", 1);
+                    CallBackListenerManager.getInstance().callOtherFunctionResult(functionName, bindInfo.isBind() + "", ErrorCode.SUCCESS);
                 }
             });
         } else if (functionName.equals("bind")) {
             SdkManager.getInstance().bind(act_, new BindCallback() {
 
                 @Override
-                public void onComplete(BindInfo bindInfo, boolean isBind) {
+                public void onComplete(BindInfo bindInfo, boolean isNewRegister) {
                     MelleRelLog.i(TAG, "BindInfo = " + bindInfo.toString());
                     CallBackListenerManager.getInstance().callOtherFunctionResult(functionName,
-                            new StringBuilder(String.valueOf(bindInfo.getUserName())).append("|").append(bindInfo.getUuid()).toString(), 1);
+                            bindInfo.getUserName() + "|" + bindInfo.getUuid(), ErrorCode.SUCCESS);
                 }
             });
         }
@@ -646,7 +646,7 @@ public class ElvaNoMellerelImpl extends MelleRelPlatformTemplate {
     }
 
     @Override
-    public void onGameCheckVersionEnd(boolean flag) {
+    public void onGameCheckVersionEnd(boolean isSuccess) {
 
     }
 
