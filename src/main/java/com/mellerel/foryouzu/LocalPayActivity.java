@@ -17,9 +17,9 @@ public class LocalPayActivity  extends Activity{
 	 * null until the first onCreate and again once that instance is destroyed.
 	 */
 	private static LocalPayActivity act=null;
-	private boolean isExist=false;
+	private boolean hasResumed=false;
 	private Timer timer=null;
-	private String mess=null;
+	private String msg=null;
 	private int code=-1;
 	private String TAG="OppoMelleRelImpl";
 	
@@ -30,7 +30,7 @@ public class LocalPayActivity  extends Activity{
 		MelleRelLog.e("result", "onCreate");
 		// The timer starts before the payment call, so the countdown covers the time until the
 		// payment screen takes over.
-		setMyTimer();
+		startTimeoutTimer();
 		act=this;
 		int amount = getIntent().getIntExtra("amount", 0);
 		String orderId = getIntent().getStringExtra("orderId");//这是由服务器生成的，传到这边获取就可以了
@@ -49,15 +49,15 @@ public class LocalPayActivity  extends Activity{
 		// The first onResume follows onCreate while the payment screen opens. Any later resume
 		// means the user came back from that screen, which is reported as PAY_BACK before the
 		// activity closes.
-		if(!isExist)
+		if(!hasResumed)
 		{
-			isExist=true;
+			hasResumed=true;
 		}
 		else
 		{
-			mess="点击返回，取消支付";
+			msg="点击返回，取消支付";
 			code=ErrorCode.PAY_BACK;
-			CallBackListenerManager.getInstance().callPayResult(mess, code);
+			CallBackListenerManager.getInstance().callPayResult(msg, code);
 			this.finish();		
 		}		
 	}
@@ -93,7 +93,7 @@ public class LocalPayActivity  extends Activity{
 	 * Ticks once per second after a one-second delay, counting 5 down to 0. The timeout path
 	 * therefore runs about five seconds after onCreate unless onPause cancels first.
 	 */
-	private void setMyTimer(){
+	private void startTimeoutTimer(){
 		timer=new Timer();
 		final TimerTask t = new TimerTask() {
 			int time=5;
@@ -107,9 +107,9 @@ public class LocalPayActivity  extends Activity{
 					// Runs on the Timer thread, not the UI thread. Cancelling first stops further
 					// ticks.
 					timer.cancel();
-					mess="请求超时！";
+					msg="请求超时！";
 					code=ErrorCode.PAY_TIMEOUT;
-					CallBackListenerManager.getInstance().callPayResult(mess, code);
+					CallBackListenerManager.getInstance().callPayResult(msg, code);
 					finish();    	
 				}			
 			}
