@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
-		Intent localIntent = new Intent(context.getApplicationContext(),
+		Intent activityIntent = new Intent(context.getApplicationContext(),
 				AppActivity.class);
 
 		int app_icon = context.getResources().getIdentifier("icon",
@@ -47,18 +47,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// CLEAR_TOP with SINGLE_TOP brings an already running AppActivity to the front instead of
 		// stacking a new one.
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent intent1 = PendingIntent.getActivity(
-				context.getApplicationContext(), 0, localIntent,
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				context.getApplicationContext(), 0, activityIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
 		notify.defaults |= Notification.DEFAULT_SOUND;
 
 		notify.setLatestEventInfo(context.getApplicationContext(), title,
-				contentText, intent1);
+				contentText, contentIntent);
 
 		// Posting with an id already shown replaces that notification; an intent without "id" uses
 		// 0.
