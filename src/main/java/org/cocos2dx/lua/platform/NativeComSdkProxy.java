@@ -210,7 +210,7 @@ public class NativeComSdkProxy {
                    }
                   },  new ILogoutCallBack() {
 
-                        public void onFinished(String s, int code, int i1) {
+                        public void onFinished(String msg, int code, int logoutType) {
 
                             Log.v("cocos2d-x", "切换帐号..." + code);
 
@@ -589,7 +589,7 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
                 @Override
                 public void run() {
                     MelleRelOpenApi.getInstance().showLogo(_activity,new IShowLogoCallBack() {
-                        public void onFinished(String s, int i) {}
+                        public void onFinished(String msg, int code) {}
                     });
                 }
             });
@@ -746,13 +746,13 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
 {	GServerSDK.getInstance().getRemoteRoles(_activity, game_id, user_id, new GSRolesCallBack() {
 		
 		@Override
-		public void onSuccess(List<RoleInfo> arg0) {
+		public void onSuccess(List<RoleInfo> infos) {
 
 			 JSONArray jsonArray =new JSONArray();
-            if (arg0 != null) {
+            if (infos != null) {
 
-				for (int i = 0; i < arg0.size(); i++) {
-					RoleInfo info = (RoleInfo) arg0.get(i);
+				for (int i = 0; i < infos.size(); i++) {
+					RoleInfo info = (RoleInfo) infos.get(i);
 
 									  JSONObject obj = new JSONObject();
 
@@ -780,8 +780,8 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
 
 
 		@Override
-		public void onFailure(int arg0, String arg1) {
-			defaultCallback( "GSGetRoleListFromServer",arg0 ,arg1 );
+		public void onFailure(int code, String msg) {
+			defaultCallback( "GSGetRoleListFromServer",code ,msg );
 		}
 	});
 
@@ -884,28 +884,28 @@ return GServerSDK.getInstance().hasCache(_activity, user_id) ;
 							p.setPlatformActionListener(new PlatformActionListener() {
 								
 								@Override
-								public void onError(Platform arg0, int arg1, Throwable arg2) {
+								public void onError(Platform sharePlatform, int action, Throwable error) {
 									// Missing or unsupported Wechat client errors are matched by
 									// simple class name and reported as ret 4, so Lua can tell
 									// them apart from generic failures (ret 2, carrying the
 									// message).
-									String expName = arg2.getClass().getSimpleName();
+									String expName = error.getClass().getSimpleName();
                                     if ("WechatClientNotExistException".equals(expName)
                                         || "WechatTimelineNotSupportedException".equals(expName)
                                         || "WechatFavoriteNotSupportedException".equals(expName)) {
                                         defaultCallback( "ShareResult",4 ,""  );
                                     } else {
-                                        defaultCallback( "ShareResult",2 ,arg2.getMessage()  );
+                                        defaultCallback( "ShareResult",2 ,error.getMessage()  );
                                     }
 								}
 								
 								@Override
-								public void onComplete(Platform arg0, int arg1,HashMap<String, Object> arg2) {
+								public void onComplete(Platform sharePlatform, int action,HashMap<String, Object> result) {
 									defaultCallback( "ShareResult",1 ,""  );
 								}
 								
 								@Override
-								public void onCancel(Platform arg0, int arg1) {
+								public void onCancel(Platform sharePlatform, int action) {
 									defaultCallback( "ShareResult",3 ,""  );
 								}
 							});
