@@ -713,7 +713,7 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
 			JSONArray jsonArray =new JSONArray();
 			
             for (int i = 0; i < ret.size(); i++) {
-				 RoleInfo info = (RoleInfo) ret.get(i);
+				 RoleInfo info = ret.get(i);
 				 				 
 				  JSONObject obj = new JSONObject();
 				  
@@ -752,7 +752,7 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
             if (infos != null) {
 
 				for (int i = 0; i < infos.size(); i++) {
-					RoleInfo info = (RoleInfo) infos.get(i);
+					RoleInfo info = infos.get(i);
 
 									  JSONObject obj = new JSONObject();
 
@@ -828,7 +828,7 @@ return GServerSDK.getInstance().hasCache(_activity, user_id) ;
 								  JSONObject platform = list.getJSONObject(i);  
 								  final Iterator<String> it = platform.keys();
 								  while (it.hasNext()) {
-									  final String key = (String) it.next();
+									  final String key = it.next();
 									  // The "name" key selects the platform and is passed
 									  // separately, so it is left out of the dev-info map; every
 									  // other key is copied across as a string.
