@@ -706,14 +706,14 @@ MelleRelOpenApi.getInstance().onOpenMainPage(GameDataProxy.getInstance().getGame
 	// handle both.
 	String roles = "";
 	
-        List<RoleInfo> ret = GServerSDK.getInstance().getLocalRoles(_activity, user_id);
+        List<RoleInfo> localRoles = GServerSDK.getInstance().getLocalRoles(_activity, user_id);
         
-		if(ret != null){
+		if(localRoles != null){
 			
 			JSONArray jsonArray =new JSONArray();
 			
-            for (int i = 0; i < ret.size(); i++) {
-				 RoleInfo info = ret.get(i);
+            for (int i = 0; i < localRoles.size(); i++) {
+				 RoleInfo info = localRoles.get(i);
 				 				 
 				  JSONObject obj = new JSONObject();
 				  
