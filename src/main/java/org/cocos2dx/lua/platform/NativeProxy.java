@@ -127,8 +127,7 @@ public class NativeProxy {
 		Log.v("cocos2d-x", "totalMemory:" + totalMemory);
 		// Runtime.totalMemory is the heap size in bytes, so this is KB, for example 67108864 bytes
 		// gives 65536.
-		final int _m = (int) (totalMemory / 1024);
-		return _m;
+		return (int) (totalMemory / 1024);
 	}
 
 	public static void download(final String url) {
