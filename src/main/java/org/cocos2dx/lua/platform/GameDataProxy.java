@@ -7,17 +7,17 @@ import com.mellerel.framework.data.GameData;
  * should come from a single thread.
  */
 public class GameDataProxy {
-	private static GameDataProxy _sdkProxy = null;
+	private static GameDataProxy _instance = null;
 	private GameData _gameData = null;
 	private GameDataProxy(){
 		_gameData = new GameData();
 	}
 	
 	public static GameDataProxy getInstance(){
-		if(_sdkProxy == null)
-			_sdkProxy = new GameDataProxy();
+		if(_instance == null)
+			_instance = new GameDataProxy();
 		
-		return _sdkProxy;
+		return _instance;
 	}
 	
 	public GameData getGameData(){
