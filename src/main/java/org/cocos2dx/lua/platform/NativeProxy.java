@@ -178,9 +178,6 @@ public class NativeProxy {
 							width, height);
 					embedWeb.setLayoutParams(params);
 
-					LinearLayout.LayoutParams fillParentLayoutParams = new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.FILL_PARENT,
-							LinearLayout.LayoutParams.FILL_PARENT);
 					embedLayout.addView(embedWeb);
 					// Padding centres a width by height view on the given point: on a 1280 by 720
 					// screen with centre 640,360 and size 400 by 300, padding is 440,210,440,210.
