@@ -127,8 +127,7 @@ public class NativeProxy {
 		Log.v("cocos2d-x", "totalMemory:" + totalMemory);
 		// Runtime.totalMemory is the heap size in bytes, so this is KB, for example 67108864 bytes
 		// gives 65536.
-		final int _m = (int) (totalMemory / 1024);
-		return _m;
+		return (int) (totalMemory / 1024);
 	}
 
 	public static void download(final String url) {
@@ -179,9 +178,6 @@ public class NativeProxy {
 							width, height);
 					embedWeb.setLayoutParams(params);
 
-					LinearLayout.LayoutParams fillParentLayoutParams = new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.FILL_PARENT,
-							LinearLayout.LayoutParams.FILL_PARENT);
 					embedLayout.addView(embedWeb);
 					// Padding centres a width by height view on the given point: on a 1280 by 720
 					// screen with centre 640,360 and size 400 by 300, padding is 440,210,440,210.
