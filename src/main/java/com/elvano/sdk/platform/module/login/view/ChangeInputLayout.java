@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -24,6 +23,7 @@ import com.elvano.sdk.platform.common.bg.PopupRoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.util.Tools;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.base.Accounts;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
 		accountView.setPadding(padding, padding, padding, padding);
 		accountView.setSingleLine();
 		accountView.setTextColor(Color.BLACK);
-		accountView.setHintTextColor(0xff808080);
+		accountView.setHintTextColor(Color.LOGIN_TIP_TEXT);
 		accountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 28 / 625);
 		accountView.setLayoutParams(accountParams);
 		return accountView;

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.login.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.InputType;
@@ -26,6 +25,7 @@ import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.CaptchaLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.login.MobileModel;
 
 /**
@@ -128,7 +128,7 @@ public class MobileLayout extends SimpleLayout {
 
     private TextView createTipView(Context context) {
         TextView textView = new TextView(context);
-        textView.setTextColor(0xff595656);
+        textView.setTextColor(Color.TEXT_DEFAULT);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
         textView.setPadding(getPX(44), getPX(20), getPX(44), 0);
         // Weight 1 applies only because the parent is a vertical LinearLayout.
@@ -145,7 +145,7 @@ public class MobileLayout extends SimpleLayout {
 
         mCodeLoginView = createInputTipView(context, "短信验证登陆");
         mPswLoginView = createInputTipView(context, "密码登陆");
-        mPswLoginView.setTextColor(0xffED610F);
+        mPswLoginView.setTextColor(Color.ORANGE_NORMAL);
 
         tipLayout.addView(mCodeLoginView);
         tipLayout.addView(mPswLoginView);
@@ -177,8 +177,8 @@ public class MobileLayout extends SimpleLayout {
 
                 mBottomLayout.setText("");
 
-                mCodeLoginView.setTextColor(0xffED610F);
-                mPswLoginView.setTextColor(0xff595656);
+                mCodeLoginView.setTextColor(Color.ORANGE_NORMAL);
+                mPswLoginView.setTextColor(Color.TEXT_DEFAULT);
 
                 // The captcha is hidden in SMS mode; handleSMS never sends captcha values.
                 mCaptchaLayout.setVisibility(View.GONE);
@@ -205,8 +205,8 @@ public class MobileLayout extends SimpleLayout {
 
                 mBottomLayout.setText("找回密码");
 
-                mPswLoginView.setTextColor(0xffED610F);
-                mCodeLoginView.setTextColor(0xff595656);
+                mPswLoginView.setTextColor(Color.ORANGE_NORMAL);
+                mCodeLoginView.setTextColor(Color.TEXT_DEFAULT);
                 // isShow stays set after the first showCaptcha, so returning to password mode
                 // shows the captcha again. The empty key passed here is kept until a later
                 // showCaptcha supplies one.
@@ -237,8 +237,8 @@ public class MobileLayout extends SimpleLayout {
             mRightLayout.setVisibility(View.GONE);
             mLeftLayout.setVisibility(View.VISIBLE);
 
-            mCodeLoginView.setTextColor(0xffED610F);
-            mPswLoginView.setTextColor(0xff595656);
+            mCodeLoginView.setTextColor(Color.ORANGE_NORMAL);
+            mPswLoginView.setTextColor(Color.TEXT_DEFAULT);
 
             mBottomLayout.setText("");
             mCaptchaLayout.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MobileLayout extends SimpleLayout {
     private TextView createInputTipView(Context context, String tipContent) {
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
-        textView.setTextColor(0xff595656);
+        textView.setTextColor(Color.TEXT_DEFAULT);
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         textView.setText(tipContent);
         textView.setGravity(Gravity.CENTER);
@@ -294,7 +294,7 @@ public class MobileLayout extends SimpleLayout {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         ImageView underLine = new ImageView(context);
-        underLine.setBackgroundColor(0xffED610F);
+        underLine.setBackgroundColor(Color.ORANGE_NORMAL);
         underLine.setLayoutParams(new RelativeLayout.LayoutParams(getPX(287), getPX(6)));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPX(287), getPX(21));
@@ -316,8 +316,8 @@ public class MobileLayout extends SimpleLayout {
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
         Drawable normal = new RoundCorner(context,Color.GRAY,getPX(45));
-        Drawable pressed = new RoundCorner(context,0xffE0433A,getPX(45));
-        Drawable disabled = new RoundCorner(context,0xffED610F,getPX(45));
+        Drawable pressed = new RoundCorner(context,Color.ORANGE_PRESSED,getPX(45));
+        Drawable disabled = new RoundCorner(context,Color.ORANGE_NORMAL,getPX(45));
 
         // The disabled state uses the orange drawable, so the button turns orange while the
         // countdown keeps it disabled.
@@ -352,7 +352,7 @@ public class MobileLayout extends SimpleLayout {
         // Colors characters 3 to 13, which span the number after the three-character prefix for an
         // 11-digit mobile. A shorter string throws IndexOutOfBoundsException, and a longer one is
         // only partly colored.
-        ss.setSpan(new ForegroundColorSpan(0xffED610F), 3, 14, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.ORANGE_NORMAL), 3, 14, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTipLayout.setText(ss);
     }
 

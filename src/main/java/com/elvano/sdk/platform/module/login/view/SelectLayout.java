@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 import java.io.IOException;
 
@@ -64,7 +65,7 @@ public class SelectLayout extends SimpleLayout {
         textView.setLayoutParams(params);
         textView.setText("请选择登录方式");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getPX(30));
-        textView.setTextColor(0xff808080);
+        textView.setTextColor(Color.LOGIN_TIP_TEXT);
         textView.setGravity(Gravity.CENTER);
         return textView;
     }
@@ -74,7 +75,7 @@ public class SelectLayout extends SimpleLayout {
         view.setText(content);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,getPX(28));
-        view.setTextColor(0xff565656);
+        view.setTextColor(Color.LOGIN_LOGO_TEXT);
 
         // If loading the icon throws IOException, the button still appears, only without an image.
         try {
