@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 public class ForgotAccountLayout extends SimpleLayout {
 
@@ -50,7 +51,7 @@ public class ForgotAccountLayout extends SimpleLayout {
 	private TextView createTipView(Context context) {
 		TextView textView = new TextView(context);
 		textView.setText("如果已经绑定手机，可以通过短信验证找回密码");
-		textView.setTextColor(0xff595656);
+		textView.setTextColor(Color.TEXT_DEFAULT);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		textView.setPadding(getPX(44), getPX(20), getPX(44), 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

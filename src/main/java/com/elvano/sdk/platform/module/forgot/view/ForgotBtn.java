@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.forgot.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 public class ForgotBtn extends LinearLayout {
 
@@ -41,8 +41,8 @@ public class ForgotBtn extends LinearLayout {
 		// it; the button sets its own background.
 		btn = createButton(
 				context,
-				DrawableUtils.newSelector(new RoundCorner(context, 0xffffbc31),
-						new RoundCorner(context, 0xffffa72b)), defPadding);
+				DrawableUtils.newSelector(new RoundCorner(context, Color.RIGHT_BUTTON_NORMAL),
+						new RoundCorner(context, Color.RIGHT_BUTTON_SELECTED)), defPadding);
 
 		addView(btn);
 	}
@@ -54,8 +54,8 @@ public class ForgotBtn extends LinearLayout {
 		// Text size is 35/600 of the layout width, e.g. 35px at 600px wide.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 35 / 600);
 		int padding = mLayoutWidth * 20 / 600;
-		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xffff7d12),
-				new RoundCorner(context, 0xffff680f)));
+		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, Color.LEFT_BUTTON_NORMAL),
+				new RoundCorner(context, Color.LEFT_BUTTON_SELECTED)));
 		button.setGravity(Gravity.CENTER);
 		button.setPadding(0, padding, 0, padding);
 

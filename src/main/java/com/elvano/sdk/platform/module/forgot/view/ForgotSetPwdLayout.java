@@ -86,7 +86,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 		TextView textView = new TextView(context);
 
-		textView.setTextColor(0xff595656);
+		textView.setTextColor(Color.TEXT_DEFAULT);
 
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
 		textView.setLayoutParams(linearParams);
@@ -99,7 +99,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 		// The span covers the mobile text, which starts after the six-character prefix of the
 		// template; changing that prefix means changing the offset 6. A null mobile is formatted
 		// as "null" and then mobile.length() throws.
-		spanMobile.setSpan(new ForegroundColorSpan(0xffed610f), 6, mobile.length()+6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		spanMobile.setSpan(new ForegroundColorSpan(Color.ORANGE_NORMAL), 6, mobile.length()+6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTipLayout.setText(spanMobile);
 	}
 
@@ -112,7 +112,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		TextView rule = new TextView(context);
 
-		rule.setTextColor(0xff808080);
+		rule.setTextColor(Color.TEXT_TIP);
 		rule.setGravity(Gravity.CENTER_HORIZONTAL);
 		rule.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		rule.setLayoutParams(lp);
@@ -129,7 +129,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 			final InputLayout inputLayout) {
 
 		final TextView tv_level = new TextView(context);// 密码强度：
-		tv_level.setTextColor(0xff808080);
+		tv_level.setTextColor(Color.TEXT_TIP);
 		tv_level.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		tv_level.setPadding(0, getPX(25), 0, getPX(30));
 		// The id lets the level bar be placed BELOW this view; it only needs to be unique within
@@ -138,7 +138,7 @@ public class ForgotSetPwdLayout extends SimpleLayout {
 		tv_level.setText("密码强度：强");
 
 		final TextView pswToolsTextView = new TextView(context);
-		pswToolsTextView.setTextColor(0xff808080);
+		pswToolsTextView.setTextColor(Color.TEXT_TIP);
 		pswToolsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		pswToolsTextView.setPadding(0, getPX(25), 0, getPX(30));
 		pswToolsTextView.setText("（试试字母、数字、符号混搭）");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 public class ForgotUnbindLayout extends SimpleLayout {
 	/**
@@ -62,7 +63,7 @@ public class ForgotUnbindLayout extends SimpleLayout {
 		
 		TextView text = new TextView(context);
 		text.setLayoutParams(params);
-		text.setTextColor(0xff595656);
+		text.setTextColor(Color.TEXT_DEFAULT);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
 		text.setText("尊敬的玩家，您好");
 		text.setTypeface(Typeface.DEFAULT_BOLD);
@@ -85,7 +86,7 @@ public class ForgotUnbindLayout extends SimpleLayout {
 		
 		TextView text = new TextView(context);
 		text.setLayoutParams(params);
-		text.setTextColor(0xff808080);
+		text.setTextColor(Color.TEXT_TIP);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(28));
 		return text;
 	}
