@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,6 +13,7 @@ import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.bg.TipRoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Two-button upgrade prompt centred inside this layout. Sizes scale from a 625-unit design width
@@ -72,7 +72,7 @@ public class GuestUpgradeTipLayout extends LinearLayout {
 	private TextView createTitleView(Context context) {
 		TextView title = new TextView(context);
 		title.setText("温馨提示");
-		title.setTextColor(0xFF595656);
+		title.setTextColor(Color.TEXT_DEFAULT);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 40) / 625);
 		title.setPadding(0, (mLayoutWidth * 20) / 625, 0, (mLayoutWidth * 10) / 625);
 		title.setGravity(Gravity.CENTER);
@@ -82,7 +82,7 @@ public class GuestUpgradeTipLayout extends LinearLayout {
 	private TextView createTipView(Context context) {
 		TextView tipView = new TextView(context);
 		tipView.setText("当前账号为游客模式，升级为手机账号更安全哦.");
-		tipView.setTextColor(0xFF595656);
+		tipView.setTextColor(Color.TEXT_DEFAULT);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
 		int verticalPadding = ((mLayoutWidth * 10) / 625);
 		// Side padding uses 525 as the divisor, not 625, so at a width of 625 it is 52 pixels

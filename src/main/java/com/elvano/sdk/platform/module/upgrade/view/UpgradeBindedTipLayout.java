@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -17,6 +16,7 @@ import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.bg.TipRoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Shown when the phone number is already registered. It offers a fallback upgrade to a text
@@ -76,13 +76,13 @@ public class UpgradeBindedTipLayout extends LinearLayout{
 		// Indices 3-14 assume the number starts after the three-character prefix and is 11
 		// characters long. A shorter number shifts the orange colour onto the following text; the
 		// fixed suffix keeps the string longer than 14, so no exception is thrown.
-		spanStr.setSpan(new ForegroundColorSpan(0xFFED610F), 3, 14, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		spanStr.setSpan(new ForegroundColorSpan(Color.ORANGE_NORMAL), 3, 14, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTipView.setText(spanStr);
 	}
 
 	private TextView createTipView(Context context) {
 		TextView tipView = new TextView(context);
-		tipView.setTextColor(0xFF595656);
+		tipView.setTextColor(Color.TEXT_DEFAULT);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 32) / 625);
 		// With a width of 525, padding is 10, so every side gets 30 pixels.
 		int padding = mLayoutWidth * 10 / 525;

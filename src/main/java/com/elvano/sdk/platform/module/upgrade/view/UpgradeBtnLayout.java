@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Full-width orange action button. The height and margin scale from a 600-unit design width, so
@@ -40,7 +40,7 @@ public class UpgradeBtnLayout extends LinearLayout {
 		// This selector argument and bottomMargin are not used by createButton, which builds its
 		// own orange background.
 		btn = createButton(context,
-				DrawableUtils.newSelector(new RoundCorner(context, 0xFFFFBC31), new RoundCorner(context, 0xFFFFA72B)),
+				DrawableUtils.newSelector(new RoundCorner(context, Color.RIGHT_BUTTON_NORMAL), new RoundCorner(context, Color.RIGHT_BUTTON_SELECTED)),
 				marginTop);
 		addView(btn);
 	}
@@ -51,8 +51,8 @@ public class UpgradeBtnLayout extends LinearLayout {
 		// The text size is a fixed 35 pixels and does not scale with the layout width, unlike the
 		// padding.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35f);
-		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
-				context, 0xFFFF680F)));
+		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, Color.LEFT_BUTTON_NORMAL), new RoundCorner(
+				context, Color.LEFT_BUTTON_SELECTED)));
 		button.setGravity(Gravity.CENTER);
 		int padding = (mLayoutWidth * 20) / 600;
 		button.setPadding(0, padding, 0, padding);

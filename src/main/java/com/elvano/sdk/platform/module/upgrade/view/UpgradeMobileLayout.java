@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -15,6 +14,7 @@ import com.elvano.sdk.platform.common.util.Tools;
 import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.InputLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 升级游戏帐号主界面
@@ -64,7 +64,7 @@ public class UpgradeMobileLayout extends SimpleLayout {
 
 	private TextView createTipText(Context context) {
 		TextView tipView = new TextView(context);
-		tipView.setTextColor(0xFF595656);
+		tipView.setTextColor(Color.TEXT_DEFAULT);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
 		tipView.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -100,7 +100,7 @@ public class UpgradeMobileLayout extends SimpleLayout {
 		TextView tip = new TextView(context);
 		tip.setText("");
 		tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
-		tip.setTextColor(0xFF595656);
+		tip.setTextColor(Color.TEXT_DEFAULT);
 		tip.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.upgrade.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Same structure as UpgradeBtnLayout: a 600-unit design width, with a negative marginTop meaning
@@ -38,7 +38,7 @@ public class UpgradePasswordBtn extends LinearLayout {
 		setLayoutParams(params);
 		// This selector and the marginTop argument are ignored by createButton.
 		btn = createButton(context,
-				DrawableUtils.newSelector(new RoundCorner(context, 0xFFFFBC31), new RoundCorner(context, 0xFFFFA72B)),
+				DrawableUtils.newSelector(new RoundCorner(context, Color.RIGHT_BUTTON_NORMAL), new RoundCorner(context, Color.RIGHT_BUTTON_SELECTED)),
 				marginTop);
 		addView(btn);
 	}
@@ -49,8 +49,8 @@ public class UpgradePasswordBtn extends LinearLayout {
 		// Unlike UpgradeBtnLayout, the text size scales: a width of 600 gives 35 pixels, and 300
 		// gives 17 because of integer division.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mLayoutWidth * 35) / 600);
-		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xFFFF7D12), new RoundCorner(
-				context, 0xFFFF680F)));
+		button.setBackgroundDrawable(DrawableUtils.newSelector(new RoundCorner(context, Color.LEFT_BUTTON_NORMAL), new RoundCorner(
+				context, Color.LEFT_BUTTON_SELECTED)));
 		button.setGravity(Gravity.CENTER);
 		int padding = (mLayoutWidth * 20) / 600;
 		button.setPadding(0, padding, 0, padding);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.view.BtnLayout;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 public class UpgradeSetPwdTipsLayout extends SimpleLayout {
 
@@ -42,7 +43,7 @@ public class UpgradeSetPwdTipsLayout extends SimpleLayout {
         SpannableString span = new SpannableString(originText);
         span.setSpan(new ForegroundColorSpan(0xff24c58e), 0, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(span);
-        textView.setTextColor(0xff595656);
+        textView.setTextColor(Color.TEXT_DEFAULT);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
