@@ -41,7 +41,7 @@ public class UpgradeSetPwdTipsLayout extends SimpleLayout {
         TextView textView = new TextView(context);
         final String originText = "账号安全级别：高\n\n您的账号已绑定手机号：%1$s\n您可以通过该号码登录或修改密码.";
         SpannableString span = new SpannableString(originText);
-        span.setSpan(new ForegroundColorSpan(0xff24c58e), 0, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.PSW_STRONG), 0, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(span);
         textView.setTextColor(Color.TEXT_DEFAULT);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPX(30));
@@ -57,7 +57,7 @@ public class UpgradeSetPwdTipsLayout extends SimpleLayout {
     public void setTipMobile(String mobile) {
         final String originText = "账号安全级别：高\n\n您的账号已绑定手机号：%1$s\n您可以通过该号码登录或修改密码.";
         SpannableString span = new SpannableString(String.format(originText, mobile));
-        span.setSpan(new ForegroundColorSpan(0xff24c58e), 0, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.PSW_STRONG), 0, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTipView.setText(span);
     }
 
