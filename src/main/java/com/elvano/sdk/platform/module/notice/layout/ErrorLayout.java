@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.notice.layout;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.view.BtnLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 /** 页面加载出错时显示的布局 **/
 public class ErrorLayout extends ScrollView {
@@ -69,7 +69,7 @@ public class ErrorLayout extends ScrollView {
 		params.topMargin = mLayoutWidth * 40 / 428;
 		params.bottomMargin = mLayoutWidth * 40 / 428;
 		btnLayout.setLeftText("刷新页面");
-		btnLayout.setLeftDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xffffbc31), new RoundCorner(context, 0xffffa72b)));
+		btnLayout.setLeftDrawable(DrawableUtils.newSelector(new RoundCorner(context, Color.RIGHT_BUTTON_NORMAL), new RoundCorner(context, Color.RIGHT_BUTTON_SELECTED)));
 		btnLayout.setVisible(true, false);
 		btnLayout.setLayoutParams(params);
 		return btnLayout;
@@ -78,7 +78,7 @@ public class ErrorLayout extends ScrollView {
 	private TextView createReasonText(Context context) {
 		TextView textView = new TextView(context);
 		textView.setText("可能原因：\n无法连接网络\n该网页不存在或出现故障");
-		textView.setTextColor(0xff888888);
+		textView.setTextColor(Color.GRAY);
 		// The size is in raw pixels, so the text scales with the layout width instead of the
 		// user's font setting.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 17 / 428);
@@ -89,7 +89,7 @@ public class ErrorLayout extends ScrollView {
 	private TextView createTipText(Context context) {
 		TextView textView = new TextView(context);
 		textView.setText("糟糕！好像出错了");
-		textView.setTextColor(0xffff6815);
+		textView.setTextColor(Color.TITLE_TEXT);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 26 / 428);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

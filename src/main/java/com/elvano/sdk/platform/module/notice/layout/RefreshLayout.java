@@ -1,10 +1,11 @@
 package com.elvano.sdk.platform.module.notice.layout;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
+
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 可下拉刷新上拉刷新滑动控件 具有头和加载动画
@@ -32,7 +33,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements SwipeRefreshLay
 		// densities.
 		setDistanceToTriggerSync(100);
 		setSize(SwipeRefreshLayout.DEFAULT);
-		setBackgroundColor(0xffebebeb);
+		setBackgroundColor(Color.ANNOUN_BACKGROUND);
 		setOnRefreshListener(this);
 		mListView = new ListView(context);
 		mAdapter = new RefreshAdapter(context);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  *  标题栏(后退、关闭、标题)
@@ -52,7 +53,7 @@ public class TitleLayout extends RelativeLayout {
 		// The title bar is 88/600 of the layout width; for width 600 that is 88 px tall.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, mLayoutWidth * 88 / 600);
 		setLayoutParams(params);
-		setBackgroundColor(0xffff680f);
+		setBackgroundColor(Color.ANNOUN_TITLE);
 	}
 
 	/** 底部分隔线 **/
@@ -61,7 +62,7 @@ public class TitleLayout extends RelativeLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, mLayoutWidth * 1 / 600);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		view.setLayoutParams(params);
-		view.setBackgroundColor(0xffa7a6ab);
+		view.setBackgroundColor(Color.WEB_LINE);
 		return view;
 	}
 
@@ -104,7 +105,7 @@ public class TitleLayout extends RelativeLayout {
 	public TextView createTitle(Context context) {
 		TextView textView = new TextView(context);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 36 / 600);
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		textView.setText(mTitleName);
 		textView.setGravity(Gravity.CENTER);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.elvano.sdk.platform.constant.Color;
+
 /**
  * Red unread dot drawn over an icon of the same size: at the top right (orientation 2), or at the
  * top left (orientation 1) while the icon hides half off the right edge.
@@ -26,7 +28,7 @@ public class NoticeCircle extends View {
 		mRadius = radius;
 		mOffset = offset;
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setColor(0xFFFF0000);
+		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.FILL);
 	}
 
