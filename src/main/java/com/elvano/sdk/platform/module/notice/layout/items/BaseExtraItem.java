@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Footer row below the notice list, showing an empty or end-of-list message.
@@ -33,7 +34,7 @@ public class BaseExtraItem extends RelativeLayout {
 	}
 
 	public void setParentParams() {
-		setBackgroundColor(0xffebebeb);
+		setBackgroundColor(Color.ANNOUN_BACKGROUND);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 
@@ -41,7 +42,7 @@ public class BaseExtraItem extends RelativeLayout {
 		mView = new TextView(mContext);
 		int padding = LayoutUtils.getLayoutWidth(mContext) * 40 / 600;
 		mView.setPadding(0, padding, 0, padding);
-		mView.setTextColor(0xff707070);
+		mView.setTextColor(Color.ANNOUN_TEXT_SUBCONTENT);
 		mView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 26 / 600);
 		addView(mView);
 	}

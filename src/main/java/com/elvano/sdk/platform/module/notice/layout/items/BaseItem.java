@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.notice.layout.items;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
@@ -14,6 +13,7 @@ import com.elvano.android.framework.bitmap.BitmapDisplayConfig;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.base.response.Notice;
 import com.elvano.sdk.platform.module.notice.NoticeManager;
 import com.elvano.sdk.platform.module.notice.layout.RefreshAdapter;
@@ -77,7 +77,7 @@ public class BaseItem extends RelativeLayout {
 		mBottomSpace = mLayoutWidth * 40 / 600;
 		mPadding = mLayoutWidth * 20 / 600;
 
-		setBackgroundColor(0xffebebeb);
+		setBackgroundColor(Color.ANNOUN_BACKGROUND);
 		mTimeView = createTimeView();
 		RelativeLayout logoView = createLogoView();
 
@@ -93,7 +93,7 @@ public class BaseItem extends RelativeLayout {
 		params.addRule(CENTER_HORIZONTAL);
 		params.topMargin = mTopSpace;
 		time.setLayoutParams(params);
-		time.setBackgroundDrawable(new RoundCorner(mContext,0xffcecece,10));
+		time.setBackgroundDrawable(new RoundCorner(mContext,Color.ANNOUN_TIME_BG,10));
 		time.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 24 / 600);
 		time.setTextColor(Color.WHITE);
 		time.setId(DATE_ID);
@@ -132,7 +132,7 @@ public class BaseItem extends RelativeLayout {
 		text.setGravity(Gravity.CENTER);
 		text.setText(NoticeManager.getInstance().getLogoName());
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 28/ 600);
-		text.setTextColor(0xff595656);
+		text.setTextColor(Color.TEXT_DEFAULT);
 		layout.addView(img);
 		layout.addView(text);
 		return layout;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * Footer item of the notice list; type 1 shows the loading text with an animated dots view to its
@@ -77,7 +78,7 @@ public class LoadExtraItem extends BaseExtraItem {
         // before setBitmap moves on.
         Canvas canvas = new Canvas(bit1);
         Paint p = new Paint();
-        p.setColor(0xff707070);
+        p.setColor(Color.ANNOUN_TEXT_SUBCONTENT);
         p.setStyle(Paint.Style.FILL);
         AnimationDrawable ani = new AnimationDrawable();
         // Looping playback cycles one, two and three dots, 200 ms each, for a 600 ms cycle.

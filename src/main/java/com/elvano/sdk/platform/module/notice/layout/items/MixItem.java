@@ -15,6 +15,7 @@ import com.elvano.android.framework.bitmap.BitmapDisplayConfig;
 import com.elvano.sdk.log.LogCollector;
 import com.elvano.sdk.log.LogInfo;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.base.response.Notice;
 import com.elvano.sdk.platform.module.notice.layout.RefreshAdapter;
 
@@ -68,7 +69,7 @@ public class MixItem extends BaseItem {
         // TITLE_ID and IMG_ID only need to be unique among this inner layout's children, where the
         // BELOW and RIGHT_OF rules look them up.
         mTitleView.setId(TITLE_ID);
-        mTitleView.setTextColor(0xff000000);
+        mTitleView.setTextColor(Color.ANNOUN_TEXT_CONTENT);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * mLayoutWidth /
                 600);
         // 设置图片
@@ -92,7 +93,7 @@ public class MixItem extends BaseItem {
         mTextView.setLayoutParams(param);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * mLayoutWidth
                 / 600);
-        mTextView.setTextColor(0xff707070);
+        mTextView.setTextColor(Color.ANNOUN_TEXT_SUBCONTENT);
         mTextView.setEllipsize(TextUtils.TruncateAt.END);
         mTextView.setLines(3);
 

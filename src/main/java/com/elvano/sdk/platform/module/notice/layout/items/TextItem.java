@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.DrawableUtils;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.base.response.Notice;
 import com.elvano.sdk.platform.module.notice.layout.RefreshAdapter;
 
@@ -33,7 +34,7 @@ public class TextItem extends BaseItem {
      */
     private void createView() {
         mText = new TextView(mContext);
-        mText.setTextColor(0xff000000);
+        mText.setTextColor(Color.ANNOUN_TEXT_CONTENT);
         mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * mLayoutWidth /
                 600);
         // Web URLs in the summary become tappable links inside the bubble.
