@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.web;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.view.BtnLayout;
+import com.elvano.sdk.platform.constant.Color;
 
 public class WebErrorLayout extends ScrollView {
 
@@ -58,7 +58,7 @@ public class WebErrorLayout extends ScrollView {
         lp.topMargin = mLayoutWidth * 40 / 428;
         lp.bottomMargin = mLayoutWidth * 40 / 428;
         btnLayout.setLeftText("刷新页面");
-        btnLayout.setLeftDrawable(DrawableUtils.newSelector(new RoundCorner(context, 0xffffbc31), new RoundCorner(context, 0xffffa72b)));
+        btnLayout.setLeftDrawable(DrawableUtils.newSelector(new RoundCorner(context, Color.RIGHT_BUTTON_NORMAL), new RoundCorner(context, Color.RIGHT_BUTTON_SELECTED)));
         btnLayout.setVisible(true, false);
         btnLayout.setLayoutParams(lp);
 
@@ -76,7 +76,7 @@ public class WebErrorLayout extends ScrollView {
     private TextView createTipText(Context context) {
         TextView warningTip = new TextView(context);
         warningTip.setText("糟糕！好像出错了");
-        warningTip.setTextColor(0xffff6815);
+        warningTip.setTextColor(Color.TITLE_TEXT);
         warningTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 26 / 428);
 
         LinearLayout.LayoutParams warningTipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.web;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -11,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 public class WebTitleLayout extends RelativeLayout {
 
@@ -45,7 +45,7 @@ public class WebTitleLayout extends RelativeLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, mLayoutWidth * 88 / 600);
 		setLayoutParams(params);
 
-		setBackgroundColor(0xFFFF680F);
+		setBackgroundColor(Color.WEB_TITLE);
 	}
 
 	private View createLine(Context context) {
@@ -54,7 +54,7 @@ public class WebTitleLayout extends RelativeLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, mLayoutWidth * 1 / 600);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		view.setLayoutParams(params);
-		view.setBackgroundColor(0xFFA7A6AB);
+		view.setBackgroundColor(Color.WEB_LINE);
 		return view;
 	}
 
