@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.module.toolbar;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.base.response.InitConfig;
 
 import java.util.Collections;
@@ -82,7 +82,7 @@ public class ListLayout extends LinearLayout {
         LinearLayout linearLayout = new LinearLayout(context);
         // Corner radius is half the height, giving rounded ends; border width at a layout width of
         // 600 is 3.
-        linearLayout.setBackgroundDrawable(new RoundCorner(context, 0xffededed, linearHeight / 2, mLayoutWidth * 3
+        linearLayout.setBackgroundDrawable(new RoundCorner(context, Color.BG_TOOLBAR, linearHeight / 2, mLayoutWidth * 3
                 / 600, 0xffd3d3d3));
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(linearWidth, linearHeight);
         linearParams.gravity = Gravity.CENTER_VERTICAL;

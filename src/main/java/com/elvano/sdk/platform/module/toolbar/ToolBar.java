@@ -21,6 +21,7 @@ import android.view.animation.Animation.AnimationListener;
 import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.base.response.InitConfig;
 import com.elvano.sdk.platform.module.notice.NoticeManager;
 import com.elvano.sdk.platform.module.toolbar.ListLayout.OnVisibilityChangedListener;
@@ -309,7 +310,7 @@ public final class ToolBar {
 
     private void showList() {
         if (mImageLayout.isShown()) {
-            mImageLayout.setImageBackground(new RoundCorner(mContext, 0xffEDEDED, mToolbarHeight / 2));
+            mImageLayout.setImageBackground(new RoundCorner(mContext, Color.BG_TOOLBAR, mToolbarHeight / 2));
 
             Animation listShowAnimation;// 列表动画
             // An icon on the left half gets the list opening to its right. Padding leaves room

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 import com.elvano.sdk.platform.module.notice.layout.view.NoticeCircle;
 
 /**
@@ -60,7 +61,7 @@ public class TopBarItemLayout extends RelativeLayout {
 		// Text size is in raw pixels, already scaled from 20 design units, so it ignores the
 		// user's font scale.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * mLayoutWidth / 600);
-		textView.setTextColor(0xFF6F6E6E);
+		textView.setTextColor(Color.TOOLBAR_TEXT);
 		textView.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textView.setLayoutParams(params);
